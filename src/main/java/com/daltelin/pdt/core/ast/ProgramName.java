@@ -1,0 +1,35 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+public class ProgramName extends FileName
+{
+	public static final long serialVersionUID = 1L;
+	
+	public void accept(ASTVisitor visitor)
+	{
+		if (visitor.done)
+			return;
+
+		boolean visitChildren = visitor.visit(this);
+
+		if (!visitor.done && visitChildren)
+		{
+			acceptChildren(visitor, this);
+		}
+	}
+	
+	/**
+	 * Prefers the name of a FileName child 135, else the inherited file name.
+	 */
+	public String getName() {
+		
+		FileName fname = (FileName) this.getChild(135);
+		
+		if (fname != null) {
+			return fname.getName();
+		}
+		
+		return super.getName();
+	}
+}

@@ -1,0 +1,127 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+public class PropertyDeclaration extends VariableDeclarationStatement
+{
+	private static final long serialVersionUID = 1L;
+	
+	public void accept(ASTVisitor visitor)
+	{
+		if (visitor.done)
+			return;
+		
+		if (!visitor.preVisit(this))
+		{
+			return;
+		}
+
+		boolean visitChildren = visitor.visit(this);
+
+		if (!visitor.done && visitChildren)
+		{
+			acceptChildren(visitor, this);
+		}
+		
+		visitor.postVisit(this);
+	}
+	
+	public int getDeclarationType() {
+		return 514;
+	}
+	
+	/**
+	 * Explicit modifiers are checked in the order 299, 300, 301; a property directly in a
+	 * TypeDeclaration defaults to 300, otherwise -1.
+	 */
+	public int getAccessModifier()
+	{
+		if (this.getChildFirstLevel(299) != null)
+		{
+			return 299;
+		}
+		else if (this.getChildFirstLevel(300) != null)
+		{
+			return 300;
+		}
+		else if (this.getChildFirstLevel(301) != null)
+		{
+			return 301;
+		}
+		else if (getParent() instanceof TypeDeclaration)
+		{
+			return 300;
+		}
+		
+		return -1;
+	}
+
+	/**
+	 * Returns one slot per DECLARATION_MODIFIERS entry, holding the modifier value if present and
+	 * 0 otherwise.
+	 */
+	public int[] getAllModifiers()
+	{
+		int[] mods = new int[IASTKeywordGroups.DECLARATION_MODIFIERS.length];
+		boolean hasAccessModifier = false;
+		
+		// Only class members get the default access, so the presence of any explicit access
+		// modifier is recorded first.
+		if (getParent() instanceof TypeDeclaration)
+		{
+			if (this.getChildFirstLevel(300) != null)
+			{
+				hasAccessModifier = true;
+			}
+			
+			if (this.getChildFirstLevel(301) != null)
+			{
+				hasAccessModifier = true;
+			}
+			
+			if (this.getChildFirstLevel(299) != null)
+			{
+				hasAccessModifier = true;
+			}
+		}
+		
+		for(int i = 0; i < IASTKeywordGroups.DECLARATION_MODIFIERS.length; i++)
+		{
+			if (this.getChildFirstLevel(IASTKeywordGroups.DECLARATION_MODIFIERS[i]) != null)
+			{
+				mods[i] = IASTKeywordGroups.DECLARATION_MODIFIERS[i];
+			}
+			else
+			{
+				// Declarations in classes without an explicit access modifier
+				// get the default one
+				if (!hasAccessModifier && (IASTKeywordGroups.DECLARATION_MODIFIERS[i] == 300) && getParent() instanceof TypeDeclaration)
+				{
+					mods[i] = IASTKeywordGroups.DECLARATION_MODIFIERS[i];
+				}
+			}
+		}		
+		
+		return mods;
+	}
+	
+	public boolean isAbstract()
+	{
+		if (this.getChildFirstLevel(369) != null)
+		{
+			return true;
+		}
+		
+		return false;
+	}
+	
+	public boolean isOverride()
+	{
+		if (this.getChildFirstLevel(509) != null)
+		{
+			return true;
+		}
+		
+		return false;
+	}
+}

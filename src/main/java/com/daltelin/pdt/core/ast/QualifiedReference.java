@@ -1,0 +1,24 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+public class QualifiedReference extends ASTNode
+{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * This node calls neither preVisit nor postVisit.
+	 */
+	public void accept(ASTVisitor visitor)
+	{
+		if (visitor.done)
+			return;
+
+		boolean visitChildren = visitor.visit(this);
+
+		if (!visitor.done && visitChildren)
+		{
+			acceptChildren(visitor, this);
+		}
+	}
+}

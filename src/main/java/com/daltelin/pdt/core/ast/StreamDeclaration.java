@@ -1,0 +1,35 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+public class StreamDeclaration extends AbstractDeclarationStatement
+{
+	private static final long serialVersionUID = 1L;
+	
+	public void accept(ASTVisitor visitor)
+	{
+		if (visitor.done)
+			return;
+		
+		if (!visitor.preVisit(this))
+		{
+			return;
+		}
+
+		boolean visitChildren = visitor.visit(this);
+
+		if (!visitor.done && visitChildren)
+		{
+			acceptChildren(visitor, this);
+		}
+		
+		visitor.postVisit(this);
+	}
+	
+	/**
+	 * Visits with preVisit and postVisit like other declarations.
+	 */
+	public int getDeclarationType() {
+		return 520;
+	}
+}

@@ -1,0 +1,134 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.model.IASTNode;
+import com.daltelin.pdt.core.ast.model.ICompilationUnit;
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TriggerPhrase extends BlockStatement {
+
+	private static final long serialVersionUID = 1L;
+
+	public void accept(ASTVisitor visitor) {
+		if (!visitor.done) {
+			if (!visitor.preVisit(this)) {
+				return;
+			}
+			boolean visitChildren = visitor.visit(this);
+			if (!visitor.done && visitChildren) {
+				acceptChildren(visitor, this);
+			}
+			visitor.postVisit(this);
+		}
+	}
+	
+	/**
+	 * Collects the children of every node of type 129 found directly under each child of type 185.
+	 */
+	public List getEvents() {
+		ArrayList events = new ArrayList();
+		IASTNode tblockNode = getFirstChild1();
+		
+		while (tblockNode != null) {
+			if ( tblockNode.getType() == 185) {
+				IASTNode elistNode = tblockNode.getFirstChild1();
+				
+				while (elistNode != null) {
+					if (elistNode.getType() == 129) {
+						events.addAll(elistNode.getChildren());
+					}
+					
+					elistNode = elistNode.getNextSibling1();
+				}
+			}
+			
+			tblockNode = tblockNode.getNextSibling1();
+		}
+		
+		return events;
+	}
+
+	private String getEventString() {
+		ArrayList events = new ArrayList();
+		String eventNames = null;
+		IASTNode tblockNode = getFirstChild1();
+
+		while (tblockNode != null) {
+			if (tblockNode.getType() == 185) {
+				IASTNode elistNode = tblockNode.getFirstChild1();
+
+				while (elistNode != null) {
+					if (elistNode.getType() == 129) {
+						boolean persistent = false;
+						if (elistNode.getNextSibling1() != null) {
+							// A node of type 479 directly after the event list marks the trigger
+							// as persistent.
+							if (elistNode.getNextSibling1().getType() == 479) {
+								persistent = true;
+							}
+						}
+						List<IASTNode> elistChildren = elistNode.getChildren();
+						if (elistChildren.size() != 0){
+							// A single event is printed bare; several are printed in list form,
+							// e.g. "[a, b]".
+							if (elistChildren.size() == 1){
+								eventNames = elistChildren.get(0).toString();
+							} else {
+								eventNames = elistChildren.toString();
+							}
+							if (persistent)
+								events.add(eventNames + " (PERSISTENT) ");
+							else
+								events.add(eventNames);
+						}
+						
+					}
+
+					elistNode = elistNode.getNextSibling1();
+				}
+			}
+
+			tblockNode = tblockNode.getNextSibling1();
+		}
+
+		return events.toString();
+	}
+
+	
+	/**
+	 * ON [event_list]
+	 * 	OF 
+	 * 
+	 */
+	public String toString() {
+		StringBuffer sb = new StringBuffer();
+		
+		sb.append("ON ");
+		sb.append(getEventString());
+		sb.append(" OF ");
+		
+		IASTNode parent = this.getParent();		
+		
+		// Climbs to the compilation unit and appends the identifier of each enclosing node of the
+		// listed types, innermost first, with no separator; a parent chain without an
+		// ICompilationUnit would end in a NullPointerException.
+		while (!(parent instanceof ICompilationUnit)) {
+			if (	parent.getType() == 231 ||
+					parent.getType() == 192 ||
+					parent.getType() == 196 ||
+					parent.getType() == 164 ||
+					parent.getType() == 108) {
+				// identifier child
+				Identifier id = (Identifier)parent.getChildFirstLevel(144);
+				if (id != null) {
+					sb.append(id.getName());
+				}
+			}
+			parent = parent.getParent();
+		}
+		
+		return sb.toString();
+	}
+}

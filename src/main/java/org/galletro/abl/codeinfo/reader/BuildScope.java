@@ -1,0 +1,13 @@
+package org.galletro.abl.codeinfo.reader;
+
+/**
+ * Enumeration class to indicate that CodeReaderFactory how much information to gather from AST.
+ *
+ */
+public enum BuildScope {
+
+    /** create only partial information */
+    PARTIAL,
+    /** Full information is required */
+    FULL
+}

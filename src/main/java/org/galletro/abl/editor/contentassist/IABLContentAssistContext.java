@@ -1,0 +1,8 @@
+package org.galletro.abl.editor.contentassist;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IABLContentAssistContext {
+	
+}

@@ -1,0 +1,9 @@
+package org.galletro.abl.editor.contentassist;
+
+public interface ICompletionProposal {
+	/**
+	 * Text shown for the proposal in the completion list.
+	 */
+	public String getDisplayString();
+	
+}
