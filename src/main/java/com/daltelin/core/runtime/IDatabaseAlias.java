@@ -1,0 +1,7 @@
+package com.daltelin.core.runtime;
+
+/**
+ * Another logical name of a connected database.
+ */
+public interface IDatabaseAlias {
+}

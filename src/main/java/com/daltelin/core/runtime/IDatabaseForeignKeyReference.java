@@ -1,0 +1,7 @@
+package com.daltelin.core.runtime;
+
+/**
+ * A foreign key of a database table.
+ */
+public interface IDatabaseForeignKeyReference {
+}

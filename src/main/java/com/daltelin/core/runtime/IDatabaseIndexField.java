@@ -1,0 +1,9 @@
+package com.daltelin.core.runtime;
+
+/**
+ * A field of a database index.
+ */
+public interface IDatabaseIndexField {
+
+	public String getFieldName();
+}
