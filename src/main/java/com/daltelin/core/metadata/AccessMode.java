@@ -1,0 +1,9 @@
+package com.daltelin.core.metadata;
+
+/**
+ * Access modifier of a member.
+ */
+public enum AccessMode
+{
+	PUBLIC, PROTECTED, PRIVATE
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * An attribute of an annotation.
+ */
+public interface IAnnotationAttributeInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A browse widget.
+ */
+public interface IBrowseInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A data-relation of a dataset.
+ */
+public interface IDataRelationInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A data-source.
+ */
+public interface IDataSourceInfo extends IMemberInfo
+{
+}

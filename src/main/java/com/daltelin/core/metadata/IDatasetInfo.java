@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A dataset.
+ */
+public interface IDatasetInfo extends IMemberInfo
+{
+}

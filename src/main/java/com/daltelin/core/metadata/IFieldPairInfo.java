@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A field pair of a data-relation.
+ */
+public interface IFieldPairInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A frame.
+ */
+public interface IFrameInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A handle variable.
+ */
+public interface IHandleInfo extends IVariableInfo
+{
+}

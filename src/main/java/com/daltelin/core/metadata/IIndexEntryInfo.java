@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A field of an index.
+ */
+public interface IIndexEntryInfo extends ICodeElementInfo
+{
+}

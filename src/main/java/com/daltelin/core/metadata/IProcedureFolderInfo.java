@@ -1,0 +1,11 @@
+package com.daltelin.core.metadata;
+
+import java.util.List;
+
+/**
+ * A folder holding procedures.
+ */
+public interface IProcedureFolderInfo extends ICodeFolderInfo
+{
+	List<IProcedureInfo> getProcedures();
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A query.
+ */
+public interface IQueryInfo extends IMemberInfo
+{
+}

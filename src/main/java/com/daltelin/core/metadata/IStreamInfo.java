@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A stream.
+ */
+public interface IStreamInfo extends IMemberInfo
+{
+}

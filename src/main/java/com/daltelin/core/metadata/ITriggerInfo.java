@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A trigger.
+ */
+public interface ITriggerInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,11 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A variable.
+ */
+public interface IVariableInfo extends IMemberInfo
+{
+	IDataType getDataType();
+	boolean isGlobal();
+	int getExtent();
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A widget.
+ */
+public interface IWidgetInfo extends ICodeElementInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.daltelin.core.metadata;
+
+/**
+ * A work-table.
+ */
+public interface IWorkTableInfo extends ICodeElementInfo
+{
+}
