@@ -72,7 +72,7 @@ import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.wst.sse.core.internal.provisional.text.IStructuredDocument;
-import org.galletro.abl.codeinfo.reader.CodeReaderException;
+import com.daltelin.pdt.project.codeinfo.reader.CodeReaderException;
 import org.galletro.abl.langref.help.HelpManager;
 import org.galletro.abl.langref.help.HelpPlugin;
 import org.galletro.abl.langref.help.LanguageKeyword;

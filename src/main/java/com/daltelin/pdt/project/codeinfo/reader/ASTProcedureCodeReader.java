@@ -1,4 +1,4 @@
-package org.galletro.abl.codeinfo.reader;
+package com.daltelin.pdt.project.codeinfo.reader;
 
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IAnnotationInfo;

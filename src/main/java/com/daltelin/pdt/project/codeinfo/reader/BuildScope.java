@@ -1,4 +1,4 @@
-package org.galletro.abl.codeinfo.reader;
+package com.daltelin.pdt.project.codeinfo.reader;
 
 /**
  * Enumeration class to indicate that CodeReaderFactory how much information to gather from AST.

@@ -1,4 +1,4 @@
-package org.galletro.abl.codeinfo.reader;
+package com.daltelin.pdt.project.codeinfo.reader;
 
 /**
  * Checked exception raised by the readers' partial and full read steps.
