@@ -1,0 +1,14 @@
+package com.daltelin.core.reflect;
+
+/**
+ * A procedure library (.pl) could not be read.
+ */
+public class LibraryReadException extends Exception
+{
+	private static final long serialVersionUID = 1L;
+
+	public LibraryReadException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,26 @@
+package com.daltelin.core.util;
+
+/**
+ * A counting semaphore whose permits can be reset.
+ */
+public class Semaphore
+{
+	private int permits;
+
+	public Semaphore(int permits)
+	{
+		this.permits = permits;
+	}
+
+	public synchronized void setPermits(int permits)
+	{
+		this.permits = permits;
+		notifyAll();
+	}
+
+	public synchronized void release()
+	{
+		permits++;
+		notifyAll();
+	}
+}
