@@ -8,8 +8,7 @@ import com.daltelin.core.metadata.*;
 public class PropertyInfo extends VariableInfo implements IPropertyInfo
 {
 	private static final long serialVersionUID = 1L;
-	private boolean isAbstract;
-	private boolean isFinal;
+	private boolean indexed;
 	private boolean override;
 	private boolean canRead;
 	private boolean canWrite;
@@ -20,26 +19,6 @@ public class PropertyInfo extends VariableInfo implements IPropertyInfo
 	public PropertyInfo(ICodeElementInfo parent)
 	{
 		super(parent);
-	}
-
-	public void setAbstract(boolean value)
-	{
-		this.isAbstract = value;
-	}
-
-	public boolean isAbstract()
-	{
-		return isAbstract;
-	}
-
-	public void setFinal(boolean value)
-	{
-		this.isFinal = value;
-	}
-
-	public boolean isFinal()
-	{
-		return isFinal;
 	}
 
 	public void setOverride(boolean value)
@@ -77,10 +56,15 @@ public class PropertyInfo extends VariableInfo implements IPropertyInfo
 		this.annotationInfos = value;
 	}
 
-	/** Only .NET properties are indexed; none read from ABL source is. */
+	/** Only .NET properties are indexed. */
+	public void setIndexed(boolean value)
+	{
+		this.indexed = value;
+	}
+
 	public boolean isIndexed()
 	{
-		return false;
+		return indexed;
 	}
 
 	@Override

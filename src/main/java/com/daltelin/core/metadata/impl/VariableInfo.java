@@ -15,6 +15,8 @@ public class VariableInfo extends AbstractMemberInfo implements IVariableInfo
 	private boolean newShared;
 	private boolean shared;
 	private boolean noUndo;
+	private boolean isAbstract;
+	private boolean isFinal;
 
 	public VariableInfo(ICodeElementInfo parent)
 	{
@@ -74,6 +76,26 @@ public class VariableInfo extends AbstractMemberInfo implements IVariableInfo
 	public void setNoUndo(boolean value)
 	{
 		this.noUndo = value;
+	}
+
+	public void setAbstract(boolean value)
+	{
+		this.isAbstract = value;
+	}
+
+	public boolean isAbstract()
+	{
+		return isAbstract;
+	}
+
+	public void setFinal(boolean value)
+	{
+		this.isFinal = value;
+	}
+
+	public boolean isFinal()
+	{
+		return isFinal;
 	}
 
 	public boolean isNoUndo()
