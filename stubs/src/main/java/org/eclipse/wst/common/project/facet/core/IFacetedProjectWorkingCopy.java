@@ -1,0 +1,41 @@
+/*
+ * Stand-in for WST's IFacetedProjectWorkingCopy (not on Maven Central): the facets a project is to
+ * have, chosen directly or through a preset, and the actions that get it there.
+ */
+package org.eclipse.wst.common.project.facet.core;
+
+import java.util.Set;
+
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectEvent;
+import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectListener;
+
+public interface IFacetedProjectWorkingCopy {
+
+	String getProjectName();
+
+	void setProjectName(String name);
+
+	Set<IProjectFacetVersion> getProjectFacets();
+
+	void addProjectFacet(IProjectFacetVersion version);
+
+	void removeProjectFacet(IProjectFacetVersion version);
+
+	Set<IPreset> getAvailablePresets();
+
+	IPreset getSelectedPreset();
+
+	void setSelectedPreset(String presetId);
+
+	/** Install, uninstall and version-change actions from the project's facets to these. */
+	Set<IFacetedProject.Action> getProjectFacetActions();
+
+	void addListener(IFacetedProjectListener listener, IFacetedProjectEvent.Type... types);
+
+	void removeListener(IFacetedProjectListener listener);
+
+	/** Creates the project if needed and records its facets. */
+	void commitChanges(IProgressMonitor monitor) throws CoreException;
+}

@@ -1,0 +1,131 @@
+/*
+ * Stand-in for WST's internal Server (not on Maven Central): a server with its runtime, its
+ * modules and each module's publish state. Also holds the small runtime, runtime-type, module-type
+ * and module records the server stand-in reads from the workspace's servers.xml.
+ */
+package org.eclipse.wst.server.core.internal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.wst.server.core.IModule;
+import org.eclipse.wst.server.core.IModuleType;
+import org.eclipse.wst.server.core.IRuntime;
+import org.eclipse.wst.server.core.IRuntimeType;
+import org.eclipse.wst.server.core.IServer;
+import org.eclipse.wst.server.core.IServerWorkingCopy;
+import org.eclipse.wst.server.core.ServerCore;
+
+public class Server implements IServer {
+
+	private final String id;
+	private final String name;
+	private final IRuntime runtime;
+	private final List<IModule> modules = new ArrayList<>();
+	private final Map<String, Integer> publishStates = new HashMap<>();
+
+	public Server(String id, String name, IRuntime runtime, IModule[] modules) {
+		this.id = id;
+		this.name = name;
+		this.runtime = runtime;
+		this.modules.addAll(Arrays.asList(modules));
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public IRuntime getRuntime() {
+		return runtime;
+	}
+
+	@Override
+	public synchronized IModule[] getModules() {
+		return modules.toArray(new IModule[0]);
+	}
+
+	public synchronized void setModulePublishState(IModule[] module, int state) {
+		for (IModule m : module) {
+			if (m != null)
+				publishStates.put(m.getId(), state);
+		}
+	}
+
+	public synchronized int getModulePublishState(IModule[] module) {
+		Integer state = module.length > 0 && module[0] != null ? publishStates.get(module[0].getId()) : null;
+		return state != null ? state : PUBLISH_STATE_NONE;
+	}
+
+	@Override
+	public IServerWorkingCopy createWorkingCopy() {
+		return new IServerWorkingCopy() {
+			private final List<IModule> next = new ArrayList<>(Arrays.asList(getModules()));
+
+			@Override
+			public void modifyModules(IModule[] add, IModule[] remove, IProgressMonitor monitor) throws CoreException {
+				if (remove != null)
+					next.removeIf(m -> Arrays.stream(remove).anyMatch(r -> r != null && r.getId().equals(m.getId())));
+				if (add != null) {
+					for (IModule m : add) {
+						if (m == null)
+							throw new CoreException(org.eclipse.core.runtime.Status.error("No module to add to " + name));
+						if (next.stream().noneMatch(n -> n.getId().equals(m.getId())))
+							next.add(m);
+					}
+				}
+			}
+
+			@Override
+			public IServer save(boolean force, IProgressMonitor monitor) throws CoreException {
+				synchronized (Server.this) {
+					modules.clear();
+					modules.addAll(next);
+					for (IModule m : next)
+						publishStates.putIfAbsent(m.getId(), PUBLISH_STATE_FULL);
+				}
+				ServerCore.save();
+				return Server.this;
+			}
+		};
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+
+	/** A module type by id. */
+	public record ModuleType(String getId, String getName) implements IModuleType {
+	}
+
+	/** A runtime type with the module types it takes. */
+	public record RuntimeType(String getId, IModuleType[] getModuleTypes) implements IRuntimeType {
+	}
+
+	/** A named runtime of a type. */
+	public record Runtime(String getName, IRuntimeType getRuntimeType) implements IRuntime {
+	}
+
+	/** A module of a project; its delegate is what loadAdapter hands out. */
+	public record Module(String getId, String getName, IModuleType getModuleType, IProject getProject, Object delegate)
+			implements IModule {
+
+		@Override
+		public Object loadAdapter(Class<?> adapter, IProgressMonitor monitor) {
+			return adapter.isInstance(delegate) ? delegate : null;
+		}
+	}
+}
