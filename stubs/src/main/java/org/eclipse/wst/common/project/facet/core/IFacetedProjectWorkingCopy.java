@@ -7,6 +7,7 @@ package org.eclipse.wst.common.project.facet.core;
 import java.util.Set;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectEvent;
 import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectListener;
@@ -16,6 +17,11 @@ public interface IFacetedProjectWorkingCopy {
 	String getProjectName();
 
 	void setProjectName(String name);
+
+	/** Where the project is or will be: the workspace root when no other place was chosen. */
+	IPath getProjectLocation();
+
+	void setProjectLocation(IPath location);
 
 	Set<IProjectFacetVersion> getProjectFacets();
 

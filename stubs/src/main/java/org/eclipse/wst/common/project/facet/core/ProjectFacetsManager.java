@@ -32,6 +32,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.core.runtime.Status;
@@ -359,6 +360,7 @@ public final class ProjectFacetsManager {
 	private static final class WorkingCopy implements IFacetedProjectWorkingCopy {
 		final FacetedProject original;
 		String projectName;
+		IPath location;
 		final Set<IProjectFacetVersion> versions = new LinkedHashSet<>();
 		final Map<IProjectFacet, Object> configs = new HashMap<>();
 		IPreset selectedPreset;
@@ -381,6 +383,18 @@ public final class ProjectFacetsManager {
 		public void setProjectName(String name) {
 			projectName = name;
 			fire(new Event(IFacetedProjectEvent.Type.PROJECT_NAME_CHANGED, Collections.emptySet(), Collections.emptySet()));
+		}
+
+		@Override
+		public IPath getProjectLocation() {
+			if (original != null && original.project.getLocation() != null)
+				return original.project.getLocation();
+			return location != null ? location : ResourcesPlugin.getWorkspace().getRoot().getLocation();
+		}
+
+		@Override
+		public void setProjectLocation(IPath location) {
+			this.location = location;
 		}
 
 		@Override
@@ -485,8 +499,12 @@ public final class ProjectFacetsManager {
 					: ResourcesPlugin.getWorkspace().getRoot().getProject(projectName);
 			if (project == null || projectName == null || projectName.isEmpty())
 				throw new CoreException(Status.error("No project name"));
-			if (!project.exists())
-				project.create(monitor);
+			if (!project.exists()) {
+				IProjectDescription description = project.getWorkspace().newProjectDescription(projectName);
+				if (location != null && !location.equals(project.getWorkspace().getRoot().getLocation()))
+					description.setLocation(location);
+				project.create(description, monitor);
+			}
 			if (!project.isOpen())
 				project.open(monitor);
 			FacetedProject fp = (FacetedProject) create(project, true, monitor);
