@@ -417,9 +417,9 @@ public class HelpManager {
             // caught and logged, and null is returned.
             String entryName = helpFilename.substring(0, helpFilename.indexOf("#"));
 
-            // Each call opens a new ZipFile and overwrites helpZipFile, and the returned stream
-            // depends on that archive.
-            helpZipFile = new ZipFile(docfile);
+            // The archive is opened once and kept open for the streams it returns.
+            if (helpZipFile == null)
+                helpZipFile = new ZipFile(docfile);
             stream = helpZipFile.getInputStream(helpZipFile.getEntry(entryName));
 
         } catch (Exception ioe) {
@@ -433,6 +433,7 @@ public class HelpManager {
         InputStream inputStream = HelpManager.class.getClassLoader().getResourceAsStream("doc.zip");
         FileOutputStream outputStream = null;
         docfile = new File("/home/user/che/doc.zip");
+        docfile.getParentFile().mkdirs();
         try {
             outputStream = new FileOutputStream(docfile);
 
