@@ -73,9 +73,8 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
             if (lkw != null) {
                 log.info("HEY"); //NON-NLS-1$
             }
-            // This is returned even when lkw is null, so declaration nodes never reach the option
-            // or statement checks below.
-            return new KeywordHelpContext(lkw);
+            // Declaration nodes never reach the option or statement checks below.
+            return lkw == null ? null : new KeywordHelpContext(lkw);
         }
         // help for options inside declarations like DEFINE PARAMETER
         IHelpContext optionHelp = getDeclarationOptionHelp(node);
@@ -90,8 +89,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
             if (lkw != null) {
                 log.info("HEY"); //NON-NLS-1$
             }
-            // As with declarations, this returns whether or not the NEW keyword was found.
-            return new KeywordHelpContext(lkw);
+            return lkw == null ? null : new KeywordHelpContext(lkw);
         }
         int type = node.getType();
         // help for method modifiers
@@ -406,11 +404,12 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         // fall back to the option text and the enclosing statement
         String firstChild = ""; //NON-NLS-1$
         String nextChild = ""; //NON-NLS-1$
-        // The keyword of the second child of the enclosing statement node serves as the statement
-        // name for the lookups below.
+        // The keywords of the first two children of the enclosing statement node serve as the
+        // statement name for the lookups below.
         parent = getStatementParent(node);
         if ((parent != null) && (parent.getFirstChild1() != null)
                 && (parent.getFirstChild1().getNextSibling1() != null)) {
+            firstChild = Keywords.getKeyword(parent.getFirstChild1().getType());
             nextChild = Keywords.getKeyword(parent.getFirstChild1().getNextSibling1().getType());
         }
         String declString = firstChild + " " + nextChild; //NON-NLS-1$
