@@ -119,9 +119,7 @@ public class MemberComputer implements IContentAssistComputer {
             }
 
             for (IMemberInfo memberInfo : allMembers) {
-                // Name comparison here is case-sensitive, unlike the case-insensitive lookups
-                // elsewhere in this class.
-                if (memberInfo.getName().equals(memberName)) {
+                if (memberInfo.getName().equalsIgnoreCase(memberName)) {
                     return memberInfo;
                 }
             }
