@@ -80,6 +80,11 @@ public final class DataModelFactory {
 		}
 
 		@Override
+		public void setStringProperty(String propertyName, String value) {
+			setProperty(propertyName, value);
+		}
+
+		@Override
 		public synchronized boolean isPropertySet(String propertyName) {
 			return values.get(propertyName) != null;
 		}

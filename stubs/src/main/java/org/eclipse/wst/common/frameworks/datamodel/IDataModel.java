@@ -20,6 +20,8 @@ public interface IDataModel {
 
 	String getStringProperty(String propertyName);
 
+	void setStringProperty(String propertyName, String value);
+
 	boolean isPropertySet(String propertyName);
 
 	Collection<String> getAllProperties();

@@ -6,6 +6,7 @@ package org.eclipse.wst.common.project.facet.core;
 
 import java.util.Set;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -13,6 +14,9 @@ import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectEvent;
 import org.eclipse.wst.common.project.facet.core.events.IFacetedProjectListener;
 
 public interface IFacetedProjectWorkingCopy {
+
+	/** The project, or null while it is still to be created. */
+	IProject getProject();
 
 	String getProjectName();
 

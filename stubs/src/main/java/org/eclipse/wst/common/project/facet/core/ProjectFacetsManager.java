@@ -375,6 +375,11 @@ public final class ProjectFacetsManager {
 		}
 
 		@Override
+		public IProject getProject() {
+			return original != null ? original.project : null;
+		}
+
+		@Override
 		public String getProjectName() {
 			return projectName;
 		}
