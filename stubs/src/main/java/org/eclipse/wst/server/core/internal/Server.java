@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
@@ -119,13 +120,49 @@ public class Server implements IServer {
 	public record Runtime(String getName, IRuntimeType getRuntimeType) implements IRuntime {
 	}
 
-	/** A module of a project; its delegate is what loadAdapter hands out. */
-	public record Module(String getId, String getName, IModuleType getModuleType, IProject getProject, Object delegate)
-			implements IModule {
+	/** A module of a project; its delegate, made from the module, is what loadAdapter hands out. */
+	public static final class Module implements IModule {
+		private final String id, name;
+		private final IModuleType type;
+		private final IProject project;
+		private final Object delegate;
+
+		public Module(String id, String name, IModuleType type, IProject project, Function<IModule, Object> delegate) {
+			this.id = id;
+			this.name = name;
+			this.type = type;
+			this.project = project;
+			this.delegate = delegate != null ? delegate.apply(this) : null;
+		}
+
+		@Override
+		public String getId() {
+			return id;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public IModuleType getModuleType() {
+			return type;
+		}
+
+		@Override
+		public IProject getProject() {
+			return project;
+		}
 
 		@Override
 		public Object loadAdapter(Class<?> adapter, IProgressMonitor monitor) {
 			return adapter.isInstance(delegate) ? delegate : null;
+		}
+
+		@Override
+		public String toString() {
+			return name;
 		}
 	}
 }
