@@ -1,0 +1,11 @@
+package com.daltelin.pdt.project;
+
+/**
+ * Told when an OpenEdge project enters or leaves the model.
+ */
+public interface IOpenEdgeProjectListener
+{
+	public void projectCreated(IOpenEdgeProject project);
+
+	public void projectDeleted(IOpenEdgeProject project);
+}

@@ -1,0 +1,14 @@
+package com.daltelin.pdt.project;
+
+/**
+ * Keeps the OpenEdge model up to date with the workspace and tells listeners of new and removed
+ * projects.
+ */
+public interface IOpenEdgeProjectManager
+{
+	public IOpenEdgeModel getOpenEdgeModel();
+
+	public void addOpenEdgeProjectListener(IOpenEdgeProjectListener listener);
+
+	public void removeOpenEdgeProjectListener(IOpenEdgeProjectListener listener);
+}

@@ -1,0 +1,9 @@
+package com.daltelin.pdt.project;
+
+/**
+ * Told when a PROPATH changes.
+ */
+public interface IPropathChangeListener
+{
+	public void propathChanged(IPropathChangedEvent event);
+}
