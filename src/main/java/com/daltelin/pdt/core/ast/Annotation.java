@@ -1,0 +1,84 @@
+package com.daltelin.pdt.core.ast;
+
+import com.daltelin.pdt.core.ast.model.IASTNode;
+import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * An annotation {@code @Name(attr = "value" ...)}: 87[@Name, 88[attr, 89[value] ...],
+ * 90[UNIT|FILE|STATEMENT], 92[COMPILE|RUN]]. Without a scope it annotates the next statement
+ * (242), without a policy it is kept at run time (244).
+ */
+public class Annotation extends ASTNode
+{
+	private static final long serialVersionUID = 1L;
+
+	public void accept(ASTVisitor visitor)
+	{
+		if (visitor.done)
+			return;
+		boolean visitChildren = visitor.visit(this);
+		if (!visitor.done && visitChildren)
+		{
+			acceptChildren(visitor, this);
+		}
+	}
+
+	public String getName()
+	{
+		IASTNode name = getChildFirstLevel(43);
+		String text = name != null ? name.getText() : getText();
+		return (text != null && text.startsWith("@")) ? text.substring(1) : text;
+	}
+
+	public int getScopeType()
+	{
+		return keywordBelow(90, 242);
+	}
+
+	public int getPolicy()
+	{
+		return keywordBelow(92, 244);
+	}
+
+	private int keywordBelow(int type, int dflt)
+	{
+		IASTNode node = getChildFirstLevel(type);
+		return (node != null && node.getFirstChild1() != null) ? node.getFirstChild1().getType() : dflt;
+	}
+
+	/** Attribute names and their values without quotes; "" for an attribute without value. */
+	public Map<String, String> getAttributes()
+	{
+		Map<String, String> attributes = new LinkedHashMap<String, String>();
+		IASTNode list = getChildFirstLevel(88);
+		String key = null;
+		for (IASTNode n = list == null ? null : list.getFirstChild1(); n != null; n = n.getNextSibling1())
+		{
+			if (n.getType() == 89 && key != null)
+			{
+				IASTNode v = n.getFirstChild1();
+				attributes.put(key, unquote(v != null ? v.getText() : n.getText()));
+				key = null;
+			}
+			else if (n.getType() != 62 && n.getType() != 54)
+			{
+				key = n.getText();
+				attributes.put(key, "");
+			}
+		}
+		return attributes;
+	}
+
+	private static String unquote(String s)
+	{
+		if (s != null && s.length() >= 2 && (s.charAt(0) == '"' || s.charAt(0) == '\''))
+		{
+			int end = s.lastIndexOf(s.charAt(0));
+			return end > 0 ? s.substring(1, end) : s.substring(1);
+		}
+		return s;
+	}
+}

@@ -1,0 +1,25 @@
+package com.daltelin.pdt.core.ast.model;
+
+import java.util.List;
+
+/**
+ * An index of a table; its columns are {@code IndexDeclaration.IndexColumn}s.
+ */
+public interface IIndex extends ISymbolDeclaration
+{
+	ITable getTable();
+
+	List getColumnList();
+
+	boolean isPrimary();
+
+	boolean isUnique();
+
+	boolean isWordIndex();
+
+	boolean isAbbreviated();
+
+	boolean isAscending();
+
+	boolean isActive();
+}

@@ -1,0 +1,15 @@
+package com.daltelin.pdt.core.ast.model;
+
+import java.util.List;
+
+/**
+ * A node that declares a name, and the names that refer to it.
+ */
+public interface ISymbolDeclaration extends IASTNode
+{
+	int getDeclarationType();
+
+	void addReferencingNode(ISymbol node);
+
+	List<ISymbol> getReferencingNodes();
+}
