@@ -28,6 +28,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	private ASTNode parent;
 	private ASTNode prevSibling;
 	private Token token;
+	private boolean ppInactive;
 
 	public static String[] getTokenNames()
 	{
@@ -121,6 +122,22 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 		this.parent = (ASTNode) parent;
 	}
 
+	public void setPrevSibling(ASTNode prevSibling)
+	{
+		this.prevSibling = prevSibling;
+	}
+
+	/** Whether the node (an include reference) lies in an inactive preprocessor branch. */
+	public boolean isPPInactive()
+	{
+		return ppInactive;
+	}
+
+	public void setPPInactive(boolean ppInactive)
+	{
+		this.ppInactive = ppInactive;
+	}
+
 	public IASTNode getParent()
 	{
 		return parent;
@@ -188,7 +205,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 
 	private void appendCode(StringBuilder sb)
 	{
-		if (getTokenStart() >= 0 && getText() != null)
+		if (getTokenEnd() >= 0 && getText() != null)
 		{
 			if (sb.length() > 0)
 				sb.append(' ');
@@ -215,7 +232,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	{
 		for (IASTNode c = getFirstChild1(); c != null; c = c.getNextSibling1())
 		{
-			if (c.getTokenStart() >= 0)
+			if (c.getTokenStart() >= 0 && !((ASTNode) c).isSynthetic())
 				return c;
 			IASTNode found = c.getFirstChildRealToken();
 			if (found != null)
@@ -236,12 +253,27 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 		return start;
 	}
 
+	/**
+	 * Whether the node is one the parser makes for a construct (types 83-199, see NOTES) rather
+	 * than for a source token; its own text is no source text, even when it carries a position.
+	 */
+	public boolean isSynthetic()
+	{
+		return getType() >= 83 && getType() <= 199;
+	}
+
+	/** The column just after the node's own source text, or -1 if it has none. */
+	public int getTokenEnd()
+	{
+		if (getTokenStart() < 0 || isSynthetic())
+			return -1;
+		return getTokenStart() + (getText() == null ? 0 : getText().length());
+	}
+
 	/** The column just after the last token of the subtree, or -1. */
 	private int endColumn()
 	{
-		int end = -1;
-		if (getTokenStart() >= 0)
-			end = getTokenStart() + (getText() == null ? 0 : getText().length());
+		int end = getTokenEnd();
 		for (AST c = getFirstChild(); c != null; c = c.getNextSibling())
 		{
 			if (c instanceof ASTNode)
@@ -266,7 +298,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	public IASTToken getIncludeToken()
 	{
 		ASTNode real = this;
-		if (getTokenStart() < 0)
+		if (getTokenStart() < 0 || isSynthetic())
 		{
 			real = (ASTNode) getFirstChildRealToken();
 		}

@@ -1,5 +1,7 @@
 package com.daltelin.pdt.core.ast.model;
 
+import antlr.collections.AST;
+
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 import java.util.List;
@@ -11,6 +13,8 @@ import java.util.List;
 public interface IASTNode extends IASTToken
 {
 	IASTNode getFirstChild1();
+
+	void setFirstChild(AST child);
 
 	IASTNode getNextSibling1();
 

@@ -6,8 +6,7 @@ import com.daltelin.pdt.core.ast.model.IASTToken;
 /**
  * Finds the innermost node whose own token covers a range. The range is given as token starts
  * (column = document offset + 1), so a node covers {@code offset} when
- * {@code start <= offset <= start + text length}; a node made without a source token is passed
- * through. Without {@code searchSubNodes} the walk stops at the first node found.
+ * {@code start <= offset <= start + text length}; synthetic nodes are passed through. Without {@code searchSubNodes} the walk stops at the first node found.
  */
 public class VisitorNodeFinder extends ASTVisitor
 {
@@ -26,9 +25,9 @@ public class VisitorNodeFinder extends ASTVisitor
 	protected boolean visitNode(ASTNode node)
 	{
 		int start = node.getTokenStart();
-		if (start >= 0 && node.getIncludeToken() == null)
+		int end = node.getTokenEnd();
+		if (end >= 0 && node.getIncludeToken() == null)
 		{
-			int end = start + (node.getText() == null ? 0 : node.getText().length());
 			if (start <= offset && offset + length <= end)
 			{
 				coveringNode = node;
