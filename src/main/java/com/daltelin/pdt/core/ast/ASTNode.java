@@ -232,7 +232,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	{
 		for (IASTNode c = getFirstChild1(); c != null; c = c.getNextSibling1())
 		{
-			if (c.getTokenStart() >= 0 && !((ASTNode) c).isSynthetic())
+			if (((ASTNode) c).getTokenEnd() >= 0)
 				return c;
 			IASTNode found = c.getFirstChildRealToken();
 			if (found != null)
@@ -254,20 +254,15 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	}
 
 	/**
-	 * Whether the node is one the parser makes for a construct (types 83-199, see NOTES) rather
-	 * than for a source token; its own text is no source text, even when it carries a position.
+	 * The column just after the node's own source text, or -1 if it has none: a node the parser
+	 * makes for a construct carries a position but no text.
 	 */
-	public boolean isSynthetic()
-	{
-		return getType() >= 83 && getType() <= 199;
-	}
-
-	/** The column just after the node's own source text, or -1 if it has none. */
 	public int getTokenEnd()
 	{
-		if (getTokenStart() < 0 || isSynthetic())
+		String text = getText();
+		if (getTokenStart() < 0 || text == null || text.isEmpty())
 			return -1;
-		return getTokenStart() + (getText() == null ? 0 : getText().length());
+		return getTokenStart() + text.length();
 	}
 
 	/** The column just after the last token of the subtree, or -1. */
@@ -298,7 +293,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	public IASTToken getIncludeToken()
 	{
 		ASTNode real = this;
-		if (getTokenStart() < 0 || isSynthetic())
+		if (getTokenEnd() < 0)
 		{
 			real = (ASTNode) getFirstChildRealToken();
 		}
