@@ -28,6 +28,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	private ASTNode parent;
 	private ASTNode prevSibling;
 	private Token token;
+	private boolean ppInactive;
 
 	public static String[] getTokenNames()
 	{
@@ -121,6 +122,22 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 		this.parent = (ASTNode) parent;
 	}
 
+	public void setPrevSibling(ASTNode prevSibling)
+	{
+		this.prevSibling = prevSibling;
+	}
+
+	/** Whether the node (an include reference) lies in an inactive preprocessor branch. */
+	public boolean isPPInactive()
+	{
+		return ppInactive;
+	}
+
+	public void setPPInactive(boolean ppInactive)
+	{
+		this.ppInactive = ppInactive;
+	}
+
 	public IASTNode getParent()
 	{
 		return parent;
@@ -188,7 +205,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 
 	private void appendCode(StringBuilder sb)
 	{
-		if (getTokenStart() >= 0 && getText() != null)
+		if (getTokenEnd() >= 0 && getText() != null)
 		{
 			if (sb.length() > 0)
 				sb.append(' ');
@@ -215,7 +232,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	{
 		for (IASTNode c = getFirstChild1(); c != null; c = c.getNextSibling1())
 		{
-			if (c.getTokenStart() >= 0)
+			if (((ASTNode) c).getTokenEnd() >= 0)
 				return c;
 			IASTNode found = c.getFirstChildRealToken();
 			if (found != null)
@@ -236,12 +253,22 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 		return start;
 	}
 
+	/**
+	 * The column just after the node's own source text, or -1 if it has none: a node the parser
+	 * makes for a construct carries a position but no text.
+	 */
+	public int getTokenEnd()
+	{
+		String text = getText();
+		if (getTokenStart() < 0 || text == null || text.isEmpty())
+			return -1;
+		return getTokenStart() + text.length();
+	}
+
 	/** The column just after the last token of the subtree, or -1. */
 	private int endColumn()
 	{
-		int end = -1;
-		if (getTokenStart() >= 0)
-			end = getTokenStart() + (getText() == null ? 0 : getText().length());
+		int end = getTokenEnd();
 		for (AST c = getFirstChild(); c != null; c = c.getNextSibling())
 		{
 			if (c instanceof ASTNode)
@@ -266,7 +293,7 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 	public IASTToken getIncludeToken()
 	{
 		ASTNode real = this;
-		if (getTokenStart() < 0)
+		if (getTokenEnd() < 0)
 		{
 			real = (ASTNode) getFirstChildRealToken();
 		}
