@@ -3,24 +3,14 @@ package com.daltelin.pdt.project.properties;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import org.eclipse.osgi.util.NLS;
-
 /**
- * Texts of the project property pages and PROPATH editors, from <code>messages.properties</code>
- * beside this class: as fields, or by key through {@link #getString(String)}.
+ * Texts of the PROPATH editors, from <code>messages.properties</code> beside this class.
  */
-public class Messages extends NLS
+public class Messages
 {
 	private static final String BUNDLE_NAME = "com.daltelin.pdt.project.properties.messages"; //$NON-NLS-1$
 
 	private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
-
-	public static String OpenEdgeModulePropertyPage_update_modules_job_name;
-
-	static
-	{
-		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
-	}
 
 	private Messages()
 	{
