@@ -29,15 +29,6 @@ public class AliasModel {
 		aliases.put(alias.getIdentifier(), alias);
 	}
 
-	public synchronized void removeAlias(ISQLAlias alias) {
-		aliases.remove(alias.getIdentifier());
-	}
-
-	/** The alias with this identifier, or null. */
-	public synchronized ISQLAlias getAlias(IIdentifier id) {
-		return aliases.get(id);
-	}
-
 	/** The kept aliases, in the order they were added. */
 	public synchronized Iterator<ISQLAlias> getElements() {
 		return new ArrayList<>(aliases.values()).iterator();

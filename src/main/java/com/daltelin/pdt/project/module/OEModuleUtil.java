@@ -27,7 +27,7 @@ public class OEModuleUtil {
 	public static IModuleType[] getOpenEdgeModuleTypes() {
 		IModuleType[] types = new IModuleType[TYPES.length];
 		for (int i = 0; i < TYPES.length; i++) {
-			types[i] = new Server.ModuleType(TYPES[i], TYPES[i]);
+			types[i] = new Server.ModuleType(TYPES[i]);
 		}
 		return types;
 	}

@@ -6,6 +6,4 @@ package org.eclipse.wst.server.core;
 public interface IModuleType {
 
 	String getId();
-
-	String getName();
 }

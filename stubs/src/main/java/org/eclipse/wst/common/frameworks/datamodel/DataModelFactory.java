@@ -40,11 +40,6 @@ public final class DataModelFactory {
 		}
 
 		@Override
-		public String getID() {
-			return id;
-		}
-
-		@Override
 		public synchronized Object getProperty(String propertyName) {
 			return values.get(propertyName);
 		}

@@ -8,8 +8,6 @@ import java.util.Collection;
 
 public interface IDataModel {
 
-	String getID();
-
 	Object getProperty(String propertyName);
 
 	void setProperty(String propertyName, Object value);

@@ -65,11 +65,6 @@ public class Server implements IServer {
 		}
 	}
 
-	public synchronized int getModulePublishState(IModule[] module) {
-		Integer state = module.length > 0 && module[0] != null ? publishStates.get(module[0].getId()) : null;
-		return state != null ? state : PUBLISH_STATE_NONE;
-	}
-
 	@Override
 	public IServerWorkingCopy createWorkingCopy() {
 		return new IServerWorkingCopy() {
@@ -109,7 +104,7 @@ public class Server implements IServer {
 	}
 
 	/** A module type by id. */
-	public record ModuleType(String getId, String getName) implements IModuleType {
+	public record ModuleType(String getId) implements IModuleType {
 	}
 
 	/** A runtime type with the module types it takes. */

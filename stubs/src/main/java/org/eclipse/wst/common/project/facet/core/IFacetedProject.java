@@ -5,11 +5,7 @@ package org.eclipse.wst.common.project.facet.core;
 
 import java.util.Set;
 
-import org.eclipse.core.resources.IProject;
-
 public interface IFacetedProject {
-
-	IProject getProject();
 
 	Set<IProjectFacetVersion> getProjectFacets();
 

@@ -29,10 +29,6 @@ public interface IFacetedProjectWorkingCopy {
 
 	Set<IProjectFacetVersion> getProjectFacets();
 
-	void addProjectFacet(IProjectFacetVersion version);
-
-	void removeProjectFacet(IProjectFacetVersion version);
-
 	Set<IPreset> getAvailablePresets();
 
 	IPreset getSelectedPreset();

@@ -62,10 +62,6 @@ public final class ProjectFacetsManager {
 		return facet;
 	}
 
-	public static boolean isProjectFacetDefined(String id) {
-		return registry().containsKey(id);
-	}
-
 	/** The presets that are declared. */
 	public static Set<IPreset> getPresets() {
 		registry();
@@ -308,11 +304,6 @@ public final class ProjectFacetsManager {
 		}
 
 		@Override
-		public IProject getProject() {
-			return project;
-		}
-
-		@Override
 		public Set<IProjectFacetVersion> getProjectFacets() {
 			Set<IProjectFacetVersion> result = new LinkedHashSet<>();
 			IFile file = project.getFile(SETTINGS_FILE);
@@ -405,16 +396,6 @@ public final class ProjectFacetsManager {
 		@Override
 		public Set<IProjectFacetVersion> getProjectFacets() {
 			return Collections.unmodifiableSet(new LinkedHashSet<>(versions));
-		}
-
-		@Override
-		public void addProjectFacet(IProjectFacetVersion version) {
-			change(Set.of(version), Set.of());
-		}
-
-		@Override
-		public void removeProjectFacet(IProjectFacetVersion version) {
-			change(Set.of(), Set.of(version));
 		}
 
 		private void change(Set<IProjectFacetVersion> added, Set<IProjectFacetVersion> removed) {
@@ -518,27 +499,16 @@ public final class ProjectFacetsManager {
 
 		private final class Event implements IProjectFacetsChangedEvent {
 			final IFacetedProjectEvent.Type type;
-			final Set<IProjectFacetVersion> added, removed;
+			final Set<IProjectFacetVersion> removed;
 
 			Event(IFacetedProjectEvent.Type type, Set<IProjectFacetVersion> added, Set<IProjectFacetVersion> removed) {
 				this.type = type;
-				this.added = added;
 				this.removed = removed;
 			}
 
 			@Override
 			public IFacetedProjectEvent.Type getType() {
 				return type;
-			}
-
-			@Override
-			public IFacetedProjectWorkingCopy getWorkingCopy() {
-				return WorkingCopy.this;
-			}
-
-			@Override
-			public Set<IProjectFacetVersion> getAddedFacets() {
-				return added;
 			}
 
 			@Override

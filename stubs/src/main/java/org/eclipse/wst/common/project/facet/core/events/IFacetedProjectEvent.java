@@ -3,8 +3,6 @@
  */
 package org.eclipse.wst.common.project.facet.core.events;
 
-import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
-
 public interface IFacetedProjectEvent {
 
 	enum Type {
@@ -12,6 +10,4 @@ public interface IFacetedProjectEvent {
 	}
 
 	Type getType();
-
-	IFacetedProjectWorkingCopy getWorkingCopy();
 }

@@ -9,7 +9,5 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 
 public interface IProjectFacetsChangedEvent extends IFacetedProjectEvent {
 
-	Set<IProjectFacetVersion> getAddedFacets();
-
 	Set<IProjectFacetVersion> getRemovedFacets();
 }
