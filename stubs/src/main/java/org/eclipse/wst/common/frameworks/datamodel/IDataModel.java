@@ -8,8 +8,6 @@ import java.util.Collection;
 
 public interface IDataModel {
 
-	String getID();
-
 	Object getProperty(String propertyName);
 
 	void setProperty(String propertyName, Object value);
@@ -19,6 +17,8 @@ public interface IDataModel {
 	void setBooleanProperty(String propertyName, boolean value);
 
 	String getStringProperty(String propertyName);
+
+	void setStringProperty(String propertyName, String value);
 
 	boolean isPropertySet(String propertyName);
 
