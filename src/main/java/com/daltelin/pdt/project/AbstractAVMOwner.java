@@ -1,6 +1,5 @@
 package com.daltelin.pdt.project;
 
-import com.daltelin.core.metadata.ICodeModel;
 import com.daltelin.core.runtime.IAVMClient;
 import com.daltelin.core.runtime.IAVMOwner;
 import com.daltelin.core.runtime.IAVMRuntimeListener;
@@ -44,7 +43,7 @@ public abstract class AbstractAVMOwner implements IAVMOwner
 		return m_assemblyManager;
 	}
 
-	public ICodeModel getCodeModel()
+	public CodeModel getCodeModel()
 	{
 		return m_codeModel;
 	}

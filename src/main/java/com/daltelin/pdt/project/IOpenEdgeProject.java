@@ -1,11 +1,11 @@
 package com.daltelin.pdt.project;
 
-import com.daltelin.core.metadata.ICodeModel;
 import com.daltelin.core.metadata.IOpenEdgeElement;
 import com.daltelin.core.runtime.IAVMOwner;
 import com.daltelin.core.runtime.IDatabaseSchemaReference;
 import com.daltelin.core.runtime.IPropath;
 import com.daltelin.pdt.platform.Proversion;
+import com.daltelin.pdt.project.codeinfo.CodeModel;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public interface IOpenEdgeProject extends IAVMOwner, IOpenEdgeElement, IScheduli
 
 	public IPropath getPropath();
 
-	public ICodeModel getCodeModel();
+	public CodeModel getCodeModel();
 
 	public String getProperty(String key);
 

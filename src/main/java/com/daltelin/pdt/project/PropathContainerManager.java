@@ -7,6 +7,11 @@ public class PropathContainerManager implements IPropathContainerStorage
 {
 	private IPropathContributor[] containers;
 
+	public synchronized void dispose()
+	{
+		containers = null;
+	}
+
 	@Override
 	public synchronized IPropathContributor getContainerbyId(String id)
 	{

@@ -236,6 +236,25 @@ public class DatabaseConnectionProfile
 		return serverParameters.replaceAll("(?i)(^|\\s)-(db|S)\\s+(\"[^\"]*\"|\\S+)", " ").trim(); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/**
+	 * @return the value that follows <code>option</code> in the parameters, or "" when absent
+	 */
+	public String getToken(String option, String parameters)
+	{
+		if (parameters != null)
+		{
+			String[] tokens = parameters.trim().split("\\s+"); //$NON-NLS-1$
+			for (int i = 0; i < tokens.length - 1; i++)
+			{
+				if (tokens[i].equals(option))
+				{
+					return tokens[i + 1];
+				}
+			}
+		}
+		return ""; //$NON-NLS-1$
+	}
+
 	public String getProVersion()
 	{
 		return proVersion;

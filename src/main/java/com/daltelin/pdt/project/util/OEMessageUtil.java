@@ -27,6 +27,11 @@ public class OEMessageUtil
 		show(MessageDialog.INFORMATION, title, message);
 	}
 
+	public static void messageWarning(final String title, final String message)
+	{
+		show(MessageDialog.WARNING, title, message);
+	}
+
 	public static void messageError(final String title, final String message)
 	{
 		show(MessageDialog.ERROR, title, message);
