@@ -454,7 +454,7 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 		
 		parameters.append(" "); //$NON-NLS-1$
 		addAssembliesParameter(parameters);
-		
+		startupParameters = parameters.toString().trim();
 	}
 
 	/**

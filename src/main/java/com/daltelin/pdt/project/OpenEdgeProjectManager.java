@@ -53,11 +53,9 @@ public class OpenEdgeProjectManager implements IOpenEdgeProjectManager
             // and dispose skips their removal.
             this.resourceChangeListener = createResourceChangeListener();
             this.rcodeDeleteListener = createRcodeDeleteListener();
-            // Only the resource change listener is registered here; the rcode delete listener is
-            // created but never added to the workspace in this constructor, so dispose removing it
-            // has no effect unless it is registered elsewhere.
             ResourcesPlugin.getWorkspace().addResourceChangeListener( resourceChangeListener, IResourceChangeEvent.PRE_CLOSE
                     | IResourceChangeEvent.PRE_DELETE | IResourceChangeEvent.POST_CHANGE );
+            ResourcesPlugin.getWorkspace().addResourceChangeListener( rcodeDeleteListener, IResourceChangeEvent.POST_CHANGE );
         }
     }
 
