@@ -1,0 +1,21 @@
+package com.daltelin.pdt.project.objectbrowser;
+
+/**
+ * Tells the object browser's listeners that what it shows changed.
+ */
+public class ClassBrowserEvent
+{
+	public enum Type { UPDATE }
+
+	private final Type type;
+
+	public ClassBrowserEvent(Type type)
+	{
+		this.type = type;
+	}
+
+	public Type getType()
+	{
+		return type;
+	}
+}
