@@ -378,7 +378,7 @@ public final class ProjectFacetsManager {
 		@Override
 		public void setProjectName(String name) {
 			projectName = name;
-			fire(new Event(IFacetedProjectEvent.Type.PROJECT_NAME_CHANGED, Collections.emptySet(), Collections.emptySet()));
+			fire(new Event(IFacetedProjectEvent.Type.PROJECT_NAME_CHANGED));
 		}
 
 		@Override
@@ -406,7 +406,7 @@ public final class ProjectFacetsManager {
 			versions.removeAll(r);
 			versions.addAll(a);
 			if (!a.isEmpty() || !r.isEmpty())
-				fire(new Event(IFacetedProjectEvent.Type.PROJECT_FACETS_CHANGED, a, r));
+				fire(new FacetsChanged(r));
 		}
 
 		@Override
@@ -423,7 +423,7 @@ public final class ProjectFacetsManager {
 		public void setSelectedPreset(String presetId) {
 			registry();
 			selectedPreset = presetId == null ? null : presets.get(presetId);
-			fire(new Event(IFacetedProjectEvent.Type.SELECTED_PRESET_CHANGED, Collections.emptySet(), Collections.emptySet()));
+			fire(new Event(IFacetedProjectEvent.Type.SELECTED_PRESET_CHANGED));
 			if (selectedPreset != null) {
 				Set<IProjectFacetVersion> removed = new LinkedHashSet<>(versions);
 				removed.removeAll(selectedPreset.getProjectFacets());
@@ -497,18 +497,25 @@ public final class ProjectFacetsManager {
 			fp.write(versions, monitor);
 		}
 
-		private final class Event implements IProjectFacetsChangedEvent {
+		private static class Event implements IFacetedProjectEvent {
 			final IFacetedProjectEvent.Type type;
-			final Set<IProjectFacetVersion> removed;
 
-			Event(IFacetedProjectEvent.Type type, Set<IProjectFacetVersion> added, Set<IProjectFacetVersion> removed) {
+			Event(IFacetedProjectEvent.Type type) {
 				this.type = type;
-				this.removed = removed;
 			}
 
 			@Override
 			public IFacetedProjectEvent.Type getType() {
 				return type;
+			}
+		}
+
+		private static final class FacetsChanged extends Event implements IProjectFacetsChangedEvent {
+			final Set<IProjectFacetVersion> removed;
+
+			FacetsChanged(Set<IProjectFacetVersion> removed) {
+				super(IFacetedProjectEvent.Type.PROJECT_FACETS_CHANGED);
+				this.removed = removed;
 			}
 
 			@Override
