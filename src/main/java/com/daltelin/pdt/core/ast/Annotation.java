@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * An annotation {@code @Name(attr = "value" ...)}: 87[@Name, 88[attr, 89[value] ...],
- * 90[UNIT|FILE|STATEMENT], 92[COMPILE|RUN]]. Without a scope it annotates the next statement
- * (242), without a policy it is kept at run time (244).
+ * 90[UNIT|FILE|STATEMENT], 92[COMPILE|RUN]], or the name followed by its tokens. Without a scope
+ * it annotates the next statement (242), without a policy it is kept at run time (244).
  */
 public class Annotation extends ASTNode
 {
@@ -49,21 +49,33 @@ public class Annotation extends ASTNode
 		return (node != null && node.getFirstChild1() != null) ? node.getFirstChild1().getType() : dflt;
 	}
 
-	/** Attribute names and their values without quotes; "" for an attribute without value. */
+	/**
+	 * Attribute names and their values without quotes, "" for an attribute without value. They
+	 * are read from the attribute list (88) or, without one, from the tokens after the name:
+	 * {@code ( name = value, name ... )}.
+	 */
 	public Map<String, String> getAttributes()
 	{
 		Map<String, String> attributes = new LinkedHashMap<String, String>();
 		IASTNode list = getChildFirstLevel(88);
 		String key = null;
-		for (IASTNode n = list == null ? null : list.getFirstChild1(); n != null; n = n.getNextSibling1())
+		boolean value = false;
+		for (IASTNode n = list != null ? list.getFirstChild1() : getFirstChild1(); n != null; n = n.getNextSibling1())
 		{
-			if (n.getType() == 89 && key != null)
+			int type = n.getType();
+			if (type == 62)
 			{
-				IASTNode v = n.getFirstChild1();
+				value = key != null;
+			}
+			else if (value || (type == 89 && key != null))
+			{
+				IASTNode v = type == 89 ? n.getFirstChild1() : null;
 				attributes.put(key, unquote(v != null ? v.getText() : n.getText()));
 				key = null;
+				value = false;
 			}
-			else if (n.getType() != 62 && n.getType() != 54)
+			else if (type != 43 && type != 50 && type != 51 && type != 54 && type != 39 && type != 40
+				&& type != 90 && type != 92)
 			{
 				key = n.getText();
 				attributes.put(key, "");
