@@ -94,10 +94,10 @@ public class ProgressParser implements DCWalkerTokenTypes
 		return type == EOS__DOT || type == EOS__COLON || type == EOF;
 	}
 
-	/** A token that can stand as a name: an identifier or any keyword. */
+	/** A token that can stand as a name: an identifier or any keyword (handle types included). */
 	private static boolean isName(int type)
 	{
-		return type == IDENT || type >= 200;
+		return type == IDENT || type >= 200 || (type >= SAX__READER && type <= HANDLE);
 	}
 
 	private ASTNode tok()
@@ -246,6 +246,10 @@ public class ProgressParser implements DCWalkerTokenTypes
 		catch (SyntaxError e)
 		{
 			error(e.getMessage(), lt(1) != null ? lt(1) : tokens.get(tokens.size() - 1));
+		}
+		catch (RuntimeException e)
+		{
+			error("statement cannot be read: " + e, tokens.get(Math.min(start, tokens.size() - 1)));
 		}
 		// cannot be read: a generic statement from its first token to its end
 		while (errors.size() > errorCount + 1)
