@@ -1,5 +1,7 @@
 package com.daltelin.core.runtime;
 
+import com.daltelin.core.reflect.LibraryEntry;
+
 import java.io.InputStream;
 
 import org.eclipse.core.runtime.IPath;
@@ -24,6 +26,11 @@ public interface IPropath {
 	 * @return the path of absolutePath relative to the longest matching entry, null if none
 	 */
 	public IPath searchRelative(String absolutePath, boolean mustExist) throws IllegalArgumentException;
+
+	/**
+	 * @return the entry a "library:" path from search names inside a .pl library, null if none
+	 */
+	public LibraryEntry resolve(IPath libraryEntry) throws IllegalArgumentException;
 
 	/**
 	 * @return the entries joined with commas, in the form the runtime takes
