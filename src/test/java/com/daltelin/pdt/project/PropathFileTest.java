@@ -11,14 +11,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.xml.parsers.SAXParserFactory;
-
+import org.galletro.abl.tools.lsp.internal.handlers.DOTPropathWriter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Reading and writing <code>.propath</code> files: user variables, environment and platform
- * entries, source entries with output and exclusions, the tooling flag.
+ * Reading (StreamPropathProvider) and writing (the language server's DOTPropathWriter)
+ * <code>.propath</code> files: user variables, environment and platform entries, source entries
+ * with output and exclusions, the tooling flag.
  */
 class PropathFileTest
 {
@@ -29,18 +29,16 @@ class PropathFileTest
 			+ "<propathentry kind=\"var\" name=\"Lib\" path=\"/opt/libs\"/>"
 			+ "</propath>";
 
-	private static PropathReader read(byte[] bytes) throws Exception
+	private static StreamPropathProvider read(byte[] bytes)
 	{
-		PropathReader reader = new PropathReader();
-		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(bytes), reader);
-		return reader;
+		return new StreamPropathProvider(new ByteArrayInputStream(bytes));
 	}
 
 	@Test
 	void readsEntriesVariablesEnvironmentsAndPlatforms() throws Exception
 	{
-		PropathReader reader = read(PROPATH.getBytes(StandardCharsets.UTF_8));
-		PropathEntry[] entries = reader.getEntries();
+		StreamPropathProvider reader = read(PROPATH.getBytes(StandardCharsets.UTF_8));
+		PropathEntry[] entries = reader.getPropathEntries();
 		assertEquals("11.7", reader.getVersion());
 		assertEquals(4, entries.length);
 
@@ -64,15 +62,15 @@ class PropathFileTest
 	@Test
 	void writtenFileReadsBackEqual(@TempDir Path dir) throws Exception
 	{
-		PropathEntry[] entries = read(PROPATH.getBytes(StandardCharsets.UTF_8)).getEntries();
+		PropathEntry[] entries = read(PROPATH.getBytes(StandardCharsets.UTF_8)).getPropathEntries();
 		Path file = dir.resolve(".propath");
-		new PropathWriter(new org.eclipse.core.runtime.Path(file.toString())).savePropathDefinition(entries, null);
+		new DOTPropathWriter(new org.eclipse.core.runtime.Path(file.toString())).savePropathDefinition(entries, null);
 
-		PropathReader again = read(Files.readAllBytes(file));
-		assertArrayEquals(entries, again.getEntries());
+		StreamPropathProvider again = read(Files.readAllBytes(file));
+		assertArrayEquals(entries, again.getPropathEntries());
 		assertEquals("11.7", again.getVersion());
 		String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-		// defaults (environment/platform "all", tooling on) are written as well, the tooling flag only when off
+		// the tooling flag is written only when off
 		assertEquals(1, text.split("includeTooling", -1).length - 1);
 	}
 }
