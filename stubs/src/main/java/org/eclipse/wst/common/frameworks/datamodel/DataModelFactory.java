@@ -40,11 +40,6 @@ public final class DataModelFactory {
 		}
 
 		@Override
-		public String getID() {
-			return id;
-		}
-
-		@Override
 		public synchronized Object getProperty(String propertyName) {
 			return values.get(propertyName);
 		}
@@ -77,6 +72,11 @@ public final class DataModelFactory {
 		public String getStringProperty(String propertyName) {
 			Object value = getProperty(propertyName);
 			return value == null ? "" : value.toString();
+		}
+
+		@Override
+		public void setStringProperty(String propertyName, String value) {
+			setProperty(propertyName, value);
 		}
 
 		@Override
