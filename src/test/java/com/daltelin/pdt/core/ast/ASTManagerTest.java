@@ -93,7 +93,9 @@ class ASTManagerTest
 	@Test
 	void procedureFile() throws Exception
 	{
+		Files.writeString(dir.resolve("defs.i"), "DEFINE VARIABLE {&name} AS INTEGER NO-UNDO.");
 		CompilationUnit cu = parse("calc.p", String.join("\n",
+				"{defs.i &name=fromInclude}",
 				"DEFINE INPUT PARAMETER pName AS CHARACTER NO-UNDO.",
 				"DEFINE OUTPUT PARAMETER pCount AS INTEGER NO-UNDO.",
 				"DEF VAR total AS DECIMAL INITIAL 0 NO-UNDO.",
@@ -119,8 +121,31 @@ class ASTManagerTest
 		assertFalse(square.isPrototype());
 		assertEquals(2, cu.getParameters().size());
 		assertEquals("pName", cu.getParameters().get(0).getName());
-		assertEquals("total", cu.getVariables().get(0).getName());
-		assertEquals("0", cu.getVariables().get(0).getInitial());
+		// the include is expanded in place and attached as a reference
+		assertEquals("fromInclude", cu.getVariables().get(0).getName());
+		assertEquals("total", cu.getVariables().get(1).getName());
+		assertEquals("0", cu.getVariables().get(1).getInitial());
+		assertEquals("defs.i", cu.getIncludes().get(0).getName());
+	}
+
+	@Test
+	void appBuilderCodeBlocksAreTheEditableParts() throws Exception
+	{
+		String text = String.join("\n",
+				"&ANALYZE-SUSPEND _VERSION-NUMBER UIB_v9r12",
+				"&ANALYZE-RESUME",
+				"&ANALYZE-SUSPEND _UIB-CODE-BLOCK _CUSTOM _DEFINITIONS C-Win",
+				"DEFINE VARIABLE x AS INTEGER NO-UNDO.",
+				"/* _UIB-CODE-BLOCK-END */",
+				"&ANALYZE-RESUME",
+				"");
+		CompilationUnit cu = (CompilationUnit)ASTManager.getASTManager().createAST(new org.eclipse.jface.text.Document(text),
+				new PropathASTContext(null), new NullProgressMonitor(), 1);
+		assertEquals(2, cu.getAllAnalyzeBlock().length);
+		assertTrue(cu.isInsideABEditableBlock(text.indexOf("DEFINE")));
+		assertFalse(cu.isInsideABEditableBlock(text.indexOf("UIB_v9r12")));
+		assertFalse(cu.isInsideABEditableBlock(text.indexOf("/* _UIB-CODE-BLOCK-END")));
+		assertEquals("x", cu.getVariables().get(0).getName());
 	}
 
 	@Test
