@@ -123,7 +123,7 @@ public class ProgressLexer extends CharScanner {
 
 	private static boolean isWS(char c)
 	{
-		return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\f';
+		return c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\f' || c == '\uFEFF';
 	}
 
 	private static boolean isNameStart(char c)
@@ -428,7 +428,16 @@ public class ProgressLexer extends CharScanner {
 			if (buffer != null)
 				return buffer.getDocument().get();
 		}
-		return Files.readString(new File(file).toPath(), StandardCharsets.ISO_8859_1);
+		byte[] bytes = Files.readAllBytes(new File(file).toPath());
+		try
+		{
+			// as the sources themselves are read (InputSource); text that is no UTF-8 as Latin-1
+			return StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes)).toString();
+		}
+		catch (java.nio.charset.CharacterCodingException e)
+		{
+			return new String(bytes, StandardCharsets.ISO_8859_1);
+		}
 	}
 
 	/**
