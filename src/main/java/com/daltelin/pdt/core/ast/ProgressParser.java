@@ -258,6 +258,9 @@ public class ProgressParser implements DCWalkerTokenTypes
 		ASTNode n = node(ABL__STATEMENT);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
 		rest(kids);
+		if (kids.get(kids.size() - 1).getType() == EOS__COLON)
+			// a block header: its body belongs to it, up to its END
+			body(kids);
 		return tree(n, kids);
 	}
 

@@ -2,7 +2,6 @@ package com.daltelin.pdt.core.ast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import antlr.RecognitionException;
@@ -151,18 +150,25 @@ class ASTManagerTest
 	@Test
 	void brokenStatementIsReportedAndTheRestStillParses() throws Exception
 	{
-		CompilationUnit cu = parse("broken.p", String.join("\n",
-				"DEFINE VARIABLE a AS CHARACTER NO-UNDO.",
-				"DEFINE VARIABLE b AS.",
-				"DEFINE VARIABLE c AS INTEGER NO-UNDO.",
-				"PROCEDURE p:",
-				"  MESSAGE c."));
+		CompilationUnit cu = parse("Broken.cls", String.join("\n",
+				"CLASS Broken:",
+				"  DEFINE VARIABLE a AS CHARACTER NO-UNDO.",
+				"  DEFINE VARIABLE b AS.",
+				"  METHOD PUBLIC VOID (INPUT x AS INTEGER):",
+				"  END METHOD.",
+				"  DEFINE VARIABLE c AS INTEGER NO-UNDO.",
+				"  METHOD PUBLIC VOID m():",
+				"    MESSAGE c."));
 		List<?> errors = cu.getAllErrors();
-		assertEquals(2, errors.size(), errors.toString());
-		assertEquals(2, ((RecognitionException)errors.get(0)).getLine());
+		// the last method and the class both lack their END
+		assertEquals(4, errors.size(), errors.toString());
+		assertEquals(3, ((RecognitionException)errors.get(0)).getLine());
+		assertEquals(4, ((RecognitionException)errors.get(1)).getLine());
+		// the broken method keeps its END, so the rest stays in the class
 		assertEquals(2, cu.getVariables().size());
 		assertEquals("c", cu.getVariables().get(1).getName());
-		// the procedure without END is still read
-		assertNotNull(cu.getProcedures().get(0));
+		assertEquals(cu.getTypeDeclaration(), cu.getVariables().get(1).getParent());
+		// the method without END is still read
+		assertEquals("m", cu.getMethods().get(0).getName());
 	}
 }
