@@ -1108,12 +1108,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (u == EACH || u == FIRST || u == LAST)
 				kids.add(recordPhrase());
 			else if (u == BY)
-			{
-				ASTNode by = tok();
-				kids.add(tree(by, expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING)));
-				if (la(1) == DESCENDING)
-					kids.add(tok());
-			}
+				kids.add(by());
 			else if (u == WHILE)
 				kids.add(tree(tok(), expression(BY, TRANSACTION, ON)));
 			else if (u == CHR__COMMA && (la(2) == EACH || la(2) == FIRST || la(2) == LAST))
@@ -1123,6 +1118,17 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		expect(la(1) == EOS__COLON, "':'");
 		return blockBody(n, kids);
+	}
+
+	/** BY[Expression, DESCENDING] */
+	private ASTNode by()
+	{
+		ASTNode by = tok();
+		List<ASTNode> kids = new ArrayList<ASTNode>();
+		kids.add(expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING));
+		if (la(1) == DESCENDING)
+			kids.add(tok());
+		return tree(by, kids);
 	}
 
 	/** EACH|FIRST|LAST[TableName, OF, WHERE[Expression], options...] */
@@ -1175,7 +1181,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (la(1) == EACH || la(1) == FIRST || la(1) == LAST)
 				kids.add(recordPhrase());
 			else if (la(1) == BY)
-				kids.add(tree(tok(), expression(BY, CHR__COMMA)));
+				kids.add(by());
 			else
 				kids.add(tok());
 		}
