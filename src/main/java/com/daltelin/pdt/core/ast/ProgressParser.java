@@ -1061,7 +1061,12 @@ public class ProgressParser implements DCWalkerTokenTypes
 		if (la(1) == CHR__LPAREN)
 			signature(kids);
 		while (!isEnd(la(1)))
+		{
 			kids.add(tok());
+			if (type == FUNCTION__DECLARATION && kids.get(kids.size() - 1).getType() == IN && !isEnd(la(1)))
+				// IN SUPER, IN handle: where the function is implemented
+				kids.add(expression());
+		}
 		// a prototype (FORWARD, IN, abstract method) ends with '.'
 		return blockBody(n, kids);
 	}
