@@ -1218,8 +1218,8 @@ public class ProgressParser implements DCWalkerTokenTypes
 	{
 		ASTNode n = node(CASE__BLOCK);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
-		kids.add(tok());
-		kids.add(expression());
+		ASTNode caseNode = tok();
+		kids.add(tree(caseNode, expression()));
 		expect(la(1) == EOS__COLON, "':'");
 		kids.add(tok());
 		while (la(1) != END && la(1) != EOF)
