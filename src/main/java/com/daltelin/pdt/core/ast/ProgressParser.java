@@ -94,10 +94,10 @@ public class ProgressParser implements DCWalkerTokenTypes
 		return type == EOS__DOT || type == EOS__COLON || type == EOF;
 	}
 
-	/** A token that can stand as a name: an identifier or any keyword. */
+	/** A token that can stand as a name: an identifier or any keyword (handle types included). */
 	private static boolean isName(int type)
 	{
-		return type == IDENT || type >= 200;
+		return type == IDENT || type >= 200 || (type >= SAX__READER && type <= HANDLE);
 	}
 
 	private ASTNode tok()
@@ -247,6 +247,10 @@ public class ProgressParser implements DCWalkerTokenTypes
 		{
 			error(e.getMessage(), lt(1) != null ? lt(1) : tokens.get(tokens.size() - 1));
 		}
+		catch (RuntimeException e)
+		{
+			error("statement cannot be read: " + e, tokens.get(Math.min(start, tokens.size() - 1)));
+		}
 		// cannot be read: a generic statement from its first token to its end
 		while (errors.size() > errorCount + 1)
 			errors.remove(errors.size() - 1);
@@ -254,6 +258,9 @@ public class ProgressParser implements DCWalkerTokenTypes
 		ASTNode n = node(ABL__STATEMENT);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
 		rest(kids);
+		if (kids.get(kids.size() - 1).getType() == EOS__COLON)
+			// a block header: its body belongs to it, up to its END
+			body(kids);
 		return tree(n, kids);
 	}
 
@@ -1054,7 +1061,12 @@ public class ProgressParser implements DCWalkerTokenTypes
 		if (la(1) == CHR__LPAREN)
 			signature(kids);
 		while (!isEnd(la(1)))
+		{
 			kids.add(tok());
+			if (type == FUNCTION__DECLARATION && kids.get(kids.size() - 1).getType() == IN && !isEnd(la(1)))
+				// IN SUPER, IN handle: where the function is implemented
+				kids.add(expression());
+		}
 		// a prototype (FORWARD, IN, abstract method) ends with '.'
 		return blockBody(n, kids);
 	}
@@ -1101,12 +1113,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (u == EACH || u == FIRST || u == LAST)
 				kids.add(recordPhrase());
 			else if (u == BY)
-			{
-				ASTNode by = tok();
-				kids.add(tree(by, expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING)));
-				if (la(1) == DESCENDING)
-					kids.add(tok());
-			}
+				kids.add(by());
 			else if (u == WHILE)
 				kids.add(tree(tok(), expression(BY, TRANSACTION, ON)));
 			else if (u == CHR__COMMA && (la(2) == EACH || la(2) == FIRST || la(2) == LAST))
@@ -1116,6 +1123,17 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		expect(la(1) == EOS__COLON, "':'");
 		return blockBody(n, kids);
+	}
+
+	/** BY[Expression, DESCENDING] */
+	private ASTNode by()
+	{
+		ASTNode by = tok();
+		List<ASTNode> kids = new ArrayList<ASTNode>();
+		kids.add(expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING));
+		if (la(1) == DESCENDING)
+			kids.add(tok());
+		return tree(by, kids);
 	}
 
 	/** EACH|FIRST|LAST[TableName, OF, WHERE[Expression], options...] */
@@ -1168,7 +1186,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (la(1) == EACH || la(1) == FIRST || la(1) == LAST)
 				kids.add(recordPhrase());
 			else if (la(1) == BY)
-				kids.add(tree(tok(), expression(BY, CHR__COMMA)));
+				kids.add(by());
 			else
 				kids.add(tok());
 		}
@@ -1200,8 +1218,8 @@ public class ProgressParser implements DCWalkerTokenTypes
 	{
 		ASTNode n = node(CASE__BLOCK);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
-		kids.add(tok());
-		kids.add(expression());
+		ASTNode caseNode = tok();
+		kids.add(tree(caseNode, expression()));
 		expect(la(1) == EOS__COLON, "':'");
 		kids.add(tok());
 		while (la(1) != END && la(1) != EOF)
