@@ -13,4 +13,6 @@ public interface ICodeModel extends ICodeElementInfo
 	List<IPackageInfo> getPackages();
 	List<IPackageInfo> findPackages(String prefix);
 	List<ITypeInfo> getAllTypes();
+	/** the types whose own name (without package) is className, ignoring case */
+	List<ITypeInfo> findOOTypes(String className);
 }
