@@ -24,10 +24,12 @@ public class OEModuleUtil {
 
 	private static final String[] TYPES = { APPSERVER_MODULE, ABL_APPSERVER_MODULE, WEBSPEED_MODULE, STATICWEB_MODULE };
 
+	private static final String[] TYPE_NAMES = { "OpenEdge AppServer", "ABL AppServer", "OpenEdge WebSpeed", "Static Web" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+
 	public static IModuleType[] getOpenEdgeModuleTypes() {
 		IModuleType[] types = new IModuleType[TYPES.length];
 		for (int i = 0; i < TYPES.length; i++) {
-			types[i] = new Server.ModuleType(TYPES[i]);
+			types[i] = new Server.ModuleType(TYPES[i], TYPE_NAMES[i]);
 		}
 		return types;
 	}

@@ -71,10 +71,10 @@ public class OpenEdgeModuleFactory extends ModuleFactoryDelegate
 	{
 		if (OEModuleUtil.STATICWEB_MODULE.equals(type))
 		{
-			return new Server.Module(id, name, new Server.ModuleType(type), project,
+			return new Server.Module(id, name, new Server.ModuleType(type, type), project,
 					m -> new StaticWebDeployable(ComponentCore.createComponent(project), m));
 		}
-		return new Server.Module(id, name, new Server.ModuleType(type), project,
+		return new Server.Module(id, name, new Server.ModuleType(type, type), project,
 				m -> new OpenEdgeModule(project, m, name, paths));
 	}
 

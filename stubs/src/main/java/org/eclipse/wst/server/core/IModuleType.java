@@ -6,4 +6,6 @@ package org.eclipse.wst.server.core;
 public interface IModuleType {
 
 	String getId();
+
+	String getName();
 }

@@ -59,7 +59,7 @@ public final class ServerCore {
 				List<IModuleType> types = new ArrayList<>();
 				for (String t : s.getAttribute("module-types").split(",")) {
 					if (!t.isBlank())
-						types.add(new Server.ModuleType(t.trim()));
+						types.add(new Server.ModuleType(t.trim(), t.trim()));
 				}
 				IRuntime runtime = s.getAttribute("runtime-type").isEmpty() ? null
 						: new Server.Runtime(s.getAttribute("runtime"),
@@ -69,7 +69,7 @@ public final class ServerCore {
 				for (int j = 0; j < modules.length; j++) {
 					Element m = (Element) ms.item(j);
 					modules[j] = new Server.Module(m.getAttribute("id"), m.getAttribute("name"),
-							new Server.ModuleType(m.getAttribute("type")),
+							new Server.ModuleType(m.getAttribute("type"), m.getAttribute("type")),
 							ResourcesPlugin.getWorkspace().getRoot().getProject(m.getAttribute("project")), null);
 				}
 				result.add(new Server(s.getAttribute("id"), s.getAttribute("name"), runtime, modules));

@@ -103,8 +103,8 @@ public class Server implements IServer {
 		return name;
 	}
 
-	/** A module type by id. */
-	public record ModuleType(String getId) implements IModuleType {
+	/** A module type: its id and display name. */
+	public record ModuleType(String getId, String getName) implements IModuleType {
 	}
 
 	/** A runtime type with the module types it takes. */
