@@ -1,5 +1,9 @@
 package com.daltelin.core.metadata;
 
+import com.daltelin.core.metadata.impl.ParameterInfo;
+import com.daltelin.pdt.core.ast.TypeName;
+import com.daltelin.pdt.core.ast.model.IParameter;
+
 /**
  * Helpers for the object-oriented parts of ABL.
  */
@@ -26,5 +30,29 @@ public class OOABLUtil
 			default:
 				return NONE;
 		}
+	}
+
+	/**
+	 * The metadata of a parameter read from source. An unnamed parameter is called "p" and its
+	 * position; a parameter naming no data type (a buffer, table or dataset) gets defaultType, or
+	 * VOID when that is null. A class type (kind 363) always becomes an object data type.
+	 */
+	public static IParameterInfo getParameterInfo(IParameter parameter, ICodeElementInfo parent, int paramNumber, IDataType defaultType)
+	{
+		ParameterInfo info = new ParameterInfo(parent);
+		String name = parameter.getName();
+		info.setName(name != null && name.trim().length() > 0 ? name : "p" + paramNumber);
+		IDataType dataType = defaultType;
+		TypeName typeName = parameter.getDataType();
+		if (typeName != null)
+		{
+			dataType = typeName.getTypeKind() != 363 ? DataTypes.getDataType(typeName.getQualifiedName()) : null;
+			if (dataType == null)
+				dataType = DataTypes.createDataType(typeName.getQualifiedName());
+		}
+		info.setDataType(dataType != null ? dataType : DataTypes.VOID);
+		info.setParameterMode(ParameterMode.getParameterMode(parameter.getMode()));
+		info.setExtent(parameter.getExtent());
+		return info;
 	}
 }

@@ -8,7 +8,7 @@ import com.daltelin.core.ooabl.model.IMemberInfo;
 public abstract class VariableInfo implements IMemberInfo
 {
 	public abstract String getShortName();
-	public abstract String getABLDataType();
+	public abstract ABLDataType getABLDataType();
 	public abstract int getExtent();
 	public abstract boolean isStatic();
 	public abstract boolean isAbstract();

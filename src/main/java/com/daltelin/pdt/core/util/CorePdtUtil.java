@@ -76,7 +76,7 @@ public class CorePdtUtil {
 		return s != null && !s.isEmpty();
 	}
 
-	public static boolean isNotEmptyOrNull(String[] array) {
+	public static boolean isNotEmptyOrNull(Object[] array) {
 		return array != null && array.length > 0;
 	}
 
