@@ -13,6 +13,7 @@ import com.daltelin.pdt.core.NamePool;
 import com.daltelin.pdt.core.ast.FunctionDeclaration;
 import com.daltelin.pdt.core.ast.ProcedureDeclaration;
 import com.daltelin.pdt.core.ast.model.ICompilationUnit;
+import com.daltelin.pdt.project.codeinfo.CachedProcedureInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,9 @@ public class ASTProcedureCodeReader extends ASTCodeReader {
     protected ICodeContainerInfo getCodeContainerInfo(BuildScope scopeInfo) {
         ICodeContainerInfo info;
         switch (scopeInfo) {
+        case PARTIAL:
+            info = new CachedProcedureInfo();
+            break;
         default:
             info = new ProcedureInfo();
             break;
