@@ -258,6 +258,9 @@ public class ProgressParser implements DCWalkerTokenTypes
 		ASTNode n = node(ABL__STATEMENT);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
 		rest(kids);
+		if (kids.get(kids.size() - 1).getType() == EOS__COLON)
+			// a block header: its body belongs to it, up to its END
+			body(kids);
 		return tree(n, kids);
 	}
 
@@ -1058,7 +1061,12 @@ public class ProgressParser implements DCWalkerTokenTypes
 		if (la(1) == CHR__LPAREN)
 			signature(kids);
 		while (!isEnd(la(1)))
+		{
 			kids.add(tok());
+			if (type == FUNCTION__DECLARATION && kids.get(kids.size() - 1).getType() == IN && !isEnd(la(1)))
+				// IN SUPER, IN handle: where the function is implemented
+				kids.add(expression());
+		}
 		// a prototype (FORWARD, IN, abstract method) ends with '.'
 		return blockBody(n, kids);
 	}
@@ -1105,12 +1113,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (u == EACH || u == FIRST || u == LAST)
 				kids.add(recordPhrase());
 			else if (u == BY)
-			{
-				ASTNode by = tok();
-				kids.add(tree(by, expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING)));
-				if (la(1) == DESCENDING)
-					kids.add(tok());
-			}
+				kids.add(by());
 			else if (u == WHILE)
 				kids.add(tree(tok(), expression(BY, TRANSACTION, ON)));
 			else if (u == CHR__COMMA && (la(2) == EACH || la(2) == FIRST || la(2) == LAST))
@@ -1120,6 +1123,17 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		expect(la(1) == EOS__COLON, "':'");
 		return blockBody(n, kids);
+	}
+
+	/** BY[Expression, DESCENDING] */
+	private ASTNode by()
+	{
+		ASTNode by = tok();
+		List<ASTNode> kids = new ArrayList<ASTNode>();
+		kids.add(expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING));
+		if (la(1) == DESCENDING)
+			kids.add(tok());
+		return tree(by, kids);
 	}
 
 	/** EACH|FIRST|LAST[TableName, OF, WHERE[Expression], options...] */
@@ -1172,7 +1186,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (la(1) == EACH || la(1) == FIRST || la(1) == LAST)
 				kids.add(recordPhrase());
 			else if (la(1) == BY)
-				kids.add(tree(tok(), expression(BY, CHR__COMMA)));
+				kids.add(by());
 			else
 				kids.add(tok());
 		}
@@ -1204,8 +1218,8 @@ public class ProgressParser implements DCWalkerTokenTypes
 	{
 		ASTNode n = node(CASE__BLOCK);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
-		kids.add(tok());
-		kids.add(expression());
+		ASTNode caseNode = tok();
+		kids.add(tree(caseNode, expression()));
 		expect(la(1) == EOS__COLON, "':'");
 		kids.add(tok());
 		while (la(1) != END && la(1) != EOF)
