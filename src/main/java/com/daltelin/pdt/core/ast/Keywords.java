@@ -1,15 +1,14 @@
 package com.daltelin.pdt.core.ast;
 
-import com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes;
+import com.daltelin.pdt.core.ast.analyze.DCWalker;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Keyword text of the token types and back. The names come from the token table (the constants
- * of {@link DCWalkerTokenTypes} are named as its entries), with each underscore run read as '-'.
+ * Keyword text of the token types and back. The names come from the token table
+ * ({@link DCWalker#_tokenNames}), with each underscore run read as '-'.
  * Keyword types are the handle types 4-14 and the types from 200 on. ABL abbreviations resolve to
  * the keyword they shorten: any prefix of the keyword at least as long as its abbreviation.
  */
@@ -33,17 +32,11 @@ public class Keywords
 
 	static
 	{
-		Field[] fields = DCWalkerTokenTypes.class.getFields();
-		int max = 0;
-		for (Field f : fields)
+		String[] table = DCWalker._tokenNames;
+		NAMES = new String[table.length];
+		for (int type = 0; type < table.length; type++)
 		{
-			max = Math.max(max, value(f));
-		}
-		NAMES = new String[max + 1];
-		for (Field f : fields)
-		{
-			int type = value(f);
-			NAMES[type] = f.getName().replaceAll("_+", "-");
+			NAMES[type] = table[type].replaceAll("_+", "-");
 			if (isKeywordType(type))
 			{
 				TYPES.put(NAMES[type], type);
@@ -61,18 +54,6 @@ public class Keywords
 					TYPES.put(prefix, type);
 				}
 			}
-		}
-	}
-
-	private static int value(Field f)
-	{
-		try
-		{
-			return f.getInt(null);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new IllegalStateException(e);
 		}
 	}
 

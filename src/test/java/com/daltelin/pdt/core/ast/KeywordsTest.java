@@ -18,6 +18,8 @@ class KeywordsTest
 		assertEquals("DEFINE", Keywords.getKeyword(517));
 		assertEquals("INPUT-OUTPUT", Keywords.getKeyword(527));
 		assertEquals("FOR-BLOCK", Keywords.getKeyword(138));
+		// a lone underscore in the table is read as a dash too
+		assertEquals("SAX-WRITE-IDLE", Keywords.getKeyword(451));
 		assertNull(Keywords.getKeyword(5000));
 		assertEquals(474, Keywords.getTokenType("procedure"));
 		assertEquals(14, Keywords.getTokenType("HANDLE"));
