@@ -1252,15 +1252,20 @@ public class ProgressParser implements DCWalkerTokenTypes
 		kids.add(tok());
 		if (isCatch)
 		{
+			// the error variable: Argument[InlineVariable[Identifier, AS, TypeName]]
 			expect(isName(la(1)), "variable name");
-			kids.add(identifier());
+			ASTNode var = node(INLINE__VARIABLE);
+			ASTNode arg = node(ARGUMENT);
+			List<ASTNode> vk = new ArrayList<ASTNode>();
+			vk.add(identifier());
 			if (la(1) == AS)
 			{
-				kids.add(tok());
+				vk.add(tok());
 				if (la(1) == CLASS)
-					kids.add(tok());
-				kids.add(name(TYPE__NAME));
+					vk.add(tok());
+				vk.add(name(TYPE__NAME));
 			}
+			kids.add(tree(arg, tree(var, vk)));
 		}
 		while (!isEnd(la(1)))
 			kids.add(tok());
