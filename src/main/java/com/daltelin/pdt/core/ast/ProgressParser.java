@@ -44,7 +44,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			int type = t.getType();
 			if (type == EOF)
 				break;
-			if (type == 22 || (type >= 24 && type <= 32) || (type >= 37 && type <= 38) || type == 41 || type == 42)
+			if (type == 22 || (type >= 24 && type <= 32) || type == 37 || type == 38 || type == 41 || type == 42)
 				continue;
 			tokens.add(t);
 		}
@@ -245,20 +245,21 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		catch (SyntaxError e)
 		{
+			// only this error stays: what was found inside is read again below
+			errors.subList(errorCount, errors.size()).clear();
 			error(e.getMessage(), lt(1) != null ? lt(1) : tokens.get(tokens.size() - 1));
 		}
 		catch (RuntimeException e)
 		{
+			errors.subList(errorCount, errors.size()).clear();
 			error("statement cannot be read: " + e, tokens.get(Math.min(start, tokens.size() - 1)));
 		}
 		// cannot be read: a generic statement from its first token to its end
-		while (errors.size() > errorCount + 1)
-			errors.remove(errors.size() - 1);
 		p = start;
 		ASTNode n = node(ABL__STATEMENT);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
 		rest(kids);
-		if (kids.get(kids.size() - 1).getType() == EOS__COLON)
+		if (!kids.isEmpty() && kids.get(kids.size() - 1).getType() == EOS__COLON)
 			// a block header: its body belongs to it, up to its END
 			body(kids);
 		return tree(n, kids);
