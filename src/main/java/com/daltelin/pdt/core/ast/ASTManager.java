@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -29,17 +30,36 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Builds ASTs: the source is lexed and preprocessed by {@link OELexer2}, parsed by
- * {@link ProgressParser}, and its include references are attached to the unit. The last AST of
- * each file and document is kept while its input is alive.
+ * {@link ProgressParser}, and its include references are attached to the unit. The last ASTs
+ * built are kept for getAST.
  */
 public class ASTManager implements IASTManager
 {
 	private static final Logger log = LoggerFactory.getLogger(ASTManager.class);
 	private static final ASTManager INSTANCE = new ASTManager();
 
-	private final Map<Object, CompilationUnit> asts = Collections.synchronizedMap(new WeakHashMap<Object, CompilationUnit>());
-	private final Map<IDocument, ASTInfo> locks = Collections.synchronizedMap(new WeakHashMap<IDocument, ASTInfo>());
+	/** How many of the last built ASTs (and document locks) are kept. */
+	private static final int KEPT = 32;
+
+	/** The last ASTs built, by their file or document; a unit holds its input, so no weak keys. */
+	private final Map<Object, CompilationUnit> asts = Collections.synchronizedMap(new Recent<Object, CompilationUnit>());
+	private final Map<IDocument, ASTInfo> locks = Collections.synchronizedMap(new Recent<IDocument, ASTInfo>());
 	private final Map<IDocument, List<IASTListener>> listeners = Collections.synchronizedMap(new WeakHashMap<IDocument, List<IASTListener>>());
+
+	private static class Recent<K, V> extends LinkedHashMap<K, V>
+	{
+		private static final long serialVersionUID = 1L;
+
+		Recent()
+		{
+			super(16, 0.75f, true);
+		}
+
+		protected boolean removeEldestEntry(Map.Entry<K, V> eldest)
+		{
+			return size() > KEPT;
+		}
+	}
 
 	public static ASTManager getASTManager()
 	{

@@ -10,7 +10,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.text.IDocument;
 
 /**
- * Builds ASTs and keeps the last one built for each file and document.
+ * Builds ASTs and keeps the last ones built, by their file or document.
  */
 public interface IASTManager
 {
