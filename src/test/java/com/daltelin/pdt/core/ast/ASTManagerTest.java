@@ -2,7 +2,6 @@ package com.daltelin.pdt.core.ast;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import antlr.RecognitionException;
@@ -93,7 +92,9 @@ class ASTManagerTest
 	@Test
 	void procedureFile() throws Exception
 	{
+		Files.writeString(dir.resolve("defs.i"), "DEFINE VARIABLE {&name} AS INTEGER NO-UNDO.");
 		CompilationUnit cu = parse("calc.p", String.join("\n",
+				"{defs.i &name=fromInclude}",
 				"DEFINE INPUT PARAMETER pName AS CHARACTER NO-UNDO.",
 				"DEFINE OUTPUT PARAMETER pCount AS INTEGER NO-UNDO.",
 				"DEF VAR total AS DECIMAL INITIAL 0 NO-UNDO.",
@@ -119,25 +120,55 @@ class ASTManagerTest
 		assertFalse(square.isPrototype());
 		assertEquals(2, cu.getParameters().size());
 		assertEquals("pName", cu.getParameters().get(0).getName());
-		assertEquals("total", cu.getVariables().get(0).getName());
-		assertEquals("0", cu.getVariables().get(0).getInitial());
+		// the include is expanded in place and attached as a reference
+		assertEquals("fromInclude", cu.getVariables().get(0).getName());
+		assertEquals("total", cu.getVariables().get(1).getName());
+		assertEquals("0", cu.getVariables().get(1).getInitial());
+		assertEquals("defs.i", cu.getIncludes().get(0).getName());
+	}
+
+	@Test
+	void appBuilderCodeBlocksAreTheEditableParts() throws Exception
+	{
+		String text = String.join("\n",
+				"&ANALYZE-SUSPEND _VERSION-NUMBER UIB_v9r12",
+				"&ANALYZE-RESUME",
+				"&ANALYZE-SUSPEND _UIB-CODE-BLOCK _CUSTOM _DEFINITIONS C-Win",
+				"DEFINE VARIABLE x AS INTEGER NO-UNDO.",
+				"/* _UIB-CODE-BLOCK-END */",
+				"&ANALYZE-RESUME",
+				"");
+		CompilationUnit cu = (CompilationUnit)ASTManager.getASTManager().createAST(new org.eclipse.jface.text.Document(text),
+				new PropathASTContext(null), new NullProgressMonitor(), 1);
+		assertEquals(2, cu.getAllAnalyzeBlock().length);
+		assertTrue(cu.isInsideABEditableBlock(text.indexOf("DEFINE")));
+		assertFalse(cu.isInsideABEditableBlock(text.indexOf("UIB_v9r12")));
+		assertFalse(cu.isInsideABEditableBlock(text.indexOf("/* _UIB-CODE-BLOCK-END")));
+		assertEquals("x", cu.getVariables().get(0).getName());
 	}
 
 	@Test
 	void brokenStatementIsReportedAndTheRestStillParses() throws Exception
 	{
-		CompilationUnit cu = parse("broken.p", String.join("\n",
-				"DEFINE VARIABLE a AS CHARACTER NO-UNDO.",
-				"DEFINE VARIABLE b AS.",
-				"DEFINE VARIABLE c AS INTEGER NO-UNDO.",
-				"PROCEDURE p:",
-				"  MESSAGE c."));
+		CompilationUnit cu = parse("Broken.cls", String.join("\n",
+				"CLASS Broken:",
+				"  DEFINE VARIABLE a AS CHARACTER NO-UNDO.",
+				"  DEFINE VARIABLE b AS.",
+				"  METHOD PUBLIC VOID (INPUT x AS INTEGER):",
+				"  END METHOD.",
+				"  DEFINE VARIABLE c AS INTEGER NO-UNDO.",
+				"  METHOD PUBLIC VOID m():",
+				"    MESSAGE c."));
 		List<?> errors = cu.getAllErrors();
-		assertEquals(2, errors.size(), errors.toString());
-		assertEquals(2, ((RecognitionException)errors.get(0)).getLine());
+		// the last method and the class both lack their END
+		assertEquals(4, errors.size(), errors.toString());
+		assertEquals(3, ((RecognitionException)errors.get(0)).getLine());
+		assertEquals(4, ((RecognitionException)errors.get(1)).getLine());
+		// the broken method keeps its END, so the rest stays in the class
 		assertEquals(2, cu.getVariables().size());
 		assertEquals("c", cu.getVariables().get(1).getName());
-		// the procedure without END is still read
-		assertNotNull(cu.getProcedures().get(0));
+		assertEquals(cu.getTypeDeclaration(), cu.getVariables().get(1).getParent());
+		// the method without END is still read
+		assertEquals("m", cu.getMethods().get(0).getName());
 	}
 }
