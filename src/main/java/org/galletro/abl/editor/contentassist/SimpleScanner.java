@@ -277,7 +277,9 @@ public class SimpleScanner {
     * 40 that start with 330 pop it.
     */
    private void readRawTokens() throws IOException {
-      int effectiveOffset = offset;
+      // A "." or ":" just typed is left out of the scan and added back below as a separator, not
+      // as the end of the statement.
+      int effectiveOffset = endsWithDotOrColon() ? offset - 1 : offset;
         
        scopes = new Stack<antlr.Token>();
        statement = new ArrayList<CommonHiddenStreamToken>();

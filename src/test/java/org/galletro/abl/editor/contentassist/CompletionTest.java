@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -19,9 +20,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Keyword completion as the language server computes it, on a project under /projects.
+ * Completion as the language server computes it (CompletionHandler), on a project under /projects.
  */
-public class KeywordCompletionTest {
+public class CompletionTest {
 
 	private static Path project;
 
@@ -45,9 +46,14 @@ public class KeywordCompletionTest {
 
 	/** Labels proposed at the end of text. */
 	private static List<String> complete(String text) throws Exception {
-		File file = project.resolve("complete.p").toFile();
+		return complete("complete.p", text, text.length());
+	}
+
+	/** Labels proposed at offset in text, saved as file name. */
+	private static List<String> complete(String name, String text, int offset) throws Exception {
+		File file = project.resolve(name).toFile();
 		Files.writeString(file.toPath(), text);
-		String[] lines = text.split("\n", -1);
+		String[] lines = text.substring(0, offset).split("\n", -1);
 		TextDocumentPositionParams position = new TextDocumentPositionParams(
 				new TextDocumentIdentifier(file.toURI().toString()),
 				new Position(lines.length - 1, lines[lines.length - 1].length()));
@@ -62,5 +68,28 @@ public class KeywordCompletionTest {
 		List<String> as = complete("DEFINE VARIABLE x AS ");
 		assertTrue(as.contains("INTEGER - Data type") && as.contains("CHARACTER - Data type"), as.toString());
 		assertTrue(!as.contains("DEFINE"), as.toString());
+	}
+
+	@Test
+	public void fieldsOfATempTableAndItsBuffer() throws Exception {
+		String tt = "DEFINE TEMP-TABLE ttCust NO-UNDO FIELD custNum AS INTEGER FIELD custName AS CHARACTER.\n"
+				+ "DEFINE BUFFER bCust FOR ttCust.\n";
+		assertEquals(List.of("custName", "custNum"), complete(tt + "DISPLAY ttCust."));
+		assertEquals(List.of("custName", "custNum"), complete(tt + "DISPLAY bCust."));
+	}
+
+	@Test
+	public void runProposesInternalProcedures() throws Exception {
+		String text = "RUN \nPROCEDURE internalProc:\nEND PROCEDURE.\n";
+		assertTrue(complete("run.p", text, 4).contains("internalProc"));
+	}
+
+	@Test
+	public void classMembersAndVariablesInScope() throws Exception {
+		String text = "CLASS Sub:\n DEFINE PRIVATE VARIABLE myCount AS INTEGER NO-UNDO.\n METHOD PUBLIC VOID subMethod():\n  %s\n END METHOD.\nEND CLASS.\n";
+		String members = String.format(text, "THIS-OBJECT:");
+		assertEquals(List.of("myCount", "subMethod"), complete("Sub.cls", members, members.indexOf(":\n END METHOD") + 1));
+		String prefix = String.format(text, "myC");
+		assertEquals(List.of("myCount"), complete("Sub.cls", prefix, prefix.indexOf("myC\n") + 3));
 	}
 }
