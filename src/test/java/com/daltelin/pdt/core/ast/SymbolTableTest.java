@@ -117,6 +117,11 @@ class SymbolTableTest
 		assertTrue(name instanceof Identifier);
 		assertEquals("lDone", ((VariableDeclarationStatement) name.getContainingStatement()).getName());
 
+		// white space inside a block gives the innermost node around it
+		IASTNode around = cu.locateNode(returnAt - 2 + 1, 0);
+		assertEquals("countItems", ((MethodDeclaration) around).getName());
+		assertNull(cu.locateToken(returnAt - 2 + 1, 0, true, false));
+
 		// a parser-made node spans its tokens
 		MethodDeclaration reset = cu.getMethods().get(1);
 		assertEquals(SRC.indexOf("METHOD PUBLIC VOID reset"), reset.getStartPosition());

@@ -4,15 +4,18 @@ import com.daltelin.pdt.core.ast.ASTNode;
 import com.daltelin.pdt.core.ast.model.IASTToken;
 
 /**
- * Finds the innermost node whose own token covers a range. The range is given as token starts
- * (column = document offset + 1), so a node covers {@code offset} when
- * {@code start <= offset <= start + text length}; synthetic nodes are passed through. Without {@code searchSubNodes} the walk stops at the first node found.
+ * Finds the node at a range given as token starts (column = document offset + 1). A token covers
+ * {@code offset} when {@code start <= offset <= start + text length}; the token at the range is
+ * the result. With {@code searchSubNodes}, a range that no token covers (white space inside a
+ * statement or block) gives the innermost node whose tokens span it; without, the walk stops at
+ * the first token found.
  */
 public class VisitorNodeFinder extends ASTVisitor
 {
 	private final int offset;
 	private final int length;
 	private final boolean searchSubNodes;
+	private IASTToken coveringToken;
 	private IASTToken coveringNode;
 
 	public VisitorNodeFinder(int offset, int length, boolean searchHidden, boolean searchSubNodes)
@@ -24,15 +27,23 @@ public class VisitorNodeFinder extends ASTVisitor
 
 	protected boolean visitNode(ASTNode node)
 	{
-		int start = node.getTokenStart();
 		int end = node.getTokenEnd();
-		if (end >= 0 && node.getIncludeToken() == null)
+		if (end >= 0)
 		{
-			if (start <= offset && offset + length <= end)
+			if (node.getIncludeToken() == null && node.getTokenStart() <= offset && offset + length <= end)
 			{
-				coveringNode = node;
+				coveringToken = node;
 				if (!searchSubNodes)
 					done = true;
+			}
+		}
+		else if (searchSubNodes && node.getStartPosition() >= 0)
+		{
+			int start = node.getStartPosition() + 1;
+			if (start <= offset && offset + length <= start + node.getLength())
+			{
+				// nodes are visited outside in, so the last one found is the innermost
+				coveringNode = node;
 			}
 		}
 		return true;
@@ -40,6 +51,6 @@ public class VisitorNodeFinder extends ASTVisitor
 
 	public IASTToken getCoveringNode()
 	{
-		return coveringNode;
+		return coveringToken != null ? coveringToken : coveringNode;
 	}
 }
