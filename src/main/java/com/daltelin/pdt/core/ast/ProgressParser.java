@@ -44,7 +44,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			int type = t.getType();
 			if (type == EOF)
 				break;
-			if (type == 22 || (type >= 24 && type <= 32) || (type >= 37 && type <= 38) || type == 41 || type == 42)
+			if (type == 22 || (type >= 24 && type <= 32) || type == 37 || type == 38 || type == 41 || type == 42)
 				continue;
 			tokens.add(t);
 		}
@@ -94,10 +94,10 @@ public class ProgressParser implements DCWalkerTokenTypes
 		return type == EOS__DOT || type == EOS__COLON || type == EOF;
 	}
 
-	/** A token that can stand as a name: an identifier or any keyword. */
+	/** A token that can stand as a name: an identifier or any keyword (handle types included). */
 	private static boolean isName(int type)
 	{
-		return type == IDENT || type >= 200;
+		return type == IDENT || type >= 200 || (type >= SAX__READER && type <= HANDLE);
 	}
 
 	private ASTNode tok()
@@ -245,15 +245,23 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		catch (SyntaxError e)
 		{
+			// only this error stays: what was found inside is read again below
+			errors.subList(errorCount, errors.size()).clear();
 			error(e.getMessage(), lt(1) != null ? lt(1) : tokens.get(tokens.size() - 1));
 		}
+		catch (RuntimeException e)
+		{
+			errors.subList(errorCount, errors.size()).clear();
+			error("statement cannot be read: " + e, tokens.get(Math.min(start, tokens.size() - 1)));
+		}
 		// cannot be read: a generic statement from its first token to its end
-		while (errors.size() > errorCount + 1)
-			errors.remove(errors.size() - 1);
 		p = start;
 		ASTNode n = node(ABL__STATEMENT);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
 		rest(kids);
+		if (!kids.isEmpty() && kids.get(kids.size() - 1).getType() == EOS__COLON)
+			// a block header: its body belongs to it, up to its END
+			body(kids);
 		return tree(n, kids);
 	}
 
@@ -1054,7 +1062,12 @@ public class ProgressParser implements DCWalkerTokenTypes
 		if (la(1) == CHR__LPAREN)
 			signature(kids);
 		while (!isEnd(la(1)))
+		{
 			kids.add(tok());
+			if (type == FUNCTION__DECLARATION && kids.get(kids.size() - 1).getType() == IN && !isEnd(la(1)))
+				// IN SUPER, IN handle: where the function is implemented
+				kids.add(expression());
+		}
 		// a prototype (FORWARD, IN, abstract method) ends with '.'
 		return blockBody(n, kids);
 	}
@@ -1101,12 +1114,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (u == EACH || u == FIRST || u == LAST)
 				kids.add(recordPhrase());
 			else if (u == BY)
-			{
-				ASTNode by = tok();
-				kids.add(tree(by, expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING)));
-				if (la(1) == DESCENDING)
-					kids.add(tok());
-			}
+				kids.add(by());
 			else if (u == WHILE)
 				kids.add(tree(tok(), expression(BY, TRANSACTION, ON)));
 			else if (u == CHR__COMMA && (la(2) == EACH || la(2) == FIRST || la(2) == LAST))
@@ -1116,6 +1124,17 @@ public class ProgressParser implements DCWalkerTokenTypes
 		}
 		expect(la(1) == EOS__COLON, "':'");
 		return blockBody(n, kids);
+	}
+
+	/** BY[Expression, DESCENDING] */
+	private ASTNode by()
+	{
+		ASTNode by = tok();
+		List<ASTNode> kids = new ArrayList<ASTNode>();
+		kids.add(expression(BY, WHERE, WHILE, TRANSACTION, ON, CHR__COMMA, DESCENDING));
+		if (la(1) == DESCENDING)
+			kids.add(tok());
+		return tree(by, kids);
 	}
 
 	/** EACH|FIRST|LAST[TableName, OF, WHERE[Expression], options...] */
@@ -1168,7 +1187,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			if (la(1) == EACH || la(1) == FIRST || la(1) == LAST)
 				kids.add(recordPhrase());
 			else if (la(1) == BY)
-				kids.add(tree(tok(), expression(BY, CHR__COMMA)));
+				kids.add(by());
 			else
 				kids.add(tok());
 		}
@@ -1200,8 +1219,8 @@ public class ProgressParser implements DCWalkerTokenTypes
 	{
 		ASTNode n = node(CASE__BLOCK);
 		List<ASTNode> kids = new ArrayList<ASTNode>();
-		kids.add(tok());
-		kids.add(expression());
+		ASTNode caseNode = tok();
+		kids.add(tree(caseNode, expression()));
 		expect(la(1) == EOS__COLON, "':'");
 		kids.add(tok());
 		while (la(1) != END && la(1) != EOF)
@@ -1234,15 +1253,20 @@ public class ProgressParser implements DCWalkerTokenTypes
 		kids.add(tok());
 		if (isCatch)
 		{
+			// the error variable: Argument[InlineVariable[Identifier, AS, TypeName]]
 			expect(isName(la(1)), "variable name");
-			kids.add(identifier());
+			ASTNode var = node(INLINE__VARIABLE);
+			ASTNode arg = node(ARGUMENT);
+			List<ASTNode> vk = new ArrayList<ASTNode>();
+			vk.add(identifier());
 			if (la(1) == AS)
 			{
-				kids.add(tok());
+				vk.add(tok());
 				if (la(1) == CLASS)
-					kids.add(tok());
-				kids.add(name(TYPE__NAME));
+					vk.add(tok());
+				vk.add(name(TYPE__NAME));
 			}
+			kids.add(tree(arg, tree(var, vk)));
 		}
 		while (!isEnd(la(1)))
 			kids.add(tok());
