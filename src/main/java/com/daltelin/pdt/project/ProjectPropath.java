@@ -27,6 +27,8 @@ public class ProjectPropath extends AbstractPropathHandler
 	{
 		this.oeproject = null;
 		this.location = location;
+		// Without a project nothing else loads the entries (ClassCacheScope reads them at once).
+		updatePropathFromFile();
 	}
 
 	@Override
