@@ -18,23 +18,26 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import org.galletro.abl.editor.contentassist.CodeModelInitializer;
+import org.galletro.abl.tools.lsp.TestClient;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The code model of a project under /projects, built by CodeModelInitializer as the language
- * server's start does: lookup by name and prefix, inheritance, procedures, updates and removal.
+ * The code model of a project under /projects, built when the language server starts: lookup by
+ * name and prefix, inheritance, procedures, updates and removal.
  */
 class CodeModelTest {
 
 	static final String NAME = "cm" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
 	static final Path ROOT = Path.of("/projects", NAME);
 	static CodeModel model;
+	static TestClient client;
 
 	static void write(String file, String text) throws IOException {
 		Path path = ROOT.resolve(file);
@@ -63,14 +66,15 @@ class CodeModelTest {
 				+ "  METHOD PUBLIC VOID Ship():\n  END METHOD.\nEND CLASS.\n");
 		write("src/orders.p", "DEFINE INPUT PARAMETER piId AS INTEGER NO-UNDO.\nRUN checkOrder.\n"
 				+ "PROCEDURE checkOrder:\n  DEFINE VARIABLE lOk AS LOGICAL NO-UNDO.\nEND PROCEDURE.\n");
-		CodeModelInitializer initializer = CodeModelInitializer.getInstance();
-		initializer.initialize();
-		model = initializer.getWorkspaceProject().get(NAME).getCodeModelContext().getCodeModel();
+		client = TestClient.start();
+		client.initialize();
+		model = CodeModelInitializer.getInstance().getWorkspaceProject().get(NAME).getCodeModelContext().getCodeModel();
 		assertNotNull(waitFor(() -> model.getType("shop.Order")), "the project's classes are read at start");
 	}
 
 	@AfterAll
-	static void removeProject() throws IOException {
+	static void removeProject() throws Exception {
+		client.server.shutdown().get(30, TimeUnit.SECONDS);
 		try (Stream<Path> files = Files.walk(ROOT)) {
 			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
