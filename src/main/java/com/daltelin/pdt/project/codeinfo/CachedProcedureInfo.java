@@ -11,14 +11,15 @@ import com.daltelin.pdt.project.codeinfo.reader.CodeReaderUtil;
 import java.lang.ref.SoftReference;
 
 /**
- * A procedure as the model keeps it after a partial read: name, files and parameters. What only a
- * full read gives (internal procedures, functions, data members) is read from the file when first
- * asked for, and kept while memory allows.
+ * A procedure as the model keeps it after a partial read: name, files and (when read) parameters.
+ * What only a full read gives (internal procedures, functions, data members) is read from the file
+ * when first asked for, and kept while memory allows.
  */
 public class CachedProcedureInfo extends ProcedureInfo
 {
 	private static final long serialVersionUID = 1L;
 	private transient SoftReference<IProcedureInfo> full;
+	private boolean parametersRead;
 
 	/**
 	 * The fully read procedure, from the source (or the r-code when there is no source); null
@@ -45,9 +46,19 @@ public class CachedProcedureInfo extends ProcedureInfo
 		return procedure;
 	}
 
+	/** Parameters read with the partial read need no full read. */
+	@Override
+	public void setParameterInfos(IParameterInfo[] infos)
+	{
+		super.setParameterInfos(infos);
+		parametersRead = true;
+	}
+
 	@Override
 	public IParameterInfo[] getParameters()
 	{
+		if (parametersRead)
+			return super.getParameters();
 		IProcedureInfo procedure = getFull();
 		return procedure != null ? procedure.getParameters() : super.getParameters();
 	}
