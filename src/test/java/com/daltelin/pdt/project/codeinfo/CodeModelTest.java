@@ -64,6 +64,7 @@ class CodeModelTest {
 				+ "  METHOD PRIVATE VOID Hidden():\n  END METHOD.\nEND CLASS.\n");
 		write("src/shop/Order.cls", "USING shop.*.\nCLASS shop.Order INHERITS Base:\n"
 				+ "  METHOD PUBLIC VOID Ship():\n  END METHOD.\nEND CLASS.\n");
+		write("src/Plain.cls", "CLASS Plain INHERITS shop.Base SERIALIZABLE:\nEND CLASS.\n");
 		write("src/orders.p", "DEFINE INPUT PARAMETER piId AS INTEGER NO-UNDO.\nRUN checkOrder.\n"
 				+ "PROCEDURE checkOrder:\n  DEFINE VARIABLE lOk AS LOGICAL NO-UNDO.\nEND PROCEDURE.\n");
 		client = TestClient.start();
@@ -112,6 +113,8 @@ class CodeModelTest {
 		assertFalse(methods.contains("Hidden"), "private methods are not inherited");
 		assertEquals(List.of("Ship"), names(order.getMethods(false)));
 		assertEquals("Name", order.getProperties(true)[0].getName());
+		// read by the header scanner (unpackaged, named as its file): SERIALIZABLE is no type name
+		assertEquals("shop.Base", model.getType("Plain").getSuperClass().getFullName());
 	}
 
 	@Test

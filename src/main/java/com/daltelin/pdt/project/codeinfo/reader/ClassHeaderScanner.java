@@ -256,7 +256,7 @@ public class ClassHeaderScanner
 				{
 					state = STMT_IMPLEMENTS;
 				}
-				else if(w.equalsIgnoreCase("USE-WIDGET-POOL"))
+				else if(w.equalsIgnoreCase("USE-WIDGET-POOL") || w.equalsIgnoreCase("SERIALIZABLE"))
 				{
 					// nothing to record for this keyword
 				}
