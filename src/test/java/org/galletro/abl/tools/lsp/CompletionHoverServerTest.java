@@ -22,7 +22,6 @@ import org.eclipse.lsp4j.TextDocumentIdentifier;
 import org.eclipse.lsp4j.TextDocumentItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -38,13 +37,16 @@ class CompletionHoverServerTest {
 	static void start() throws Exception {
 		project = Files.createDirectories(Path.of("/projects", "help-" + UUID.randomUUID()));
 		Files.writeString(project.resolve(".propath"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-				+ "<propath version=\"11.7\">\n<propathentry kind=\"src\" path=\".\"/>\n</propath>\n");
+				+ "<propath version=\"11.7\">\n<propathentry kind=\"src\" path=\"@{ROOT}\"/>\n</propath>\n");
 		Files.createDirectories(project.resolve("acme"));
 		Files.writeString(project.resolve("acme/Base.cls"),
 				"CLASS acme.Base:\n METHOD PUBLIC VOID baseMethod():\n END METHOD.\nEND CLASS.\n");
 		Files.writeString(project.resolve("other.p"), "MESSAGE \"other\".\n");
 		client = TestClient.start();
 		client.initialize();
+		// the code model is built in the background after initialize
+		for (int i = 0; i < 60 && !complete("using.p", "USING acme.|\n").contains("Base"); i++)
+			Thread.sleep(1000);
 	}
 
 	@AfterAll
@@ -88,8 +90,8 @@ class CompletionHoverServerTest {
 		String cls = "CLASS acme.Sub INHERITS acme.Base:\n DEFINE PRIVATE VARIABLE myCount AS INTEGER NO-UNDO.\n"
 				+ " METHOD PUBLIC VOID subMethod():\n  %s\n END METHOD.\nEND CLASS.\n";
 		List<String> members = complete("acme/Sub.cls", String.format(cls, "THIS-OBJECT:|"));
-		assertTrue(members.containsAll(List.of("myCount", "subMethod")), members.toString());
-		assertEquals(List.of("subMethod"), complete("acme/Sub.cls", String.format(cls, "THIS-OBJECT:sub|")));
+		assertTrue(members.containsAll(List.of("myCount", "subMethod", "baseMethod")), members.toString());
+		assertEquals(List.of("baseMethod"), complete("acme/Sub.cls", String.format(cls, "THIS-OBJECT:ba|")));
 	}
 
 	@Test
@@ -102,17 +104,13 @@ class CompletionHoverServerTest {
 
 	@Test
 	void runTargets() throws Exception {
-		assertTrue(complete("run.p", "RUN |\nPROCEDURE internalProc:\nEND PROCEDURE.\n").contains("internalProc"));
+		List<String> targets = complete("run.p", "RUN |\nPROCEDURE internalProc:\nEND PROCEDURE.\n");
+		assertTrue(targets.containsAll(List.of("internalProc", "other")), targets.toString());
 	}
 
-	/** What the project's code model supplies: inherited members, procedure files, packages. */
 	@Test
-	@Disabled("the code model of a project under /projects stays empty here (no libraries, types or procedures)")
-	void fromTheCodeModel() throws Exception {
-		String cls = "CLASS acme.Sub INHERITS acme.Base:\n METHOD PUBLIC VOID subMethod():\n  THIS-OBJECT:|\n END METHOD.\nEND CLASS.\n";
-		assertTrue(complete("acme/Sub.cls", cls).contains("baseMethod"));
-		assertTrue(complete("run.p", "RUN |\n").stream().anyMatch(t -> t.contains("other.p")));
-		assertTrue(complete("using.p", "USING acme.|\n").stream().anyMatch(t -> t.contains("Base")));
+	void usingPackages() throws Exception {
+		assertEquals(List.of("Base"), complete("using.p", "USING acme.|\n"));
 	}
 
 	@Test
