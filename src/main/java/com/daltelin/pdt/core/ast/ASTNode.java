@@ -50,10 +50,6 @@ public abstract class ASTNode extends CommonAST implements IASTNode
 		}
 	}
 
-	public Token getToken()
-	{
-		return token;
-	}
 
 	public int getLine()
 	{

@@ -5,7 +5,6 @@ import com.daltelin.pdt.core.ast.model.ISymbol;
 import com.daltelin.pdt.core.ast.model.ISymbolDeclaration;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,12 +42,6 @@ public abstract class AbstractDeclaration extends ASTNode implements ISymbolDecl
 		{
 			referencingNodes.add(node);
 		}
-	}
-
-	public List<ISymbol> getReferencingNodes()
-	{
-		return referencingNodes == null ? Collections.<ISymbol>emptyList()
-			: Collections.unmodifiableList(referencingNodes);
 	}
 
 	/** PRIVATE (299), PUBLIC (300) or PROTECTED (301) when given, else -1. */

@@ -51,11 +51,6 @@ public abstract class AbstractDeclarationStatement extends AbstractDeclaration i
 		return stmtDelegate.getAnnotations();
 	}
 
-	public Annotation getAnnotation(String name)
-	{
-		return stmtDelegate.getAnnotation(name);
-	}
-
 	public void addScope(IScope scope)
 	{
 		stmtDelegate.addScope(scope);

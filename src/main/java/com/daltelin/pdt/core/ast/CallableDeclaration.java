@@ -36,15 +36,10 @@ public abstract class CallableDeclaration extends AbstractDeclarationStatement i
 		initialize(tok.getType(), tok.getText());
 	}
 
+	/** 5 method, 74 constructor, 75 destructor, 0 otherwise. */
 	public void setMethodType(int methodType)
 	{
 		this.methodType = methodType;
-	}
-
-	/** 5 method, 74 constructor, 75 destructor, 0 otherwise. */
-	public int getMethodType()
-	{
-		return methodType;
 	}
 
 	/**

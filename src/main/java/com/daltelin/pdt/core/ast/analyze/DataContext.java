@@ -41,11 +41,6 @@ public class DataContext
 		return type;
 	}
 
-	public int getSubType()
-	{
-		return subType;
-	}
-
 	public int getSourceType()
 	{
 		return sourceType;

@@ -11,23 +11,13 @@ public interface IField extends ISymbolDeclaration
 
 	int getExtent();
 
-	String getFormat();
-
 	String getLabel();
 
 	String getColumnLabel();
 
-	String getHelp();
-
-	String getInitial();
-
-	String getDecimals();
-
 	String getDescription();
 
 	boolean isMandatory();
-
-	boolean isCaseSensitive();
 
 	/** The widget type of the VIEW-AS phrase, or -1. */
 	int getViewAs();

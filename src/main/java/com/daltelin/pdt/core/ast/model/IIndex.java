@@ -16,10 +16,4 @@ public interface IIndex extends ISymbolDeclaration
 	boolean isUnique();
 
 	boolean isWordIndex();
-
-	boolean isAbbreviated();
-
-	boolean isAscending();
-
-	boolean isActive();
 }

@@ -1,7 +1,5 @@
 package com.daltelin.pdt.core.ast.model;
 
-import java.util.List;
-
 /**
  * A node that declares a name, and the names that refer to it.
  */
@@ -10,6 +8,4 @@ public interface ISymbolDeclaration extends IASTNode
 	int getDeclarationType();
 
 	void addReferencingNode(ISymbol node);
-
-	List<ISymbol> getReferencingNodes();
 }

@@ -9,21 +9,7 @@ public interface ITable extends ISymbolDeclaration
 {
 	String getTableName();
 
-	IField getColumn(String name);
-
 	List<IField> getColumns();
 
 	List<IIndex> getIndexes();
-
-	String getBeforeTable();
-
-	String getDescription();
-
-	boolean isHidden();
-
-	boolean isReferenceOnly();
-
-	String getNameSpacePrefix();
-
-	String getNameSpaceURI();
 }
