@@ -94,7 +94,8 @@ public abstract class CodeContainerInfoWrapper implements ICodeContainerInfo
 	{
 		for (IVariableInfo variable : variables)
 		{
-			if (!(variable instanceof VariableInfo) || variable.getDataType() != null)
+			// a variable defined LIKE another has no data type of its own (the reader gives VOID)
+			if (!(variable instanceof VariableInfo) || (variable.getDataType() != null && variable.getDataType() != DataTypes.VOID))
 				continue;
 			VariableInfo variableInfo = (VariableInfo) variable;
 			String like = variableInfo.getLike();
@@ -112,7 +113,7 @@ public abstract class CodeContainerInfoWrapper implements ICodeContainerInfo
 			else
 			{
 				for (IVariableInfo other : container.getVariables())
-					if (other != variable && like.equalsIgnoreCase(other.getName()) && other.getDataType() != null)
+					if (other != variable && like.equalsIgnoreCase(other.getName()) && other.getDataType() != null && other.getDataType() != DataTypes.VOID)
 						variableInfo.setDataType(other.getDataType());
 			}
 		}
