@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.core.metadata.IColumnInfo;
 import com.daltelin.core.metadata.IMethodInfo;
 import com.daltelin.core.metadata.IPackageInfo;
 import com.daltelin.core.metadata.IProcedureInfo;
@@ -65,6 +66,8 @@ class CodeModelTest {
 		write("src/shop/Order.cls", "USING shop.*.\nCLASS shop.Order INHERITS Base:\n"
 				+ "  METHOD PUBLIC VOID Ship():\n  END METHOD.\nEND CLASS.\n");
 		write("src/Plain.cls", "CLASS Plain INHERITS shop.Base SERIALIZABLE:\nEND CLASS.\n");
+		write("src/tables.p", "DEFINE TEMP-TABLE ttA NO-UNDO FIELD cName AS CHARACTER.\n"
+				+ "DEFINE TEMP-TABLE ttB NO-UNDO LIKE ttA FIELD dAmt AS DECIMAL.\n");
 		write("src/orders.p", "DEFINE INPUT PARAMETER piId AS INTEGER NO-UNDO.\nRUN checkOrder.\n"
 				+ "PROCEDURE checkOrder:\n  DEFINE VARIABLE lOk AS LOGICAL NO-UNDO.\nEND PROCEDURE.\n");
 		client = TestClient.start();
@@ -125,6 +128,14 @@ class CodeModelTest {
 		assertEquals("orders.p", procedure.getFullName());
 		assertEquals("piId", procedure.getParameters()[0].getName());
 		assertEquals("checkOrder", procedure.getInternalProcedures()[0].getName());
+	}
+
+	@Test
+	void tempTableLikeAnotherHasItsFieldsFirst() {
+		List<String> fields = new ArrayList<>();
+		for (IColumnInfo column : model.findProcedures("tables").get(0).getTempTables()[1].getColumns())
+			fields.add(column.getName());
+		assertEquals(List.of("cName", "dAmt"), fields);
 	}
 
 	@Test
