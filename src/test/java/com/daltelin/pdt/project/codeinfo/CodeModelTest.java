@@ -74,6 +74,8 @@ class CodeModelTest {
 		client.initialize();
 		model = CodeModelInitializer.getInstance().getWorkspaceProject().get(NAME).getCodeModelContext().getCodeModel();
 		assertNotNull(waitFor(() -> model.getType("shop.Order")), "the project's classes are read at start");
+		// the folder is read in name order, tables.p last
+		assertNotNull(waitFor(() -> model.findProcedures("tables").isEmpty() ? null : model), "and its procedures");
 	}
 
 	@AfterAll
