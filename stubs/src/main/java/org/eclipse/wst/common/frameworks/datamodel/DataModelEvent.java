@@ -28,8 +28,4 @@ public class DataModelEvent {
 	public int getFlag() {
 		return flag;
 	}
-
-	public Object getProperty() {
-		return dataModel.getProperty(propertyName);
-	}
 }
