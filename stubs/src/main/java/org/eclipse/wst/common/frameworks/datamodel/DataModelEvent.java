@@ -28,4 +28,8 @@ public class DataModelEvent {
 	public int getFlag() {
 		return flag;
 	}
+
+	public Object getProperty() {
+		return dataModel.getProperty(propertyName);
+	}
 }
