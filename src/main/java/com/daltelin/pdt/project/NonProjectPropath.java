@@ -62,12 +62,14 @@ public class NonProjectPropath extends ProjectPropath {
 		
 		for( PropathEntry propathEntry : pathEntries ){
 			
-			Path path = null;
+			IPath path = null;
 			// SRC entries represent "root" paths of code files.
 			if (propathEntry.getKind().equals("src")) {
-				// @{ROOT} is replaced with the file's location. Only entries of kind "src" and
-				// "dir" are kept, and only if they exist on disk.
+				// @{ROOT} is replaced with the file's location, and a relative path is taken below
+				// it. Only entries of kind "src" and "dir" are kept, and only if they exist on disk.
 				path = new Path(propathEntry.getPath().replace("@{ROOT}", location.toOSString()));
+				if (!path.isAbsolute())
+					path = location.append(path);
 			}
 			
 			if( propathEntry.getKind().equals("dir") ){
