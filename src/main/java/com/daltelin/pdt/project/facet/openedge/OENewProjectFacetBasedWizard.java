@@ -1,6 +1,7 @@
 package com.daltelin.pdt.project.facet.openedge;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ import com.daltelin.pdt.project.module.OEModuleUtil;
 import com.daltelin.pdt.project.module.OpenEdgeModuleFactory;
 import com.daltelin.pdt.project.properties.OEProperties;
 import com.daltelin.pdt.project.wizards.AppserverFacetInstallPage;
+import com.daltelin.pdt.project.wizards.Messages;
 import com.daltelin.pdt.project.wizards.NewOEProjectCreationData;
 import com.daltelin.pdt.project.wizards.NewProjectCreation;
 import com.daltelin.pdt.project.wizards.OpenEdgeModuleInstallPage;
@@ -59,7 +61,7 @@ public class OENewProjectFacetBasedWizard extends Wizard implements INewWizard
 
 	public OENewProjectFacetBasedWizard()
 	{
-		setWindowTitle(com.daltelin.pdt.project.wizards.Messages.OENewProjectWizard_wizard_window_title);
+		setWindowTitle(Messages.OENewProjectWizard_wizard_window_title);
 		setNeedsProgressMonitor(true);
 		model.setProperty(OEFacetUtil.FACETED_PROJECT_WORKING_COPY, workingCopy);
 		model.setProperty("IFacetDataModelProperties.FACET_PROJECT_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -143,7 +145,7 @@ public class OENewProjectFacetBasedWizard extends Wizard implements INewWizard
 			propathPage.setProjectName(projectPage.getProjectName());
 			return configurationPage;
 		}
-		List<OpenEdgeModuleInstallPage> chosen = new java.util.ArrayList<OpenEdgeModuleInstallPage>();
+		List<OpenEdgeModuleInstallPage> chosen = new ArrayList<OpenEdgeModuleInstallPage>();
 		for (IFacetedProject.Action action : workingCopy.getProjectFacetActions())
 		{
 			OpenEdgeModuleInstallPage modulePage = modulePages.get(action.getProjectFacetVersion().getProjectFacet().getId());
@@ -215,8 +217,8 @@ public class OENewProjectFacetBasedWizard extends Wizard implements INewWizard
 		catch (InvocationTargetException e)
 		{
 			Throwable cause = e.getCause() != null ? e.getCause() : e;
-			MessageDialog.openError(getShell(), com.daltelin.pdt.project.wizards.Messages.OENewProjectWizard_error_title,
-					com.daltelin.pdt.project.wizards.Messages.OENewProjectWizard_error_creation + "\n" + cause.getMessage()); //$NON-NLS-1$
+			MessageDialog.openError(getShell(), Messages.OENewProjectWizard_error_title,
+					Messages.OENewProjectWizard_error_creation + "\n" + cause.getMessage()); //$NON-NLS-1$
 			return false;
 		}
 		catch (InterruptedException e)
