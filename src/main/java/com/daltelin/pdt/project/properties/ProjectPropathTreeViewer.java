@@ -204,8 +204,11 @@ public class ProjectPropathTreeViewer extends TreeViewer
 		{
 			entries.add(entry);
 		}
+		if (getInput() != entries)
+		{
+			setInput(entries);
+		}
 		changed(entry);
-		setInput(entries);
 	}
 
 	/** Adds procedure libraries chosen from the workspace. */
