@@ -67,10 +67,19 @@ public class CreateAliasDlg extends TitleAreaDialog {
 		}
 		url = field(c, "URL", alias.getUrl(), SWT.BORDER);
 		user = field(c, "User", alias.getUserName(), SWT.BORDER);
-		password = field(c, "Password", SecurityCipher.Decrypt(alias.getPassword(), KEY), SWT.BORDER | SWT.PASSWORD);
+		password = field(c, "Password", plainPassword(), SWT.BORDER | SWT.PASSWORD);
 		autoLogon = check(c, "Auto logon", alias.isAutoLogon());
 		connectAtStartup = check(c, "Connect at startup", alias.isConnectAtStartup());
 		return area;
+	}
+
+	/** The alias's password in clear; one not enciphered with the key shows empty. */
+	private String plainPassword() {
+		try {
+			return SecurityCipher.Decrypt(alias.getPassword(), KEY);
+		} catch (IllegalArgumentException e) {
+			return "";
+		}
 	}
 
 	private static Text field(Composite c, String label, String value, int style) {
