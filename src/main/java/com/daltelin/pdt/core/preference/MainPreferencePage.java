@@ -89,7 +89,7 @@ public class MainPreferencePage extends PreferencePage implements
 				{
 					// Opens a separate preference dialog focused on the target page id; the null
 					// arguments mean no other pages are listed and no data is passed.
-					PreferencesUtil.createPreferenceDialogOn(getShell(), preferenceId, null, null);
+					PreferencesUtil.createPreferenceDialogOn(getShell(), preferenceId, null, null).open();
 				}
 				
 			});
