@@ -49,8 +49,6 @@ public interface IASTNode extends IASTToken
 
 	IScope getContainingScope();
 
-	IScope getContainingScope(int scopeType);
-
 	IStatement getContainingStatement();
 
 	boolean isStatement();

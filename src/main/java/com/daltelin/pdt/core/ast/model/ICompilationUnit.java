@@ -27,8 +27,6 @@ import java.util.List;
  */
 public interface ICompilationUnit extends IBlockStatement
 {
-	IASTToken locateToken(int offset, int length, boolean searchHidden);
-
 	IASTToken locateToken(int offset, int length, boolean searchHidden, boolean searchSubNodes);
 
 	IASTNode locateNode(int offset, int length);
@@ -40,8 +38,6 @@ public interface ICompilationUnit extends IBlockStatement
 	TypeDeclaration getTypeDeclaration();
 
 	void computeBindings();
-
-	void clearBindings();
 
 	void dispose();
 

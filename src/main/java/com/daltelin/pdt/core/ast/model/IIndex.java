@@ -7,8 +7,6 @@ import java.util.List;
  */
 public interface IIndex extends ISymbolDeclaration
 {
-	ITable getTable();
-
 	List getColumnList();
 
 	boolean isPrimary();

@@ -8,11 +8,7 @@ public interface IStatement extends IASTNode
 {
 	IStatement getNextStatement();
 
-	IStatement getPreviousStatement();
-
 	IBlockStatement getParentBlock();
-
-	int getStatementType();
 
 	void addAnnotation(Annotation ann);
 

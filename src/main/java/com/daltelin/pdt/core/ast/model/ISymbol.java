@@ -6,6 +6,4 @@ package com.daltelin.pdt.core.ast.model;
 public interface ISymbol extends IASTNode
 {
 	ISymbolDeclaration getDeclaration();
-
-	void setDeclaration(ISymbolDeclaration declaration);
 }
