@@ -85,24 +85,21 @@ public class Symbol
 	{
 		if (declaration instanceof IParameter)
 		{
-			IASTNode mode = declaration.getChildFirstLevel(336);
-			if (mode == null && declaration.getChildFirstLevel(150) != null)
-				mode = declaration.getChildFirstLevel(150).getChildFirstLevel(336);
-			if (mode != null || declaration.getChild(101) != null)
+			// an argument of a signature holds its kind in its inline variable
+			IASTNode inline = declaration.getChildFirstLevel(150);
+			IASTNode holder = inline != null ? inline : declaration;
+			if (((IParameter) declaration).getMode() == 336 || holder.getChildFirstLevel(336) != null)
 				return "Buffer";
-			if (declaration.getChild(217) != null || declaration.getChild(528) != null)
+			if (holder.getChildFirstLevel(217) != null || holder.getChildFirstLevel(528) != null)
 				return "Temp Table";
-			if (declaration.getChild(522) != null || declaration.getChild(529) != null)
+			if (holder.getChildFirstLevel(522) != null || holder.getChildFirstLevel(529) != null)
 				return "Dataset";
+			TypeName type = ((IParameter) declaration).getDataType();
+			return type == null ? null : type.getName();
 		}
 		if (declaration instanceof IField)
 		{
 			TypeName type = ((IField) declaration).getDataType();
-			return type == null ? null : type.getName();
-		}
-		if (declaration instanceof IParameter)
-		{
-			TypeName type = ((IParameter) declaration).getDataType();
 			return type == null ? null : type.getName();
 		}
 		if (declaration instanceof BufferDeclaration)
