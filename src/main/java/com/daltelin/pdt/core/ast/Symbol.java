@@ -122,13 +122,18 @@ public class Symbol
 		return declaration.getChildFirstLevel(218) != null ? 2 : 1;
 	}
 
-	/** The node that names the declaration (its Identifier), else the declaration itself. */
+	/**
+	 * The token that names the declaration (the child of its Identifier), so that two parents up
+	 * is the declaration; the declaration itself when it has no Identifier.
+	 */
 	public IASTNode getContainingNode()
 	{
 		IASTNode name = declaration.getChildFirstLevel(144);
 		if (name == null && declaration.getChildFirstLevel(150) != null)
 			name = declaration.getChildFirstLevel(150).getChildFirstLevel(144);
-		return name != null ? name : declaration;
+		if (name == null)
+			return declaration;
+		return name.getFirstChild1() != null ? name.getFirstChild1() : name;
 	}
 
 	/** The block the declaration is made in. */

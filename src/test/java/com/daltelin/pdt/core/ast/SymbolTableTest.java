@@ -102,6 +102,22 @@ class SymbolTableTest
 	}
 
 	@Test
+	void aDatasetsTablesAreTheDeclarationsOfTheirNames()
+	{
+		ICompilationUnit cu = parse(String.join("\n",
+			"DEFINE TEMP-TABLE ttOrder NO-UNDO FIELD ordNum AS INTEGER.",
+			"DEFINE BUFFER bOrder FOR ttOrder.",
+			"DEFINE DATASET dsOrder FOR ttOrder, bOrder.",
+			"DEFINE DATASET dsOther FOR ttMissing."));
+
+		List<?> tables = cu.getDatasets().get(0).getTables();
+		assertSame(cu.getTempTables().get(0), tables.get(0));
+		assertSame(cu.getBuffers().get(0), tables.get(1));
+		// a name without a declaration stays its TableName
+		assertTrue(cu.getDatasets().get(1).getTables().get(0) instanceof TableName);
+	}
+
+	@Test
 	void nodesAreFoundByTheirTokenStart()
 	{
 		ICompilationUnit cu = parse(SRC);
