@@ -85,24 +85,21 @@ public class Symbol
 	{
 		if (declaration instanceof IParameter)
 		{
-			IASTNode mode = declaration.getChildFirstLevel(336);
-			if (mode == null && declaration.getChildFirstLevel(150) != null)
-				mode = declaration.getChildFirstLevel(150).getChildFirstLevel(336);
-			if (mode != null || declaration.getChild(101) != null)
+			// an argument of a signature holds its kind in its inline variable
+			IASTNode inline = declaration.getChildFirstLevel(150);
+			IASTNode holder = inline != null ? inline : declaration;
+			if (((IParameter) declaration).getMode() == 336 || holder.getChildFirstLevel(336) != null)
 				return "Buffer";
-			if (declaration.getChild(217) != null || declaration.getChild(528) != null)
+			if (holder.getChildFirstLevel(217) != null || holder.getChildFirstLevel(528) != null)
 				return "Temp Table";
-			if (declaration.getChild(522) != null || declaration.getChild(529) != null)
+			if (holder.getChildFirstLevel(522) != null || holder.getChildFirstLevel(529) != null)
 				return "Dataset";
+			TypeName type = ((IParameter) declaration).getDataType();
+			return type == null ? null : type.getName();
 		}
 		if (declaration instanceof IField)
 		{
 			TypeName type = ((IField) declaration).getDataType();
-			return type == null ? null : type.getName();
-		}
-		if (declaration instanceof IParameter)
-		{
-			TypeName type = ((IParameter) declaration).getDataType();
 			return type == null ? null : type.getName();
 		}
 		if (declaration instanceof BufferDeclaration)
@@ -125,13 +122,18 @@ public class Symbol
 		return declaration.getChildFirstLevel(218) != null ? 2 : 1;
 	}
 
-	/** The node that names the declaration (its Identifier), else the declaration itself. */
+	/**
+	 * The token that names the declaration (the child of its Identifier), so that two parents up
+	 * is the declaration; the declaration itself when it has no Identifier.
+	 */
 	public IASTNode getContainingNode()
 	{
 		IASTNode name = declaration.getChildFirstLevel(144);
 		if (name == null && declaration.getChildFirstLevel(150) != null)
 			name = declaration.getChildFirstLevel(150).getChildFirstLevel(144);
-		return name != null ? name : declaration;
+		if (name == null)
+			return declaration;
+		return name.getFirstChild1() != null ? name.getFirstChild1() : name;
 	}
 
 	/** The block the declaration is made in. */
