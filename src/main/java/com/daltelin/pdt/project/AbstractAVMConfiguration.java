@@ -154,11 +154,6 @@ public abstract class AbstractAVMConfiguration implements IOpenEdgeProjectConfig
 		this.restartRequired = restartRequired;
 	}
 
-	public boolean getPropathResetRequired()
-	{
-		return propathResetRequired;
-	}
-
 	public void setPropathResetRequired(boolean propathResetRequired)
 	{
 		this.propathResetRequired = propathResetRequired;
