@@ -67,7 +67,12 @@ public class CompileJob
 		runtime.runProgressCommand(command);
 		try
 		{
-			command.waitforResult();
+			// waits while the runtime is connected and the compile is not cancelled
+			do
+			{
+				command.waitforResult(500);
+			}
+			while ((command.getCompletionStatus() == 0 || command.getCompletionStatus() == 4) && runtime.isConnected() && (monitor == null || !monitor.isCanceled()));
 		}
 		catch (InterruptedException e)
 		{
