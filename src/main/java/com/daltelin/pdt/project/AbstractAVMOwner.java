@@ -219,7 +219,8 @@ public abstract class AbstractAVMOwner implements IAVMOwner
 	}
 
 	/**
-	 * Reads the PROPATH again when the owner's <code>.propath</code> file changes.
+	 * Reads the PROPATH again when the owner's <code>.propath</code> file is added, removed or
+	 * its content changes.
 	 */
 	public class PropathFileChangeListener implements IResourceChangeListener
 	{
@@ -234,9 +235,13 @@ public abstract class AbstractAVMOwner implements IAVMOwner
 		public void resourceChanged(IResourceChangeEvent event)
 		{
 			IResourceDelta delta = event.getDelta() == null ? null : event.getDelta().findMember(propathFile);
-			if (delta != null && getPropathHandler() instanceof AbstractPropathHandler)
+			// a project keeps its own PROPATH file even while it runs in the shared AVM
+			IPropathHandler handler = AbstractAVMOwner.this instanceof OEProject
+					? ((OEProject)AbstractAVMOwner.this).getOEProjectPropathHandler() : getPropathHandler();
+			if (delta != null && (delta.getKind() != IResourceDelta.CHANGED || (delta.getFlags() & IResourceDelta.CONTENT) != 0)
+					&& handler instanceof AbstractPropathHandler)
 			{
-				((AbstractPropathHandler)getPropathHandler()).updatePropathFromFile();
+				((AbstractPropathHandler)handler).updatePropathFromFile();
 			}
 		}
 	}
