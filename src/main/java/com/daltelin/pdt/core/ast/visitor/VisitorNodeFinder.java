@@ -8,7 +8,8 @@ import com.daltelin.pdt.core.ast.model.IASTToken;
  * {@code offset} when {@code start <= offset <= start + text length}; the token at the range is
  * the result. With {@code searchSubNodes}, a range that no token covers (white space inside a
  * statement or block) gives the innermost node whose tokens span it; without, the walk stops at
- * the first token found.
+ * the first token found. Hidden tokens (white space, comments) are not in the tree, so
+ * {@code searchHidden} finds nothing more.
  */
 public class VisitorNodeFinder extends ASTVisitor
 {
