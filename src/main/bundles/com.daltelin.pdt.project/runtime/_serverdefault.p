@@ -1,0 +1,10 @@
+/* _serverdefault.p: handler of the DEFAULT and INTERNAL scopes of an IDE runtime session. */
+DEFINE INPUT PARAMETER pcPort AS CHARACTER NO-UNDO.
+DEFINE INPUT PARAMETER pcRuntime AS CHARACTER NO-UNDO.
+DEFINE VARIABLE hSocket AS HANDLE NO-UNDO.
+CREATE SOCKET hSocket.
+hSocket:CONNECT("-H localhost -S " + pcPort).
+IF NOT hSocket:CONNECTED() THEN RETURN.
+WAIT-FOR CLOSE OF THIS-PROCEDURE.
+hSocket:DISCONNECT().
+DELETE OBJECT hSocket.
