@@ -39,6 +39,11 @@ public class IncludeTracker implements IIncludeTracker
 			track(project);
 			return;
 		}
+		if (OEProjectPlugin.getDefault().getProjectManager() == null)
+		{
+			// the plug-in's start asks before its project manager exists: no project is known yet
+			return;
+		}
 		for (IOpenEdgeProject oeproject : OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProjects())
 		{
 			track(oeproject.getProject());

@@ -1,0 +1,25 @@
+package com.daltelin.pdt.ide;
+
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.DynamicTest;
+import org.junit.jupiter.api.TestFactory;
+
+/**
+ * The IDE jobs, run inside the Equinox framework of {@link IdeFramework}; each job class of
+ * package com.daltelin.pdt.ide.jobs gives one test per public method.
+ */
+class IdeJobsTest {
+
+	/** The bundles register what the code names (plugin.xml). */
+	@TestFactory
+	Stream<DynamicTest> bundles() throws Exception {
+		return IdeFramework.jobs("BundleJobs");
+	}
+
+	/** I1: the core plug-in's initialize. */
+	@TestFactory
+	Stream<DynamicTest> core() throws Exception {
+		return IdeFramework.jobs("CoreJobs");
+	}
+}
