@@ -5,24 +5,40 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.daltelin.core.runtime.IAVMClient;
 import com.daltelin.pdt.project.IOpenEdgeProject;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.OpenEdgeProjectManager;
 import com.daltelin.pdt.project.RuntimePVM;
+import com.daltelin.pdt.project.builder.CompileJobManager;
+import com.daltelin.pdt.project.builder.CompileUnit;
+import com.daltelin.core.runtime.ProgressCommand;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.text.Document;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.texteditor.IDocumentProvider;
+import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * I3, I4, I6: a project's runtime, started from a runtime home whose launcher runs the runtime
@@ -31,6 +47,8 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 public class RuntimeJobs {
 
 	private static final NullProgressMonitor MONITOR = new NullProgressMonitor();
+	private static final String MARKER = "com.daltelin.pdt.text.progressMarker";
+	private Path home;
 
 	/** A runtime home: version file and bin/_progres starting the stand-in in a JVM of its own. */
 	private static Path runtimeHome() throws Exception {
@@ -58,40 +76,154 @@ public class RuntimeJobs {
 		return condition.getAsBoolean();
 	}
 
-	/** An OpenEdge project with its sources in src, known to the project manager. */
-	private static IOpenEdgeProject project(String name) throws Exception {
+	/**
+	 * An OpenEdge project (PROPATH: its folder src) whose runtime has been started from a runtime
+	 * home of the stand-in and has connected; the workspace does not build on its own meanwhile.
+	 */
+	private IOpenEdgeProject start(String name) throws Exception {
+		home = runtimeHome();
+		System.setProperty("DLC", home.toString());
+		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
+		workspace.setAutoBuilding(false);
+		ResourcesPlugin.getWorkspace().setDescription(workspace);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(MONITOR);
 		project.open(MONITOR);
 		project.getFolder("src").create(true, true, MONITOR);
+		write(project.getFile(".propath"), "<propath version=\"12.2\"><propathentry kind=\"src\" path=\"@{ROOT}/src\"/></propath>");
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { "com.daltelin.pdt.text.progressNature" });
 		project.setDescription(description, MONITOR);
 		((OpenEdgeProjectManager) OEProjectPlugin.getDefault().getProjectManager()).initializeProjects();
 		IOpenEdgeProject oeproject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
 		assertNotNull(oeproject);
+		oeproject.startRuntimeClient(MONITOR);
+		assertTrue(waitFor(oeproject.getRuntime()::isConnected), "the runtime did not connect");
 		return oeproject;
 	}
 
-	public void runtimeStartsConnectsAnswersPingRestartsAndStops() throws Exception {
-		Path home = runtimeHome();
-		System.setProperty("DLC", home.toString());
-		IOpenEdgeProject oeproject = project("avmStart");
+	private void end(IOpenEdgeProject oeproject) throws Exception {
 		try {
-			oeproject.startRuntimeClient(MONITOR);
-			IAVMClient runtime = oeproject.getRuntime();
-			assertTrue(waitFor(runtime::isConnected), "the runtime did not connect");
+			oeproject.stopRuntimeClient(MONITOR);
+			oeproject.getProject().delete(true, MONITOR);
+		} finally {
+			System.clearProperty("DLC");
+			delete(home);
+		}
+	}
+
+	private static IFile write(IFile file, String text) throws Exception {
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, MONITOR);
+		return file;
+	}
+
+	/** "kill -STOP" or "-CONT" to the runtime's process, the JVM this JVM started. */
+	private static void signal(String signal) throws Exception {
+		long pid = ProcessHandle.current().descendants()
+				.filter(p -> p.info().command().orElse("").endsWith("/java")).findFirst().orElseThrow().pid();
+		assertEquals(0, new ProcessBuilder("kill", signal, String.valueOf(pid)).start().waitFor());
+	}
+
+	public void runtimeStartsConnectsAnswersPingRestartsAndStops() throws Exception {
+		IOpenEdgeProject oeproject = start("avmStart");
+		try {
+			RuntimePVM runtime = (RuntimePVM) oeproject.getRuntime();
 			assertTrue(runtime.isAvailable());
-			((RuntimePVM) runtime).restart(MONITOR);
+			// a session that does not answer within the ping's time is not available
+			signal("-STOP");
+			try {
+				assertFalse(runtime.isAvailable());
+			} finally {
+				signal("-CONT");
+			}
+			assertTrue(waitFor(runtime::isAvailable));
+			runtime.restart(MONITOR);
 			assertTrue(waitFor(runtime::isConnected), "the runtime did not connect again");
 			assertTrue(runtime.isAvailable());
 			oeproject.stopRuntimeClient(MONITOR);
 			assertFalse(runtime.isConnected());
 			assertFalse(runtime.isAvailable());
 		} finally {
-			oeproject.getProject().delete(true, MONITOR);
-			System.clearProperty("DLC");
-			delete(home);
+			end(oeproject);
 		}
+	}
+
+	private static IMarker[] markers(IFile file) throws Exception {
+		return file.findMarkers(MARKER, true, IResource.DEPTH_ZERO);
+	}
+
+	public void buildCompilesThroughTheRuntimeMarksErrorsAndCleanRemovesThem() throws Exception {
+		IOpenEdgeProject oeproject = start("avmBuild");
+		try {
+			IProject project = oeproject.getProject();
+			IFile good = write(project.getFile("src/good.p"), "DEFINE VARIABLE a AS CHARACTER NO-UNDO.\nMESSAGE a.\n");
+			IFile bad = write(project.getFile("src/bad.p"), "DEFINE VARIABLE a AS CHARACTER NO-UNDO.\nDEFINE VARIABLE b AS.\n");
+			project.getFolder("other").create(true, true, MONITOR);
+			IFile outside = write(project.getFile("other/outside.p"), "MESSAGE 1.\n");
+			project.build(IncrementalProjectBuilder.FULL_BUILD, MONITOR);
+			assertEquals(0, markers(good).length);
+			IMarker[] errors = markers(bad);
+			assertEquals(1, errors.length);
+			assertEquals(IMarker.SEVERITY_ERROR, errors[0].getAttribute(IMarker.SEVERITY, -1));
+			assertEquals(2, errors[0].getAttribute(IMarker.LINE_NUMBER, -1));
+			// the runtime compiles only what it finds on the PROPATH
+			errors = markers(outside);
+			assertEquals(1, errors.length);
+			assertTrue(errors[0].getAttribute(IMarker.MESSAGE, "").contains("PROPATH"), errors[0].getAttribute(IMarker.MESSAGE, ""));
+			project.build(IncrementalProjectBuilder.CLEAN_BUILD, MONITOR);
+			assertEquals(0, markers(bad).length + markers(outside).length);
+		} finally {
+			end(oeproject);
+		}
+	}
+
+	public void syntaxCheckOfAnEditorBufferReportsItsError() throws Exception {
+		IOpenEdgeProject oeproject = start("avmSyntax");
+		try {
+			IFile file = write(oeproject.getProject().getFile("src/edited.p"), "MESSAGE 1.\n");
+			Document buffer = new Document("MESSAGE 1.\nDEFINE VARIABLE b AS.\n");
+			IEditorInput input = proxy(IEditorInput.class, (m, a) -> null);
+			IDocumentProvider provider = proxy(IDocumentProvider.class, (m, a) -> m.getName().equals("getDocument") ? buffer : null);
+			ITextEditor editor = proxy(ITextEditor.class,
+					(m, a) -> m.getName().equals("getDocumentProvider") ? provider : m.getName().equals("getEditorInput") ? input : null);
+			CompileUnit unit = new CompileUnit(file);
+			CompileJobManager.checkSyntax(unit, editor);
+			assertFalse(unit.isBuildOK());
+			IMarker[] errors = markers(file);
+			assertEquals(1, errors.length);
+			assertEquals(2, errors[0].getAttribute(IMarker.LINE_NUMBER, -1));
+		} finally {
+			end(oeproject);
+		}
+	}
+
+	public void testConnectionIsAnsweredByTheRuntime() throws Exception {
+		IOpenEdgeProject oeproject = start("avmDatabase");
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			String host = InetAddress.getLoopbackAddress().getHostAddress();
+			assertEquals("OK", testConnection(oeproject, "-db sports -H " + host + " -S " + server.getLocalPort()));
+			int port = server.getLocalPort();
+			server.close();
+			// a database server that is not there
+			assertTrue(testConnection(oeproject, "-db sports -H " + host + " -S " + port).startsWith("** "));
+		} finally {
+			end(oeproject);
+		}
+	}
+
+	/** The command the connection wizard's Test Connection sends. */
+	private static String testConnection(IOpenEdgeProject oeproject, String connection) throws Exception {
+		assertTrue(oeproject.getRuntime().isAvailable());
+		ProgressCommand command = new ProgressCommand("TestDatabaseConnection", connection, "com.daltelin.pdt.project.database.scope");
+		oeproject.getRuntime().runProgressCommand(command);
+		command.waitforResult(10000);
+		assertEquals(1, command.getCompletionStatus());
+		return command.getResult();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, BiFunction<Method, Object[], Object> answer) {
+		return (T) Proxy.newProxyInstance(RuntimeJobs.class.getClassLoader(), new Class<?>[] { type },
+				(p, m, a) -> m.getReturnType() == boolean.class ? Boolean.FALSE : answer.apply(m, a));
 	}
 }
