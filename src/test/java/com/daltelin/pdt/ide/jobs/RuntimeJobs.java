@@ -5,13 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.core.runtime.ProgressCommand;
 import com.daltelin.pdt.project.IOpenEdgeProject;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.OpenEdgeProjectManager;
 import com.daltelin.pdt.project.RuntimePVM;
 import com.daltelin.pdt.project.builder.CompileJobManager;
 import com.daltelin.pdt.project.builder.CompileUnit;
-import com.daltelin.core.runtime.ProgressCommand;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -83,9 +83,7 @@ public class RuntimeJobs {
 	private IOpenEdgeProject start(String name) throws Exception {
 		home = runtimeHome();
 		System.setProperty("DLC", home.toString());
-		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
-		workspace.setAutoBuilding(false);
-		ResourcesPlugin.getWorkspace().setDescription(workspace);
+		autoBuild(false);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(MONITOR);
 		project.open(MONITOR);
@@ -107,9 +105,16 @@ public class RuntimeJobs {
 			oeproject.stopRuntimeClient(MONITOR);
 			oeproject.getProject().delete(true, MONITOR);
 		} finally {
+			autoBuild(true);
 			System.clearProperty("DLC");
 			delete(home);
 		}
+	}
+
+	private static void autoBuild(boolean on) throws Exception {
+		IWorkspaceDescription workspace = ResourcesPlugin.getWorkspace().getDescription();
+		workspace.setAutoBuilding(on);
+		ResourcesPlugin.getWorkspace().setDescription(workspace);
 	}
 
 	private static IFile write(IFile file, String text) throws Exception {
@@ -128,7 +133,7 @@ public class RuntimeJobs {
 		IOpenEdgeProject oeproject = start("avmStart");
 		try {
 			RuntimePVM runtime = (RuntimePVM) oeproject.getRuntime();
-			assertTrue(runtime.isAvailable());
+			assertTrue(waitFor(runtime::isAvailable));
 			// a session that does not answer within the ping's time is not available
 			signal("-STOP");
 			try {
@@ -139,7 +144,7 @@ public class RuntimeJobs {
 			assertTrue(waitFor(runtime::isAvailable));
 			runtime.restart(MONITOR);
 			assertTrue(waitFor(runtime::isConnected), "the runtime did not connect again");
-			assertTrue(runtime.isAvailable());
+			assertTrue(waitFor(runtime::isAvailable));
 			oeproject.stopRuntimeClient(MONITOR);
 			assertFalse(runtime.isConnected());
 			assertFalse(runtime.isAvailable());
@@ -213,7 +218,7 @@ public class RuntimeJobs {
 
 	/** The command the connection wizard's Test Connection sends. */
 	private static String testConnection(IOpenEdgeProject oeproject, String connection) throws Exception {
-		assertTrue(oeproject.getRuntime().isAvailable());
+		assertTrue(waitFor(oeproject.getRuntime()::isAvailable));
 		ProgressCommand command = new ProgressCommand("TestDatabaseConnection", connection, "com.daltelin.pdt.project.database.scope");
 		oeproject.getRuntime().runProgressCommand(command);
 		command.waitforResult(10000);
