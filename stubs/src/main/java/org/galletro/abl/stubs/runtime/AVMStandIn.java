@@ -9,6 +9,7 @@ import com.daltelin.pdt.core.ast.PropathASTContext;
 import com.daltelin.pdt.core.ast.model.ICompilationUnit;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -48,7 +49,7 @@ public final class AVMStandIn {
 	private static final char FIELD = (char) 3;
 	private static final char PART = (char) 4;
 
-	/** registered scopes and their programs */
+	/** registered scopes and their programs; the session's own program serves the built-in ones */
 	private final Map<String, String> scopes = new HashMap<String, String>();
 	private final List<String> projects = new ArrayList<String>();
 	private final File root;
@@ -81,7 +82,11 @@ public final class AVMStandIn {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			while (!avm.quit) {
 				byte[] head = new byte[11];
-				in.readFully(head);
+				try {
+					in.readFully(head);
+				} catch (EOFException e) {
+					return; // the IDE closed the connection
+				}
 				ByteBuffer b = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
 				if (b.get(0) != (byte) 0xFE || b.get(5) != (byte) 0xFD || b.get(6) != (byte) 0xFC)
 					throw new IOException("Malformed message header"); //$NON-NLS-1$
@@ -154,8 +159,13 @@ public final class AVMStandIn {
 			return failure(source, "** \"" + source.getPath() + "\" was not found."); //$NON-NLS-1$ //$NON-NLS-2$
 		if (!syntaxOnly && propath != null && propath.searchRelative(source.getAbsolutePath(), true) == null)
 			return failure(source, "** " + source.getPath() + " is not on the PROPATH."); //$NON-NLS-1$ //$NON-NLS-2$
-		ICompilationUnit cu = ASTManager.getASTManager().createAST(source, new PropathASTContext(propath), new NullProgressMonitor(), 1);
-		List<?> errors = cu == null ? List.of() : cu.getAllErrors();
+		List<?> errors;
+		try {
+			ICompilationUnit cu = ASTManager.getASTManager().createAST(source, new PropathASTContext(propath), new NullProgressMonitor(), 1);
+			errors = cu == null ? List.of() : cu.getAllErrors();
+		} catch (RuntimeException e) {
+			return failure(source, "** The compile of " + source.getPath() + " stopped: " + e); //$NON-NLS-1$ //$NON-NLS-2$
+		}
 		StringBuilder reply = new StringBuilder().append(errors.isEmpty() ? 0 : 2 | 16).append(FIELD).append(FIELD).append(errors.size());
 		for (Object error : errors) {
 			RecognitionException e = (RecognitionException) error;
