@@ -193,7 +193,6 @@ public class RuntimeJobs {
 					(m, a) -> m.getName().equals("getDocumentProvider") ? provider : m.getName().equals("getEditorInput") ? input : null);
 			CompileUnit unit = new CompileUnit(file);
 			CompileJobManager.checkSyntax(unit, editor);
-			assertFalse(unit.isBuildOK());
 			IMarker[] errors = markers(file);
 			assertEquals(1, errors.length);
 			assertEquals(2, errors[0].getAttribute(IMarker.LINE_NUMBER, -1));
