@@ -1,0 +1,64 @@
+package com.daltelin.pdt.ide.jobs.screens;
+
+import static com.daltelin.pdt.ide.jobs.screens.Ui.button;
+import static com.daltelin.pdt.ide.jobs.screens.Ui.click;
+import static com.daltelin.pdt.ide.jobs.screens.Ui.text;
+import static com.daltelin.pdt.ide.jobs.screens.Ui.type;
+import static com.daltelin.pdt.ide.jobs.screens.Ui.ui;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.daltelin.pdt.project.OENature;
+import com.daltelin.pdt.project.wizards.OENewProjectWizard;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * I7: the new-project wizards, the module property page and the PROPATH editors.
+ */
+public class ProjectWizardJobs {
+
+	public void newProjectWizardCreatesTheProjectItsPagesDescribe() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("wizardProject");
+		Path home = Ui.runtimeHome();
+		try {
+			ui(() -> {
+				OENewProjectWizard wizard = new OENewProjectWizard();
+				wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+				WizardDialog dialog = Ui.open(wizard);
+				Shell shell = dialog.getShell();
+				// a name typed and taken back: the page says the name is missing, Finish is off
+				type(text(shell, "Project name:"), "x");
+				type(text(shell, "Project name:"), "");
+				assertEquals("Project name must be specified", ((WizardPage) dialog.getCurrentPage()).getMessage());
+				assertFalse(button(shell, "Finish").isEnabled());
+
+				type(text(shell, "Project name:"), project.getName());
+				click(button(shell, "Create separate folders for source and r-code"));
+				type(text(shell, "Source folder:"), "abl");
+				type(text(shell, "R-code folder:"), "bin");
+				click(button(shell, "Next >"));
+				click(button(shell, "Finish"));
+				return null;
+			});
+			assertTrue(project.isOpen());
+			assertTrue(project.hasNature(OENature.PROGRESS_NATURE_ID));
+			assertTrue(project.getFolder("abl").exists() && project.getFolder("bin").exists());
+			String propath = new String(project.getFile(".propath").getContents().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(propath.contains("@{ROOT}/abl") && propath.contains("@{ROOT}/bin"), propath);
+		} finally {
+			project.delete(true, null);
+			Ui.delete(home);
+		}
+	}
+}

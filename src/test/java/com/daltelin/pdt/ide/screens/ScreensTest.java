@@ -1,0 +1,27 @@
+package com.daltelin.pdt.ide.screens;
+
+import com.daltelin.pdt.ide.IdeFramework;
+
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.DynamicTest;
+import org.junit.jupiter.api.TestFactory;
+
+/**
+ * The screens (I6-I9), opened on a workbench under Xvfb inside the IDE test harness and driven
+ * through their widgets.
+ */
+class ScreensTest {
+
+	/** I7: the new-project wizards, the module property page, the PROPATH editors. */
+	@TestFactory
+	Stream<DynamicTest> projectWizards() throws Exception {
+		return IdeFramework.jobs("screens.ProjectWizardJobs");
+	}
+
+	/** I8: the preference pages. */
+	@TestFactory
+	Stream<DynamicTest> preferences() throws Exception {
+		return IdeFramework.jobs("screens.PreferenceJobs");
+	}
+}
