@@ -19,9 +19,21 @@ class ScreensTest {
 		return IdeFramework.jobs("screens.ProjectWizardJobs");
 	}
 
+	/** I6: the database connection wizard. */
+	@TestFactory
+	Stream<DynamicTest> databaseConnections() throws Exception {
+		return IdeFramework.jobs("screens.DBConnectionJobs");
+	}
+
 	/** I8: the preference pages. */
 	@TestFactory
 	Stream<DynamicTest> preferences() throws Exception {
 		return IdeFramework.jobs("screens.PreferenceJobs");
+	}
+
+	/** I9: Convert to JET project, template compile. */
+	@TestFactory
+	Stream<DynamicTest> templates() throws Exception {
+		return IdeFramework.jobs("screens.TemplateJobs");
 	}
 }

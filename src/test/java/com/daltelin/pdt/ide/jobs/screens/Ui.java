@@ -18,6 +18,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.wizard.IWizard;
@@ -71,14 +72,15 @@ public final class Ui {
 				(p, m, a) -> m.getName().equals("getArguments") ? Map.of(IApplicationContext.APPLICATION_ARGS, new String[0]) : null);
 		bundles.registerService(IApplicationContext.class, context, null);
 		CountDownLatch started = new CountDownLatch(1);
+		// what goes wrong inside the screens shows in the test output
 		Platform.addLogListener((status, plugin) -> {
-			System.err.println("LOG " + status);
-			if (status.getException() != null) status.getException().printStackTrace();
+			if (status.getSeverity() == IStatus.ERROR)
+				System.err.println(status);
 		});
 		Thread thread = new Thread(() -> {
 			Display d = new Display();
 			display = d;
-			int code = PlatformUI.createAndRunWorkbench(d, new WorkbenchAdvisor() {
+			PlatformUI.createAndRunWorkbench(d, new WorkbenchAdvisor() {
 				@Override
 				public String getInitialWindowPerspectiveId() {
 					return null;
@@ -89,12 +91,11 @@ public final class Ui {
 					started.countDown();
 				}
 			});
-			System.err.println("WORKBENCH ENDED " + code);
 		}, "workbench");
 		thread.setDaemon(true);
 		thread.start();
 		if (!started.await(60, TimeUnit.SECONDS))
-			fail("the workbench did not start: " + java.util.Arrays.toString(thread.getStackTrace()).replace(", ", "\n"));
+			fail("the workbench did not start");
 		return display;
 	}
 
@@ -218,8 +219,9 @@ public final class Ui {
 		return null;
 	}
 
-	/** Types into a text field: its text is replaced and its listeners told. */
+	/** Types into a text field: it gets the focus, its text is replaced and its listeners told. */
 	public static void type(Text text, String value) {
+		text.notifyListeners(SWT.FocusIn, new Event());
 		text.setText(value);
 		text.notifyListeners(SWT.Modify, new Event());
 		text.notifyListeners(SWT.KeyUp, new Event());
