@@ -22,4 +22,10 @@ class IdeJobsTest {
 	Stream<DynamicTest> core() throws Exception {
 		return IdeFramework.jobs("CoreJobs");
 	}
+
+	/** I2: project lifecycle and its PROPATH. */
+	@TestFactory
+	Stream<DynamicTest> project() throws Exception {
+		return IdeFramework.jobs("ProjectJobs");
+	}
 }

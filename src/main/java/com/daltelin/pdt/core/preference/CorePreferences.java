@@ -42,16 +42,20 @@ public class CorePreferences {
 	}
 
 	/**
-	 * @return the value set, else the default, else null
+	 * @return the value set, else the default, else "" (as a preference store's string)
 	 */
 	public static String getPreference(String key) {
+		String value;
 		if (!Platform.isRunning()) {
 			synchronized (VALUES) {
-				String value = VALUES.get(key);
-				return value != null ? value : getDefault(key);
+				value = VALUES.get(key);
 			}
+			if (value == null)
+				value = getDefault(key);
+		} else {
+			value = InstanceScope.INSTANCE.getNode(PLUGIN_ID).get(key, getDefault(key));
 		}
-		return InstanceScope.INSTANCE.getNode(PLUGIN_ID).get(key, getDefault(key));
+		return value != null ? value : "";
 	}
 
 	public static void setPreference(String key, String value) {
@@ -62,7 +66,11 @@ public class CorePreferences {
 			return;
 		}
 		IEclipsePreferences node = InstanceScope.INSTANCE.getNode(PLUGIN_ID);
-		node.put(key, value);
+		// a null value (e.g. the location of a runtime that is not installed) is no value
+		if (value == null)
+			node.remove(key);
+		else
+			node.put(key, value);
 		try {
 			node.flush();
 		} catch (BackingStoreException e) {

@@ -1,0 +1,115 @@
+package com.daltelin.pdt.ide.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.daltelin.pdt.project.IOpenEdgeProject;
+import com.daltelin.pdt.project.OENature;
+import com.daltelin.pdt.project.OEProject;
+import com.daltelin.pdt.project.OEProjectPlugin;
+import com.daltelin.pdt.project.OpenEdgeProjectManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+
+/**
+ * I2: an OpenEdge project is created with its nature and opened; OEProject.initialize reads its
+ * .propath and resolves it (root, user variables, first of duplicate entries); validation marks the
+ * missing folders.
+ */
+public class ProjectJobs {
+
+	private static final String NATURE = "com.daltelin.pdt.text.progressNature";
+	private static final String MARKER = "com.daltelin.pdt.text.progressMarker";
+
+	/**
+	 * Creates and opens a project with the nature and the given .propath, and adds it to the
+	 * model; the runtime home (DLC) is an installation of version 11.7 without a licence.
+	 */
+	static OEProject create(String name, String propath) throws Exception {
+		File dlc = new File(System.getProperty("java.io.tmpdir"), "ide-jobs-dlc");
+		dlc.mkdirs();
+		Files.write(new File(dlc, "version").toPath(), "OpenEdge Release 11.7 as of Fri Apr 21 2017\n".getBytes(StandardCharsets.UTF_8));
+		System.setProperty("DLC", dlc.getPath());
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		project.getFolder("src").create(true, true, null);
+		if (propath != null)
+			project.getFile(".propath").create(new ByteArrayInputStream(propath.getBytes(StandardCharsets.UTF_8)), true, null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { NATURE });
+		project.setDescription(description, null);
+		try {
+			((OpenEdgeProjectManager) OEProjectPlugin.getDefault().getProjectManager()).initializeProjects();
+			IOpenEdgeProject oeproject = OEProjectPlugin.getDefault().getOpenEdgeModel().getOpenEdgeProject(project);
+			assertNotNull(oeproject);
+			return (OEProject) oeproject;
+		} catch (Exception | AssertionError e) {
+			project.delete(true, true, null);
+			throw e;
+		}
+	}
+
+	public void projectWithTheNatureHasItsBuilderAndResolvedPropath() throws Exception {
+		File lib = Files.createTempDirectory("lib").toFile();
+		OEProject oeproject = create("resolve", "<propath version=\"11.7\">"
+				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"dir\" path=\"@{Lib}\"/>"
+				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"var\" name=\"Lib\" path=\"" + lib.getPath() + "\"/>"
+				+ "</propath>");
+		IProject project = oeproject.getProject();
+		try {
+			assertTrue(project.getNature(NATURE) instanceof OENature);
+			ICommand[] build = project.getDescription().getBuildSpec();
+			assertEquals("com.daltelin.pdt.text.progressBuilder", build[build.length - 1].getBuilderName());
+
+			IPath[] propath = oeproject.getPropathHandler().getPropath().getPropathEntries();
+			assertArrayEquals(new IPath[] { project.getFolder("src").getLocation(), new Path(lib.getPath()) },
+					Arrays.copyOf(propath, 2), Arrays.toString(propath));
+			assertEquals(1, Arrays.stream(propath).filter(project.getFolder("src").getLocation()::equals).count());
+		} finally {
+			project.delete(true, true, null);
+			lib.delete();
+		}
+	}
+
+	public void missingPropathFolderIsMarkedOnTheProject() throws Exception {
+		OEProject oeproject = create("missing", "<propath version=\"11.7\">"
+				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"dir\" path=\"@{ROOT}/gone\"/>"
+				+ "</propath>");
+		IProject project = oeproject.getProject();
+		try {
+			String message = "PROPATH entry " + project.getLocation().append("gone").toOSString() + " is missing.";
+			IMarker marker = null;
+			for (int i = 0; i < 100 && marker == null; i++) {
+				for (IMarker m : project.findMarkers(MARKER, true, IResource.DEPTH_ZERO))
+					if (message.equals(m.getAttribute(IMarker.MESSAGE)))
+						marker = m;
+				if (marker == null)
+					Thread.sleep(50);
+			}
+			assertNotNull(marker, message);
+			assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
+			assertEquals(1, project.findMarkers(MARKER, true, IResource.DEPTH_ZERO).length);
+		} finally {
+			project.delete(true, true, null);
+		}
+	}
+}
