@@ -28,4 +28,10 @@ class IdeJobsTest {
 	Stream<DynamicTest> project() throws Exception {
 		return IdeFramework.jobs("ProjectJobs");
 	}
+
+	/** I10: a library member's editor input. */
+	@TestFactory
+	Stream<DynamicTest> editorInput() throws Exception {
+		return IdeFramework.jobs("EditorInputJobs");
+	}
 }

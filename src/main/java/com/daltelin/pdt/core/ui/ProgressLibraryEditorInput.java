@@ -18,7 +18,7 @@ import org.eclipse.ui.editors.text.ILocationProvider;
  * Editor input for an entry inside a library file rather than a workspace resource. Its content
  * comes from ProgressLibraryStorage.
  */
-public class ProgressLibraryEditorInput implements IAdaptable, IStorageEditorInput, ILocationProvider {
+public class ProgressLibraryEditorInput implements IAdaptable, IStorageEditorInput, IPathEditorInput, ILocationProvider {
 
     private LibraryEntry entry;
     

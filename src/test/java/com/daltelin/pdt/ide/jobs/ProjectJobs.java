@@ -100,7 +100,8 @@ public class ProjectJobs {
 			IMarker marker = null;
 			for (int i = 0; i < 100 && marker == null; i++) {
 				for (IMarker m : project.findMarkers(MARKER, true, IResource.DEPTH_ZERO))
-					if (message.equals(m.getAttribute(IMarker.MESSAGE)))
+					// the validation job sets the PROPATH flag last
+					if (message.equals(m.getAttribute(IMarker.MESSAGE)) && m.getAttribute("com.daltelin.pdt.text.propath", false))
 						marker = m;
 				if (marker == null)
 					Thread.sleep(50);
