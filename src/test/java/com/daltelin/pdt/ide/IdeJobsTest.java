@@ -34,4 +34,10 @@ class IdeJobsTest {
 	Stream<DynamicTest> editorInput() throws Exception {
 		return IdeFramework.jobs("EditorInputJobs");
 	}
+
+	/** I5: the code model and the object browser. */
+	@TestFactory
+	Stream<DynamicTest> codeModel() throws Exception {
+		return IdeFramework.jobs("CodeModelJobs");
+	}
 }
