@@ -3,6 +3,7 @@ package com.daltelin.pdt.ide.jobs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltelin.pdt.project.IOpenEdgeProject;
@@ -40,7 +41,7 @@ public class ProjectJobs {
 	 * Creates and opens a project with the nature and the given .propath, and adds it to the
 	 * model; the runtime home (DLC) is an installation of version 11.7 without a licence.
 	 */
-	static OEProject create(String name, String propath) throws Exception {
+	static OEProject create(String name, String propath, String... files) throws Exception {
 		File dlc = new File(System.getProperty("java.io.tmpdir"), "ide-jobs-dlc");
 		dlc.mkdirs();
 		Files.write(new File(dlc, "version").toPath(), "OpenEdge Release 11.7 as of Fri Apr 21 2017\n".getBytes(StandardCharsets.UTF_8));
@@ -51,6 +52,8 @@ public class ProjectJobs {
 		project.getFolder("src").create(true, true, null);
 		if (propath != null)
 			project.getFile(".propath").create(new ByteArrayInputStream(propath.getBytes(StandardCharsets.UTF_8)), true, null);
+		for (int i = 0; i < files.length; i += 2)
+			project.getFile(files[i]).create(new ByteArrayInputStream(files[i + 1].getBytes(StandardCharsets.UTF_8)), true, null);
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { NATURE });
 		project.setDescription(description, null);
@@ -109,6 +112,31 @@ public class ProjectJobs {
 			assertNotNull(marker, message);
 			assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
 			assertEquals(1, project.findMarkers(MARKER, true, IResource.DEPTH_ZERO).length);
+		} finally {
+			project.delete(true, true, null);
+		}
+	}
+
+	public void initializeReadsSettingsAndADefaultPropathIsWrittenBack() throws Exception {
+		OEProject oeproject = create("settings", "<propath version=\"11.7\">"
+				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"var\" name=\"Lib\" path=\"/opt/lib\"/>"
+				+ "</propath>",
+				"assemblies.xml", "<references><assembly name=\"Acme.Widgets, Version=1.0.0.0, Culture=neutral, PublicKeyToken=null\"/></references>");
+		IProject project = oeproject.getProject();
+		try {
+			// defaults of the settings: the runtime works in the project's folder
+			assertEquals(project.getLocation().toString(), oeproject.getProperty("pvm_workdir"));
+			// .NET assemblies are a Windows runtime's: here the project has no assemblies folder
+			assertNull(oeproject.getAssemblyManager().getAssemblyFile());
+			assertEquals(0, oeproject.getAssemblyManager().getAssemblies().length);
+
+			// without its .propath the project takes the bundled default PROPATH, and writes it
+			project.getFile(".propath").delete(true, null);
+			assertEquals(project.getLocation(), oeproject.getPropathHandler().getPropath().getPropathEntries()[0]);
+			oeproject.getOEProjectPropathHandler().savePropathFile(null);
+			String written = new String(Files.readAllBytes(project.getFile(".propath").getLocation().toFile().toPath()), StandardCharsets.UTF_8);
+			assertTrue(written.contains("path=\"@{ROOT}\"") && written.contains("com.daltelin.pdt.project.STANDARD_PATHS"), written);
 		} finally {
 			project.delete(true, true, null);
 		}
