@@ -70,6 +70,11 @@ public class CompileUnit
 		this.tempFileName = tempFileName;
 	}
 
+	public boolean isBuildOK()
+	{
+		return buildOK;
+	}
+
 	public void setBuildOK(boolean buildOK)
 	{
 		this.buildOK = buildOK;
