@@ -39,6 +39,7 @@ public class AVMOwnerPropathResolver extends PropathResolver
 	@Override
 	protected String substituteVariables(String path)
 	{
-		return super.substituteVariables(variableManager == null ? path : variableManager.getRealPath(path));
+		// the owner's variables need its runtime installation; without one only the built-in ones apply
+		return super.substituteVariables(variableManager == null || proversion == null ? path : variableManager.getRealPath(path));
 	}
 }
