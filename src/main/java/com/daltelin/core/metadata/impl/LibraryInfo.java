@@ -115,9 +115,9 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 			packageInfo = new PackageInfo(this, packageName);
 			packages.put(key(packageName), packageInfo);
 		}
-		if (updateIfExists || !packageInfo.types.containsKey(key(type.getName())))
+		if (updateIfExists || !packageInfo.members.containsKey(key(type.getName())))
 		{
-			packageInfo.types.put(key(type.getName()), type);
+			packageInfo.members.put(key(type.getName()), type);
 			if (type instanceof CodeContainerInfo)
 				((CodeContainerInfo) type).setParentCodeElementInfo(packageInfo);
 		}
@@ -144,9 +144,9 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 			folders.put(key(folderName), folder);
 		}
 		String name = key(procedure.getFullName());
-		if (updateIfExists || !folder.procedures.containsKey(name))
+		if (updateIfExists || !folder.members.containsKey(name))
 		{
-			folder.procedures.put(name, procedure);
+			folder.members.put(name, procedure);
 			if (procedure instanceof CodeContainerInfo)
 				((CodeContainerInfo) procedure).setParentCodeElementInfo(folder);
 		}
@@ -164,15 +164,15 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 		for (Iterator<PackageInfo> packs = packages.values().iterator(); packs.hasNext();)
 		{
 			PackageInfo pack = packs.next();
-			pack.types.values().removeIf(type -> isFile(type, removed));
-			if (pack.types.isEmpty())
+			pack.members.values().removeIf(type -> isFile(type, removed));
+			if (pack.members.isEmpty())
 				packs.remove();
 		}
 		for (Iterator<ProcedureFolderInfo> dirs = folders.values().iterator(); dirs.hasNext();)
 		{
 			ProcedureFolderInfo folder = dirs.next();
-			folder.procedures.values().removeIf(procedure -> isFile(procedure, removed));
-			if (folder.procedures.isEmpty())
+			folder.members.values().removeIf(procedure -> isFile(procedure, removed));
+			if (folder.members.isEmpty())
 				dirs.remove();
 		}
 	}
@@ -217,7 +217,7 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 	{
 		List<ITypeInfo> found = new ArrayList<ITypeInfo>();
 		for (PackageInfo pack : packages.values())
-			for (ITypeInfo type : pack.types.values())
+			for (ITypeInfo type : pack.members.values())
 				if (startsWith(type.getFullName(), prefix))
 					found.add(type);
 		return found;
@@ -228,7 +228,7 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 	{
 		List<ITypeInfo> found = new ArrayList<ITypeInfo>();
 		for (PackageInfo pack : packages.values())
-			for (ITypeInfo type : pack.types.values())
+			for (ITypeInfo type : pack.members.values())
 				if (prefix == null || startsWith(type.getName(), prefix))
 					found.add(type);
 		return found;
@@ -243,7 +243,7 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 	public synchronized ITypeInfo getType(String packageName, String className)
 	{
 		PackageInfo pack = packages.get(key(packageName));
-		return pack == null ? null : pack.types.get(key(className));
+		return pack == null ? null : pack.members.get(key(className));
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 	{
 		List<IProcedureInfo> found = new ArrayList<IProcedureInfo>();
 		for (ProcedureFolderInfo folder : folders.values())
-			for (IProcedureInfo procedure : folder.procedures.values())
+			for (IProcedureInfo procedure : folder.members.values())
 				if (startsWith(procedure.getFullName(), prefix.replace('\\', '/')))
 					found.add(procedure);
 		return found;
@@ -294,7 +294,7 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 		ProcedureFolderInfo folder = folders.get(key(new Path(relativePath).toString()));
 		if (folder == null || procedureName == null)
 			return null;
-		for (IProcedureInfo procedure : folder.procedures.values())
+		for (IProcedureInfo procedure : folder.members.values())
 		{
 			String fullName = procedure.getFullName();
 			String fileName = fullName.substring(fullName.lastIndexOf('/') + 1);
@@ -324,25 +324,25 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 	}
 
 	/**
-	 * A package of this library; its name is the qualified package name.
+	 * A folder of this library holding its members by key: a package of types or a folder of
+	 * procedures.
 	 */
-	static class PackageInfo extends AbstractElementInfo implements IPackageInfo
+	abstract static class FolderInfo<T extends ICodeElementInfo> extends AbstractElementInfo implements ICodeFolderInfo
 	{
 		private static final long serialVersionUID = 1L;
-		final Map<String, ITypeInfo> types = new TreeMap<String, ITypeInfo>();
+		final Map<String, T> members = new TreeMap<String, T>();
 
-		PackageInfo(LibraryInfo library, String name)
+		FolderInfo(LibraryInfo library, String name)
 		{
 			super(library);
 			setName(name);
 		}
 
-		@Override
-		public List<ITypeInfo> getTypes()
+		List<T> members()
 		{
 			synchronized (getLibrary())
 			{
-				return new ArrayList<ITypeInfo>(types.values());
+				return new ArrayList<T>(members.values());
 			}
 		}
 
@@ -356,6 +356,44 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 		public ILibraryInfo getLibrary()
 		{
 			return (ILibraryInfo) getParent();
+		}
+
+		@Override
+		public int getType()
+		{
+			return isClassPackage() ? 3 : 4;
+		}
+
+		@Override
+		public void accept(IOpenEdgeElementVisitor visitor)
+		{
+			if (visitor.isDone() || !visitor.visit(this))
+				return;
+			for (T member : members())
+			{
+				if (visitor.isDone())
+					return;
+				member.accept(visitor);
+			}
+		}
+	}
+
+	/**
+	 * A package of this library; its name is the qualified package name.
+	 */
+	static class PackageInfo extends FolderInfo<ITypeInfo> implements IPackageInfo
+	{
+		private static final long serialVersionUID = 1L;
+
+		PackageInfo(LibraryInfo library, String name)
+		{
+			super(library, name);
+		}
+
+		@Override
+		public List<ITypeInfo> getTypes()
+		{
+			return members();
 		}
 
 		@Override
@@ -363,85 +401,30 @@ public class LibraryInfo extends AbstractElementInfo implements ILibraryInfo, IC
 		{
 			return true;
 		}
-
-		@Override
-		public int getType()
-		{
-			return 3;
-		}
-
-		@Override
-		public void accept(IOpenEdgeElementVisitor visitor)
-		{
-			if (visitor.isDone() || !visitor.visit(this))
-				return;
-			for (ITypeInfo type : getTypes())
-			{
-				if (visitor.isDone())
-					return;
-				type.accept(visitor);
-			}
-		}
 	}
 
 	/**
 	 * A folder of procedures; its name is the path relative to the library ("" at the top).
 	 */
-	static class ProcedureFolderInfo extends AbstractElementInfo implements IProcedureFolderInfo
+	static class ProcedureFolderInfo extends FolderInfo<IProcedureInfo> implements IProcedureFolderInfo
 	{
 		private static final long serialVersionUID = 1L;
-		final Map<String, IProcedureInfo> procedures = new TreeMap<String, IProcedureInfo>();
 
 		ProcedureFolderInfo(LibraryInfo library, String name)
 		{
-			super(library);
-			setName(name);
+			super(library, name);
 		}
 
 		@Override
 		public List<IProcedureInfo> getProcedures()
 		{
-			synchronized (getLibrary())
-			{
-				return new ArrayList<IProcedureInfo>(procedures.values());
-			}
-		}
-
-		@Override
-		public String getFullName()
-		{
-			return getName();
-		}
-
-		@Override
-		public ILibraryInfo getLibrary()
-		{
-			return (ILibraryInfo) getParent();
+			return members();
 		}
 
 		@Override
 		public boolean isClassPackage()
 		{
 			return false;
-		}
-
-		@Override
-		public int getType()
-		{
-			return 4;
-		}
-
-		@Override
-		public void accept(IOpenEdgeElementVisitor visitor)
-		{
-			if (visitor.isDone() || !visitor.visit(this))
-				return;
-			for (IProcedureInfo procedure : getProcedures())
-			{
-				if (visitor.isDone())
-					return;
-				procedure.accept(visitor);
-			}
 		}
 	}
 }
