@@ -20,7 +20,7 @@ import org.w3c.dom.Element;
 
 public class ConnectionDocumentBuilder
 {	
-	private static String key = "<ENCRYPTION_KEY>";
+	static String key = "<ENCRYPTION_KEY>";
 
 	/**
 	 * Method convertConnectionEntriesToDoc.

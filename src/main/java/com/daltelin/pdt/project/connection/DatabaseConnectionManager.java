@@ -10,7 +10,6 @@ import com.daltelin.pdt.project.OEProjectPlugin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -156,7 +155,7 @@ public class DatabaseConnectionManager
 				p.setService(text(e, "service")); //$NON-NLS-1$
 				p.setUser(text(e, "userID")); //$NON-NLS-1$
 				String password = text(e, "password"); //$NON-NLS-1$
-				p.setPassword(password.length() == 0 ? "" : SecurityCipher.Decrypt(password, passwordKey())); //$NON-NLS-1$
+				p.setPassword(password.length() == 0 ? "" : SecurityCipher.Decrypt(password, ConnectionDocumentBuilder.key)); //$NON-NLS-1$
 				p.setParameters(text(e, "connectionparameters")); //$NON-NLS-1$
 				String sql = text(e, "SQLIdentifier"); //$NON-NLS-1$
 				p.setSqlIdentifier(sql.length() == 0 ? null : sql);
@@ -172,17 +171,6 @@ public class DatabaseConnectionManager
 			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project", "Error reading the database connections"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return result;
-	}
-
-	/**
-	 * The passwords are enciphered with the key {@link ConnectionDocumentBuilder} writes them
-	 * with, which it keeps to itself.
-	 */
-	private static String passwordKey() throws ReflectiveOperationException
-	{
-		Field key = ConnectionDocumentBuilder.class.getDeclaredField("key"); //$NON-NLS-1$
-		key.setAccessible(true);
-		return (String)key.get(null);
 	}
 
 	private static String text(Element parent, String tag)
