@@ -29,7 +29,7 @@ import org.eclipse.core.runtime.Path;
 
 /**
  * I2: an OpenEdge project is created with its nature and opened; OEProject.initialize reads its
- * .propath and resolves it (root, user variables, first of duplicate entries); validation marks the
+ * .propath and resolves it (root, user and runtime variables, first of duplicate entries); validation marks the
  * missing folders.
  */
 public class ProjectJobs {
@@ -74,6 +74,7 @@ public class ProjectJobs {
 				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
 				+ "<propathentry kind=\"dir\" path=\"@{Lib}\"/>"
 				+ "<propathentry kind=\"src\" path=\"@{ROOT}/src\"/>"
+				+ "<propathentry kind=\"dir\" path=\"@{DLC}/tty\"/>"
 				+ "<propathentry kind=\"var\" name=\"Lib\" path=\"" + lib.getPath() + "\"/>"
 				+ "</propath>");
 		IProject project = oeproject.getProject();
@@ -83,8 +84,8 @@ public class ProjectJobs {
 			assertEquals("com.daltelin.pdt.text.progressBuilder", build[build.length - 1].getBuilderName());
 
 			IPath[] propath = oeproject.getPropathHandler().getPropath().getPropathEntries();
-			assertArrayEquals(new IPath[] { project.getFolder("src").getLocation(), new Path(lib.getPath()) },
-					Arrays.copyOf(propath, 2), Arrays.toString(propath));
+			assertArrayEquals(new IPath[] { project.getFolder("src").getLocation(), new Path(lib.getPath()),
+					new Path(System.getProperty("DLC")).append("tty") }, Arrays.copyOf(propath, 3), Arrays.toString(propath));
 			assertEquals(1, Arrays.stream(propath).filter(project.getFolder("src").getLocation()::equals).count());
 		} finally {
 			project.delete(true, true, null);
