@@ -2,6 +2,7 @@ package com.daltelin.pdt.ide.jobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltelin.pdt.project.OEProject;
@@ -11,6 +12,11 @@ import com.daltelin.pdt.project.PropathEntry;
 import com.daltelin.pdt.project.PropathReader;
 import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.facet.IUpdateModulePathsDataModelProperties;
+import com.daltelin.pdt.project.module.ModulePath;
+import com.daltelin.pdt.project.module.OEModuleUtil;
+import com.daltelin.pdt.project.module.OpenEdgeModule;
+import com.daltelin.pdt.project.module.OpenEdgeModuleFactory;
 import com.daltelin.pdt.project.properties.OEProperties;
 import com.daltelin.pdt.project.wizards.NewOEProjectCreationData;
 import com.daltelin.pdt.project.wizards.NewProjectCreation;
@@ -26,12 +32,17 @@ import java.util.List;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.wst.common.frameworks.datamodel.DataModelFactory;
+import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
+import org.eclipse.wst.server.core.IModule;
 
 /**
  * I6, I7: what the screens rest on, without the screens: a database connection written to the
- * workspace's connection file and read back, and a project made from the new-project wizard's
- * data.
+ * workspace's connection file and read back, a module changed as the module property page
+ * changes it, and a project made from the new-project wizard's data.
  */
 public class ScreenJobs {
 
@@ -66,6 +77,34 @@ public class ScreenJobs {
 			assertTrue(back.isAutoStartServer());
 		} finally {
 			manager.writeDatabaseConnectionFile(before);
+		}
+	}
+
+	public void moduleUpdateRewritesTheModuleOfTheProject() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("modules" + System.nanoTime());
+		project.create(null);
+		project.open(null);
+		try {
+			OpenEdgeModuleFactory.writeModule(project, "m1", "orders", OEModuleUtil.APPSERVER_MODULE,
+					new ModulePath[] { new ModulePath("appsrv/", true) }, null);
+
+			// what the module property page's OK runs
+			IDataModel model = DataModelFactory.createDataModel(IUpdateModulePathsDataModelProperties.class);
+			model.setProperty("IFacetDataModelProperties.FACET_PROJECT_NAME", project.getName());
+			model.setProperty("IUpdateModulePathsDataModelProperties.MODULE_TYPE_ID", OEModuleUtil.APPSERVER_MODULE);
+			model.setProperty("IUpdateModulePathsDataModelProperties.MODULE_ID", "m1");
+			model.setProperty("IOEModuleDataProvider.MODULE_NAME", "sales");
+			model.setProperty("IOEModuleDataProvider.CONTENT_DEFINITION",
+					new ModulePath[] { new ModulePath("appsrv/", true), new ModulePath("common/", true) });
+			assertSame(Status.OK_STATUS, model.getDefaultOperation().execute(null, null));
+
+			IModule[] modules = new OpenEdgeModuleFactory().getModules(project);
+			assertEquals(1, modules.length);
+			assertTrue(OEModuleUtil.isAppserverModule(modules[0]));
+			OpenEdgeModule module = (OpenEdgeModule) modules[0].loadAdapter(OpenEdgeModule.class, null);
+			assertEquals("m1 sales [appsrv/, common/]", module.getId() + " " + module.getName() + " " + Arrays.toString(module.getModulePaths()));
+		} finally {
+			project.delete(true, true, null);
 		}
 	}
 
