@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.resources.WorkspaceJob;
 
 /**
- * Refreshes a new OpenEdge project from the file system, so that files its runtime and wizards
+ * Refreshes a new ABL project from the file system, so that files its runtime and wizards
  * generated (web UI, r-code) show in the workspace.
  */
 public class ABLWebUIRefreshManager implements IOpenEdgeProjectListener

@@ -6,7 +6,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 
 /**
- * The OpenEdge projects of the workspace.
+ * The ABL projects of the workspace.
  */
 public interface IOpenEdgeModel extends IOpenEdgeElement
 {

@@ -17,7 +17,7 @@ import org.eclipse.core.runtime.QualifiedName;
 import org.eclipse.core.runtime.jobs.ISchedulingRule;
 
 /**
- * A workspace project with the OpenEdge nature: its configuration, PROPATH, runtime (AVM) and
+ * A workspace project with the ABL nature: its configuration, PROPATH, runtime (AVM) and
  * code model.
  */
 public interface IOpenEdgeProject extends IAVMOwner, IOpenEdgeElement, ISchedulingRule, IAdaptable

@@ -1,7 +1,7 @@
 package com.daltelin.pdt.project;
 
 /**
- * Told before an OpenEdge project is closed or deleted in the workspace.
+ * Told before an ABL project is closed or deleted in the workspace.
  */
 public interface IOpenEdgeProjectChangeListener
 {

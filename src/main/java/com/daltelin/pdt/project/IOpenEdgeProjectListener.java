@@ -1,7 +1,7 @@
 package com.daltelin.pdt.project;
 
 /**
- * Told when an OpenEdge project enters or leaves the model.
+ * Told when an ABL project enters or leaves the model.
  */
 public interface IOpenEdgeProjectListener
 {

@@ -1,7 +1,7 @@
 package com.daltelin.pdt.project;
 
 /**
- * Keeps the OpenEdge model up to date with the workspace and tells listeners of new and removed
+ * Keeps the ABL model up to date with the workspace and tells listeners of new and removed
  * projects.
  */
 public interface IOpenEdgeProjectManager

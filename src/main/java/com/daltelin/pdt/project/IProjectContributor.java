@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.wizard.IWizardPage;
 
 /**
- * A contributor to the new OpenEdge project wizard, registered at the extension point
+ * A contributor to the new ABL project wizard, registered at the extension point
  * <code>com.daltelin.pdt.text.wizard</code> (element <code>newProjectContributor</code>).
  */
 public interface IProjectContributor

@@ -3,7 +3,7 @@ package com.daltelin.pdt.project;
 import com.daltelin.pdt.core.analytics.AnalyticsHandler;
 
 /**
- * Records at shutdown how many OpenEdge projects use .NET assemblies (the .NET UI).
+ * Records at shutdown how many ABL projects use .NET assemblies (the .NET UI).
  */
 public class NetUIAnalyticsTracker
 {

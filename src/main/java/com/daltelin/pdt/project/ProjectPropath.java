@@ -9,7 +9,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 
 /**
- * The PROPATH of an OpenEdge project, kept in the <code>.propath</code> file of the project, or of
+ * The PROPATH of an ABL project, kept in the <code>.propath</code> file of the project, or of
  * a folder outside the workspace given by its location.
  */
 public class ProjectPropath extends AbstractPropathHandler

@@ -5,7 +5,7 @@ import com.daltelin.core.runtime.IPropath;
 import org.eclipse.core.runtime.IPath;
 
 /**
- * The PROPATH change of an OpenEdge project.
+ * The PROPATH change of an ABL project.
  */
 public class PropathChangeEvent implements IPropathChangedEvent3
 {

@@ -56,7 +56,7 @@ class LicenceCheckTest {
 
 	@Test
 	void startRefusesWhenTheInstallationHoldsNoLicenceThisBuildAccepts() throws Exception {
-		Files.writeString(dlc.resolve("version"), "OpenEdge Release 11.7 as of Fri Apr 21 2017\n");
+		Files.writeString(dlc.resolve("version"), "Release 11.7 as of Fri Apr 21 2017\n");
 		Files.writeString(dlc.resolve("progress.cfg"), "not a licence");
 		System.setProperty("DLC", dlc.toString());
 		Proversion installed = PlatformPlugin.getDefault().getPlatformSupport().getProversion("11.7");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for SQL Explorer's DriverModel (not on Maven Central): the JDBC drivers aliases can use,
- * starting with the drivers for OpenEdge SQL, MariaDB and PostgreSQL.
+ * starting with the drivers for ABL SQL, MariaDB and PostgreSQL.
  */
 package net.sourceforge.sqlexplorer;
 

@@ -4,7 +4,7 @@ import com.daltelin.pdt.project.IOpenEdgeProject;
 import com.daltelin.pdt.project.builder.CompileJobManager.BuildEventType;
 
 /**
- * A compile, clean or removal in an OpenEdge project.
+ * A compile, clean or removal in an ABL project.
  */
 public class BuildEvent
 {

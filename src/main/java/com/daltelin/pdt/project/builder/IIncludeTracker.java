@@ -8,7 +8,7 @@ import org.eclipse.core.resources.IProject;
 public interface IIncludeTracker
 {
 	/**
-	 * Learn the include references of the sources of a project, of all OpenEdge projects when
+	 * Learn the include references of the sources of a project, of all ABL projects when
 	 * <code>null</code>.
 	 */
 	public void initializeSourceDependencyTracking(IProject project);

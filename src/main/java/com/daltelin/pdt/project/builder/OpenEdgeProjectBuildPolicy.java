@@ -3,7 +3,7 @@ package com.daltelin.pdt.project.builder;
 import com.daltelin.pdt.project.IOpenEdgeProject;
 
 /**
- * The build policy of an OpenEdge project: its "build only new files" setting
+ * The build policy of an ABL project: its "build only new files" setting
  * (<code>bld_buildnew</code>); a build stops after {@value #MAX_FAILURES} failed compiles.
  */
 public class OpenEdgeProjectBuildPolicy implements IBuildPolicy

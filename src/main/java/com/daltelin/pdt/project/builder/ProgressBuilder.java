@@ -19,8 +19,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
- * The OpenEdge project builder (<code>com.daltelin.pdt.text.progressBuilder</code>, added by the
- * OpenEdge nature): compiles the project's compilable sources in its runtime, saving their
+ * The ABL project builder (<code>com.daltelin.pdt.text.progressBuilder</code>, added by the
+ * ABL nature): compiles the project's compilable sources in its runtime, saving their
  * r-code; an incremental build compiles the added and changed ones and cleans the removed ones;
  * a clean removes all r-code and compile markers.
  */

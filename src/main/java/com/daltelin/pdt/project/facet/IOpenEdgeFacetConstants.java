@@ -1,7 +1,7 @@
 package com.daltelin.pdt.project.facet;
 
 /**
- * Ids of the OpenEdge project facets.
+ * Ids of the ABL project facets.
  */
 public interface IOpenEdgeFacetConstants {
 
@@ -11,7 +11,7 @@ public interface IOpenEdgeFacetConstants {
 	String OPENEDGE_STATICWEB = "openedge.staticweb"; //$NON-NLS-1$
 	String OPENEDGE_MOBILE = "openedge.mobile"; //$NON-NLS-1$
 
-	/** The OpenEdge facets a project is reported with. */
+	/** The ABL facets a project is reported with. */
 	String[] WINDOWS_OE_FACETS = { OPENEDGE_PROJECT, OPENEDGE_APPSERVER, OPENEDGE_WEBSPEED, OPENEDGE_STATICWEB,
 			OPENEDGE_MOBILE };
 }

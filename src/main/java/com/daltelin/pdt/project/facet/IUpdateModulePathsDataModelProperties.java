@@ -15,7 +15,7 @@ import com.daltelin.pdt.project.module.ModulePath;
 import com.daltelin.pdt.project.module.OpenEdgeModuleFactory;
 
 /**
- * The data model that changes the name and content of an existing OpenEdge module. It holds
+ * The data model that changes the name and content of an existing ABL module. It holds
  * "IFacetDataModelProperties.FACET_PROJECT_NAME", "IUpdateModulePathsDataModelProperties.MODULE_ID",
  * "IUpdateModulePathsDataModelProperties.MODULE_TYPE_ID", "IOEModuleDataProvider.MODULE_NAME" and
  * "IOEModuleDataProvider.CONTENT_DEFINITION" (ModulePath[]); its operation is

@@ -19,7 +19,7 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
- * Facet helpers for the OpenEdge project wizards.
+ * Facet helpers for the ABL project wizards.
  */
 public class OEFacetUtil {
 

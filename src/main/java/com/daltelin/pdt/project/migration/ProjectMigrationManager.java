@@ -16,7 +16,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
- * Brings OpenEdge projects made by older versions up to date: a project without a
+ * Brings ABL projects made by older versions up to date: a project without a
  * <code>.propath</code> file gets the default one.
  */
 public class ProjectMigrationManager
@@ -33,7 +33,7 @@ public class ProjectMigrationManager
 	}
 
 	/**
-	 * Migrate every open OpenEdge project of the workspace.
+	 * Migrate every open ABL project of the workspace.
 	 */
 	public void migrate()
 	{

@@ -4,7 +4,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.wst.server.core.IModule;
 
 /**
- * A deployable OpenEdge module of a project and the paths that make up its content.
+ * A deployable ABL module of a project and the paths that make up its content.
  */
 public interface IOpenEdgeModule {
 

@@ -13,7 +13,7 @@ import com.daltelin.pdt.project.facet.IOpenEdgeFacetConstants;
 import com.daltelin.pdt.project.facet.OEFacetUtil;
 
 /**
- * The OpenEdge module types and the modules of a project.
+ * The ABL module types and the modules of a project.
  */
 public class OEModuleUtil {
 
@@ -34,7 +34,7 @@ public class OEModuleUtil {
 		return types;
 	}
 
-	/** The project's modules of an OpenEdge type. */
+	/** The project's modules of an ABL type. */
 	public static IModule[] getOpenEdgeModules(IProject project) {
 		List<IModule> modules = new ArrayList<IModule>();
 		for (IModule module : ServerUtil.getModules(project)) {

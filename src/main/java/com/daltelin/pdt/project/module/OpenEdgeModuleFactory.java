@@ -30,7 +30,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The OpenEdge modules of a project, kept in
+ * The ABL modules of a project, kept in
  * <code>.settings/com.daltelin.pdt.project.modules.xml</code> as
  * <code>&lt;modules&gt;&lt;module id name type&gt;&lt;path value/&gt;...&lt;/module&gt;&lt;/modules&gt;</code>.
  * A static web module's content is the project's web root instead of its paths.

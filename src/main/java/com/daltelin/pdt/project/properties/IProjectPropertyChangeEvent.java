@@ -3,7 +3,7 @@ package com.daltelin.pdt.project.properties;
 import org.eclipse.core.resources.IProject;
 
 /**
- * A changed OpenEdge property of a project (<code>null</code> project: a shared AVM setting).
+ * A changed ABL property of a project (<code>null</code> project: a shared AVM setting).
  */
 public interface IProjectPropertyChangeEvent
 {

@@ -3,7 +3,7 @@ package com.daltelin.pdt.project.properties;
 import org.eclipse.core.resources.IProject;
 
 /**
- * A changed OpenEdge property of a project.
+ * A changed ABL property of a project.
  */
 public class ProjectPropertyChangeEvent implements IProjectPropertyChangeEvent
 {

@@ -32,8 +32,8 @@ import org.eclipse.wst.server.core.IServerWorkingCopy;
 import org.eclipse.wst.server.core.internal.Server;
 
 /**
- * Creates an OpenEdge project from the wizard's data: the project at its location with the
- * OpenEdge nature, its source, r-code and package folders, its <code>.propath</code>, its runtime
+ * Creates an ABL project from the wizard's data: the project at its location with the
+ * ABL nature, its source, r-code and package folders, its <code>.propath</code>, its runtime
  * settings, the database connections it uses, its AppServer module (published to the chosen servers), and then lets the chosen
  * contributors add their part.
  */

@@ -77,7 +77,7 @@ public class RuntimeJobs {
 	}
 
 	/**
-	 * An OpenEdge project (PROPATH: its folder src) whose runtime has been started from a runtime
+	 * An ABL project (PROPATH: its folder src) whose runtime has been started from a runtime
 	 * home of the stand-in and has connected; the workspace does not build on its own meanwhile.
 	 */
 	private IOpenEdgeProject start(String name) throws Exception {

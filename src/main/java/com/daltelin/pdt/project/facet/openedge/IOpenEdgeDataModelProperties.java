@@ -1,7 +1,7 @@
 package com.daltelin.pdt.project.facet.openedge;
 
 /**
- * The properties of the OpenEdge project data model. They are named by their full
+ * The properties of the ABL project data model. They are named by their full
  * "Interface.PROPERTY" text, for example "IOECommonDataModelProperties.USE_TTY" or
  * "IOEProjectDataModelProperties.SOURCE_DIRECTORY_PATH".
  */

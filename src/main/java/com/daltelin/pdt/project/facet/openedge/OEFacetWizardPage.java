@@ -11,7 +11,7 @@ import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.ui.AbstractFacetWizardPage;
 
 /**
- * Base of the OpenEdge facet pages: they edit the OpenEdge project data model handed to them as
+ * Base of the ABL facet pages: they edit the ABL project data model handed to them as
  * their configuration, and reach the wizard's PROPATH page.
  */
 public abstract class OEFacetWizardPage extends AbstractFacetWizardPage
@@ -21,7 +21,7 @@ public abstract class OEFacetWizardPage extends AbstractFacetWizardPage
 
 	private static final String USE_TTY = "IOECommonDataModelProperties.USE_TTY"; //$NON-NLS-1$
 
-	/** The OpenEdge project data model. */
+	/** The ABL project data model. */
 	protected IDataModel model;
 
 	protected OEFacetWizardPage(String pageName)

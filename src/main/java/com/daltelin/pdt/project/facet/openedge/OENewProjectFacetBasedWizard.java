@@ -41,7 +41,7 @@ import org.eclipse.wst.common.project.facet.core.IFacetedProjectWorkingCopy;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
- * The new OpenEdge project wizard built on project facets: the project type (a preset) and name,
+ * The new ABL project wizard built on project facets: the project type (a preset) and name,
  * the runtime and layout, one page per module facet of the preset, the PROPATH and the database
  * connections. Finishing creates the project like the classic wizard, records its facets and
  * defines its modules.
