@@ -17,7 +17,7 @@ public class DriverModel {
 	private final List<ISQLDriver> drivers = new ArrayList<>();
 
 	public DriverModel() {
-		add("OpenEdge", "com.ddtek.jdbc.openedge.OpenEdgeDriver",
+		add("ABL SQL", "com.ddtek.jdbc.openedge.OpenEdgeDriver",
 				"jdbc:datadirect:openedge://<host>:<port>;databaseName=<database>");
 		add("MariaDB", "org.mariadb.jdbc.Driver", "jdbc:mariadb://<host>:<port>/<database>");
 		add("PostgreSQL", "org.postgresql.Driver", "jdbc:postgresql://<host>:<port>/<database>");
