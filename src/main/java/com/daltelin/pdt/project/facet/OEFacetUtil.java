@@ -47,7 +47,7 @@ public class OEFacetUtil {
 		return false;
 	}
 
-	/** The presets that are not OpenEdge's own, by label. */
+	/** The presets that are not the ABL tools' own, by label. */
 	public static Map<String, IPreset> getCustomPresets(Set<IPreset> presets) {
 		Map<String, IPreset> custom = new TreeMap<String, IPreset>();
 		for (IPreset preset : presets) {

@@ -24,7 +24,7 @@ public class OEModuleUtil {
 
 	private static final String[] TYPES = { APPSERVER_MODULE, ABL_APPSERVER_MODULE, WEBSPEED_MODULE, STATICWEB_MODULE };
 
-	private static final String[] TYPE_NAMES = { "OpenEdge AppServer", "ABL AppServer", "OpenEdge WebSpeed", "Static Web" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	private static final String[] TYPE_NAMES = { "AppServer", "ABL AppServer", "WebSpeed", "Static Web" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 	public static IModuleType[] getOpenEdgeModuleTypes() {
 		IModuleType[] types = new IModuleType[TYPES.length];

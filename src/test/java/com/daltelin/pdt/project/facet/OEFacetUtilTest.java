@@ -64,7 +64,7 @@ class OEFacetUtilTest {
 	}
 
 	@Test
-	void customPresetsAreThoseNotOpenEdgesOwnByLabel() {
+	void customPresetsAreTheOthersByLabel() {
 		Set<IPreset> presets = new LinkedHashSet<>();
 		presets.add(fake(IPreset.class, "getId", "openedge.chui.preset", "getLabel", "Character UI"));
 		presets.add(fake(IPreset.class, "getId", ".usr.2", "getLabel", "Zeta"));
