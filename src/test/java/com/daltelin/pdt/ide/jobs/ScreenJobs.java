@@ -50,11 +50,11 @@ public class ScreenJobs {
 		DatabaseConnectionManager manager = OEProjectPlugin.getDefault().getDatabaseConnectionManager();
 		List<DatabaseConnectionProfile> before = Arrays.asList(manager.getDatabaseConnectionProfiles());
 		DatabaseConnectionProfile profile = new DatabaseConnectionProfile();
-		profile.setIdentifier("sports-1");
-		profile.setName("sports");
-		profile.setPhysicalName("/db/sports2000");
-		profile.setLogicalName("sports");
-		profile.setAliases(new String[] { "sp", "s2k" });
+		profile.setIdentifier("inventory-1");
+		profile.setName("inventory");
+		profile.setPhysicalName("/db/inventory");
+		profile.setLogicalName("inventory");
+		profile.setAliases(new String[] { "inv", "stock" });
 		profile.setHost("dbhost");
 		profile.setService("20000");
 		profile.setUser("alice");
@@ -70,10 +70,10 @@ public class ScreenJobs {
 			DatabaseConnectionProfile[] read = new DatabaseConnectionManager().getDatabaseConnectionProfiles();
 			assertEquals(1, read.length);
 			DatabaseConnectionProfile back = read[0];
-			assertEquals(List.of("sports-1", "sports", "/db/sports2000", "sports", "dbhost", "20000", "alice", "s3cret"),
+			assertEquals(List.of("inventory-1", "inventory", "/db/inventory", "inventory", "dbhost", "20000", "alice", "s3cret"),
 					List.of(back.getIdentifier(), back.getName(), back.getPhysicalName(), back.getLogicalName(),
 							back.getHost(), back.getService(), back.getUser(), back.getPassword()));
-			assertEquals(List.of("sp", "s2k"), Arrays.asList(back.getAliases()));
+			assertEquals(List.of("inv", "stock"), Arrays.asList(back.getAliases()));
 			assertTrue(back.isAutoStartServer());
 		} finally {
 			manager.writeDatabaseConnectionFile(before);
@@ -120,7 +120,7 @@ public class ScreenJobs {
 		data.setCreateDefaultPackage(true);
 		data.setPackageName("acme.util");
 		DatabaseConnectionProfile connection = new DatabaseConnectionProfile();
-		connection.setIdentifier("sports-1");
+		connection.setIdentifier("inventory-1");
 		data.setDBConnections(List.of(connection));
 
 		new NewProjectCreation(data, new ProjectContributorInfo[0]).run(new NullProgressMonitor());
@@ -142,7 +142,7 @@ public class ScreenJobs {
 			assertEquals("@{ROOT}/rcode", entries[0].getBuild().getPath());
 
 			assertEquals("false", OEProperties.getProperty(project, "pvm_use_workspace_avm"));
-			assertEquals("sports-1", project.getPersistentProperty(OEProject.GUID_DATABASES));
+			assertEquals("inventory-1", project.getPersistentProperty(OEProject.GUID_DATABASES));
 		} finally {
 			project.delete(true, true, null);
 		}
