@@ -28,9 +28,9 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 
 /**
- * I2: an OpenEdge project is created with its nature and opened; OEProject.initialize reads its
- * .propath and resolves it (root, user and runtime variables, first of duplicate entries); validation marks the
- * missing folders.
+ * I2: an ABL project is created with its nature and opened; OEProject.initialize reads its
+ * .propath and resolves it (root, user and runtime variables, first of duplicate entries);
+ * validation marks the missing folders.
  */
 public class ProjectJobs {
 
@@ -44,7 +44,7 @@ public class ProjectJobs {
 	static OEProject create(String name, String propath, String... files) throws Exception {
 		File dlc = new File(System.getProperty("java.io.tmpdir"), "ide-jobs-dlc");
 		dlc.mkdirs();
-		Files.write(new File(dlc, "version").toPath(), "OpenEdge Release 11.7 as of Fri Apr 21 2017\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(dlc, "version").toPath(), "Release 11.7\n".getBytes(StandardCharsets.UTF_8));
 		System.setProperty("DLC", dlc.getPath());
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(null);
