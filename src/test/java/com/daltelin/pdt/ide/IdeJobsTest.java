@@ -22,4 +22,22 @@ class IdeJobsTest {
 	Stream<DynamicTest> core() throws Exception {
 		return IdeFramework.jobs("CoreJobs");
 	}
+
+	/** I2: project lifecycle and its PROPATH. */
+	@TestFactory
+	Stream<DynamicTest> project() throws Exception {
+		return IdeFramework.jobs("ProjectJobs");
+	}
+
+	/** I10: a library member's editor input. */
+	@TestFactory
+	Stream<DynamicTest> editorInput() throws Exception {
+		return IdeFramework.jobs("EditorInputJobs");
+	}
+
+	/** I5: the code model and the object browser. */
+	@TestFactory
+	Stream<DynamicTest> codeModel() throws Exception {
+		return IdeFramework.jobs("CodeModelJobs");
+	}
 }

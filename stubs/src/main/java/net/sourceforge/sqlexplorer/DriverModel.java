@@ -1,6 +1,6 @@
 /*
  * Stand-in for SQL Explorer's DriverModel (not on Maven Central): the JDBC drivers aliases can use,
- * starting with the drivers for OpenEdge SQL, MariaDB and PostgreSQL.
+ * starting with the drivers for ABL SQL, MariaDB and PostgreSQL.
  */
 package net.sourceforge.sqlexplorer;
 
@@ -17,7 +17,7 @@ public class DriverModel {
 	private final List<ISQLDriver> drivers = new ArrayList<>();
 
 	public DriverModel() {
-		add("OpenEdge", "com.ddtek.jdbc.openedge.OpenEdgeDriver",
+		add("ABL SQL", "com.ddtek.jdbc.openedge.OpenEdgeDriver",
 				"jdbc:datadirect:openedge://<host>:<port>;databaseName=<database>");
 		add("MariaDB", "org.mariadb.jdbc.Driver", "jdbc:mariadb://<host>:<port>/<database>");
 		add("PostgreSQL", "org.postgresql.Driver", "jdbc:postgresql://<host>:<port>/<database>");

@@ -19,7 +19,7 @@ import org.eclipse.wst.common.project.facet.core.IProjectFacetVersion;
 import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
 
 /**
- * Facet helpers for the OpenEdge project wizards.
+ * Facet helpers for the ABL project wizards.
  */
 public class OEFacetUtil {
 
@@ -47,7 +47,7 @@ public class OEFacetUtil {
 		return false;
 	}
 
-	/** The presets that are not OpenEdge's own, by label. */
+	/** The presets that are not the ABL tools' own, by label. */
 	public static Map<String, IPreset> getCustomPresets(Set<IPreset> presets) {
 		Map<String, IPreset> custom = new TreeMap<String, IPreset>();
 		for (IPreset preset : presets) {

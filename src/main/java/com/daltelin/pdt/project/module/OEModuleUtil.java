@@ -13,7 +13,7 @@ import com.daltelin.pdt.project.facet.IOpenEdgeFacetConstants;
 import com.daltelin.pdt.project.facet.OEFacetUtil;
 
 /**
- * The OpenEdge module types and the modules of a project.
+ * The ABL module types and the modules of a project.
  */
 public class OEModuleUtil {
 
@@ -24,7 +24,7 @@ public class OEModuleUtil {
 
 	private static final String[] TYPES = { APPSERVER_MODULE, ABL_APPSERVER_MODULE, WEBSPEED_MODULE, STATICWEB_MODULE };
 
-	private static final String[] TYPE_NAMES = { "OpenEdge AppServer", "ABL AppServer", "OpenEdge WebSpeed", "Static Web" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	private static final String[] TYPE_NAMES = { "AppServer", "ABL AppServer", "WebSpeed", "Static Web" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 
 	public static IModuleType[] getOpenEdgeModuleTypes() {
 		IModuleType[] types = new IModuleType[TYPES.length];
@@ -34,7 +34,7 @@ public class OEModuleUtil {
 		return types;
 	}
 
-	/** The project's modules of an OpenEdge type. */
+	/** The project's modules of an ABL type. */
 	public static IModule[] getOpenEdgeModules(IProject project) {
 		List<IModule> modules = new ArrayList<IModule>();
 		for (IModule module : ServerUtil.getModules(project)) {
