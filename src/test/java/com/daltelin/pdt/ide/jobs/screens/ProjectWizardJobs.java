@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltelin.pdt.project.OENature;
 import com.daltelin.pdt.project.wizards.OENewProjectWizard;
+import com.daltelin.pdt.project.wizards.ProjectPropathWizardPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -21,6 +22,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -47,7 +49,20 @@ public class ProjectWizardJobs {
 				click(button(shell, "Create separate folders for source and r-code"));
 				type(text(shell, "Source folder:"), "abl");
 				type(text(shell, "R-code folder:"), "bin");
-				click(button(shell, "Next >"));
+				for (int i = 0; i < 3 && !(dialog.getCurrentPage() instanceof ProjectPropathWizardPage); i++)
+					click(button(shell, "Next >"));
+				// the PROPATH editor: the standard paths removed, then added again through its dialog
+				Tree propath = Ui.all(Ui.page(dialog), Tree.class, t -> true).get(0);
+				assertEquals(2, propath.getItemCount());
+				Ui.select(propath.getItem(1));
+				click(button(Ui.page(dialog), "Remove"));
+				assertEquals(1, propath.getItemCount());
+				Ui.answer(list -> {
+					click(button(list, "Select All"));
+					click(button(list, "OK"));
+				});
+				click(button(Ui.page(dialog), "Add Standard Paths..."));
+				assertEquals(2, propath.getItemCount());
 				click(button(shell, "Finish"));
 				return null;
 			});
@@ -55,7 +70,7 @@ public class ProjectWizardJobs {
 			assertTrue(project.hasNature(OENature.PROGRESS_NATURE_ID));
 			assertTrue(project.getFolder("abl").exists() && project.getFolder("bin").exists());
 			String propath = new String(project.getFile(".propath").getContents().readAllBytes(), StandardCharsets.UTF_8);
-			assertTrue(propath.contains("@{ROOT}/abl") && propath.contains("@{ROOT}/bin"), propath);
+			assertTrue(propath.contains("@{ROOT}/abl") && propath.contains("@{ROOT}/bin") && propath.contains("STANDARD_PATHS"), propath);
 		} finally {
 			project.delete(true, null);
 			Ui.delete(home);

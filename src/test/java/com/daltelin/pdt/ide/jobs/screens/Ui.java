@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -175,6 +176,35 @@ public final class Ui {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		return dialog;
+	}
+
+	/**
+	 * Answers the dialog the next click opens (and waits for): the step gets that dialog's shell
+	 * once it is open.
+	 */
+	public static void answer(java.util.function.Consumer<Shell> step) {
+		display.asyncExec(() -> {
+			Shell innermost = null;
+			int depth = -1;
+			for (Shell shell : display.getShells()) {
+				int d = 0;
+				for (Composite p = shell.getParent(); p != null; p = p.getParent())
+					d++;
+				if (shell.isVisible() && d > depth) {
+					innermost = shell;
+					depth = d;
+				}
+			}
+			step.accept(innermost);
+		});
+	}
+
+	/** Selects a tree item as a click on it would. */
+	public static void select(TreeItem item) {
+		item.getParent().setSelection(item);
+		Event event = new Event();
+		event.item = item;
+		item.getParent().notifyListeners(SWT.Selection, event);
 	}
 
 	/** The controls of a wizard's current page. */
