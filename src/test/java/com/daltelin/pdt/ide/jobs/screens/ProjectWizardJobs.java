@@ -10,11 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltelin.pdt.project.OENature;
+import com.daltelin.pdt.project.OEProject;
+import com.daltelin.pdt.project.OEProjectPlugin;
+import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
+import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 import com.daltelin.pdt.project.wizards.OENewProjectWizard;
 import com.daltelin.pdt.project.wizards.ProjectPropathWizardPage;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -33,6 +39,13 @@ public class ProjectWizardJobs {
 	public void newProjectWizardCreatesTheProjectItsPagesDescribe() throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("wizardProject");
 		Path home = Ui.runtimeHome();
+		DatabaseConnectionManager connections = OEProjectPlugin.getDefault().getDatabaseConnectionManager();
+		List<DatabaseConnectionProfile> before = Arrays.asList(connections.getDatabaseConnectionProfiles());
+		DatabaseConnectionProfile sports = new DatabaseConnectionProfile();
+		sports.setIdentifier("sports-1");
+		sports.setName("sports");
+		sports.setPhysicalName("sports");
+		connections.writeDatabaseConnectionFile(List.of(sports));
 		try {
 			ui(() -> {
 				OENewProjectWizard wizard = new OENewProjectWizard();
@@ -63,6 +76,9 @@ public class ProjectWizardJobs {
 				});
 				click(button(Ui.page(dialog), "Add Standard Paths..."));
 				assertEquals(2, propath.getItemCount());
+				// the project's database connections: the workspace's one chosen
+				click(button(shell, "Next >"));
+				click(button(Ui.page(dialog), "Select All"));
 				click(button(shell, "Finish"));
 				return null;
 			});
@@ -71,7 +87,9 @@ public class ProjectWizardJobs {
 			assertTrue(project.getFolder("abl").exists() && project.getFolder("bin").exists());
 			String propath = new String(project.getFile(".propath").getContents().readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(propath.contains("@{ROOT}/abl") && propath.contains("@{ROOT}/bin") && propath.contains("STANDARD_PATHS"), propath);
+			assertEquals("sports-1", project.getPersistentProperty(OEProject.GUID_DATABASES));
 		} finally {
+			connections.writeDatabaseConnectionFile(before);
 			project.delete(true, null);
 			Ui.delete(home);
 		}
