@@ -14,6 +14,7 @@ import com.daltelin.pdt.project.OEProject;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard;
 import com.daltelin.pdt.project.wizards.OENewProjectWizard;
 import com.daltelin.pdt.project.wizards.ProjectPropathWizardPage;
 
@@ -90,6 +91,35 @@ public class ProjectWizardJobs {
 			assertEquals("sports-1", project.getPersistentProperty(OEProject.GUID_DATABASES));
 		} finally {
 			connections.writeDatabaseConnectionFile(before);
+			project.delete(true, null);
+			Ui.delete(home);
+		}
+	}
+
+	public void facetBasedWizardCreatesTheProjectItsPagesDescribe() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("facetProject");
+		Path home = Ui.runtimeHome();
+		try {
+			ui(() -> {
+				WizardDialog dialog = Ui.open(new OENewProjectFacetBasedWizard());
+				Shell shell = dialog.getShell();
+				type(text(shell, "Project name:"), project.getName());
+				click(button(shell, "Next >"));
+				click(button(Ui.page(dialog), "Create separate folders for source and r-code"));
+				for (String folder : new String[] { "Source folder:", "R-code folder:" }) {
+					if (!button(Ui.page(dialog), folder).getSelection())
+						click(button(Ui.page(dialog), folder));
+				}
+				click(button(shell, "Finish"));
+				return null;
+			});
+			assertTrue(project.hasNature(OENature.PROGRESS_NATURE_ID));
+			String propath = new String(project.getFile(".propath").getContents().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(project.getFolder("src").exists() && project.getFolder("rcode").exists(), propath);
+			assertTrue(propath.contains("@{ROOT}/src") && propath.contains("@{ROOT}/rcode"), propath);
+			// the facets chosen were installed
+			assertTrue(project.hasNature("org.eclipse.wst.common.project.facet.core.nature"));
+		} finally {
 			project.delete(true, null);
 			Ui.delete(home);
 		}

@@ -257,12 +257,22 @@ public final class Ui {
 		text.notifyListeners(SWT.KeyUp, new Event());
 	}
 
-	/** Clicks a button: a check box or radio button changes its state, then its listeners are told. */
+	/**
+	 * Clicks a button: a check box changes its state; a radio button is selected and the one of
+	 * its group it replaces is told too; then its listeners are told.
+	 */
 	public static void click(Button button) {
 		if ((button.getStyle() & (SWT.CHECK | SWT.TOGGLE)) != 0)
 			button.setSelection(!button.getSelection());
-		else if ((button.getStyle() & SWT.RADIO) != 0)
+		else if ((button.getStyle() & SWT.RADIO) != 0 && !button.getSelection()) {
+			List<Button> replaced = all(button.getParent(), Button.class,
+					b -> b.getParent() == button.getParent() && (b.getStyle() & SWT.RADIO) != 0 && b.getSelection());
+			for (Button b : replaced)
+				b.setSelection(false);
 			button.setSelection(true);
+			for (Button b : replaced)
+				b.notifyListeners(SWT.Selection, new Event());
+		}
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 }
