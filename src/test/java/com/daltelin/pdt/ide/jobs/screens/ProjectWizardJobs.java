@@ -15,6 +15,11 @@ import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 import com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard;
+import com.daltelin.pdt.project.module.ModulePath;
+import com.daltelin.pdt.project.module.OEModuleUtil;
+import com.daltelin.pdt.project.module.OpenEdgeModule;
+import com.daltelin.pdt.project.module.OpenEdgeModuleFactory;
+import com.daltelin.pdt.project.properties.OpenEdgeModulePropertyPage;
 import com.daltelin.pdt.project.wizards.OENewProjectWizard;
 import com.daltelin.pdt.project.wizards.ProjectPropathWizardPage;
 
@@ -28,7 +33,14 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.PlatformUI;
 
@@ -122,6 +134,62 @@ public class ProjectWizardJobs {
 		} finally {
 			project.delete(true, null);
 			Ui.delete(home);
+		}
+	}
+
+	/** The tree item (at any depth) whose text contains this. */
+	private static TreeItem item(TreeItem[] items, String text) {
+		for (TreeItem item : items) {
+			if (item.getText().contains(text))
+				return item;
+			TreeItem found = item(item.getItems(), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	public void modulePropertyPageChangesTheModulePaths() throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("modulePage");
+		try {
+			project.create(null);
+			project.open(null);
+			project.getFolder("appsrv").create(true, true, null);
+			project.getFolder("common").create(true, true, null);
+			OpenEdgeModuleFactory.writeModule(project, "m1", "orders", OEModuleUtil.APPSERVER_MODULE,
+					new ModulePath[] { new ModulePath("appsrv/", true) }, null);
+			ui(() -> {
+				OpenEdgeModulePropertyPage page = new OpenEdgeModulePropertyPage();
+				page.setElement(project);
+				PreferenceManager manager = new PreferenceManager();
+				manager.addToRoot(new PreferenceNode("modules", page));
+				PreferenceDialog dialog = new PreferenceDialog(null, manager);
+				dialog.setBlockOnOpen(false);
+				dialog.open();
+				Tree modules = Ui.all((Composite) page.getControl(), Tree.class, t -> true).get(0);
+				Ui.select(item(modules.getItems(), "orders"));
+				Ui.answer(wizard -> {
+					type(text(wizard, "Module name:"), "sales");
+					TreeItem common = item(Ui.all(wizard, Tree.class, t -> true).get(0).getItems(), "common");
+					common.setChecked(true);
+					Event check = new Event();
+					check.item = common;
+					check.detail = SWT.CHECK;
+					common.getParent().notifyListeners(SWT.Selection, check);
+					click(button(wizard, "OK"));
+				});
+				click(button((Composite) page.getControl(), "Modify..."));
+				click(button(dialog.getShell(), "Apply and Close"));
+				return null;
+			});
+			OpenEdgeModule module = null;
+			for (int i = 0; i < 100 && (module == null || !module.getName().equals("sales")); i++) {
+				Thread.sleep(100);
+				module = (OpenEdgeModule) new OpenEdgeModuleFactory().getModules(project)[0].loadAdapter(OpenEdgeModule.class, null);
+			}
+			assertEquals("m1 sales [appsrv/, common/]", module.getId() + " " + module.getName() + " " + Arrays.toString(module.getModulePaths()));
+		} finally {
+			project.delete(true, null);
 		}
 	}
 }

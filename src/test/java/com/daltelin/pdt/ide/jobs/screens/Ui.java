@@ -35,7 +35,9 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.eclipse.ui.ide.IDE;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
@@ -85,6 +87,12 @@ public final class Ui {
 				@Override
 				public String getInitialWindowPerspectiveId() {
 					return null;
+				}
+
+				@Override
+				public void initialize(IWorkbenchConfigurer configurer) {
+					// as the IDE's workbench does: resources show their names in viewers
+					IDE.registerAdapters();
 				}
 
 				@Override

@@ -103,8 +103,17 @@ public class Server implements IServer {
 		return name;
 	}
 
-	/** A module type: its id and display name. */
+	/** A module type: its id and display name; a module type is the same type as another of its id. */
 	public record ModuleType(String getId, String getName) implements IModuleType {
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof IModuleType && getId.equals(((IModuleType) o).getId());
+		}
+
+		@Override
+		public int hashCode() {
+			return getId.hashCode();
+		}
 	}
 
 	/** A runtime type with the module types it takes. */
