@@ -115,6 +115,9 @@ public class ProjectWizardJobs {
 			ui(() -> {
 				WizardDialog dialog = Ui.open(new OENewProjectFacetBasedWizard());
 				Shell shell = dialog.getShell();
+				type(text(shell, "Project name:"), "x");
+				type(text(shell, "Project name:"), "");
+				assertFalse(button(shell, "Next >").isEnabled() || button(shell, "Finish").isEnabled());
 				type(text(shell, "Project name:"), project.getName());
 				click(button(shell, "Next >"));
 				click(button(Ui.page(dialog), "Create separate folders for source and r-code"));
@@ -169,6 +172,9 @@ public class ProjectWizardJobs {
 				Tree modules = Ui.all((Composite) page.getControl(), Tree.class, t -> true).get(0);
 				Ui.select(item(modules.getItems(), "orders"));
 				Ui.answer(wizard -> {
+					// a module without a name cannot be kept
+					type(text(wizard, "Module name:"), "");
+					assertFalse(button(wizard, "OK").isEnabled());
 					type(text(wizard, "Module name:"), "sales");
 					TreeItem common = item(Ui.all(wizard, Tree.class, t -> true).get(0).getItems(), "common");
 					common.setChecked(true);
