@@ -30,22 +30,21 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
-import org.eclipse.swt.SWT;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * I7: the new-project wizards, the module property page and the PROPATH editors.
+ * I7: the new-project wizards, the module property page and the PROPATH editors; with the
+ * classic wizard also I6's project database connection page.
  */
 public class ProjectWizardJobs {
 
@@ -176,12 +175,7 @@ public class ProjectWizardJobs {
 					type(text(wizard, "Module name:"), "");
 					assertFalse(button(wizard, "OK").isEnabled());
 					type(text(wizard, "Module name:"), "sales");
-					TreeItem common = item(Ui.all(wizard, Tree.class, t -> true).get(0).getItems(), "common");
-					common.setChecked(true);
-					Event check = new Event();
-					check.item = common;
-					check.detail = SWT.CHECK;
-					common.getParent().notifyListeners(SWT.Selection, check);
+					Ui.check(item(Ui.all(wizard, Tree.class, t -> true).get(0).getItems(), "common"));
 					click(button(wizard, "OK"));
 				});
 				click(button((Composite) page.getControl(), "Modify..."));

@@ -215,6 +215,15 @@ public final class Ui {
 		item.getParent().notifyListeners(SWT.Selection, event);
 	}
 
+	/** Checks a tree item's box as a click on it would. */
+	public static void check(TreeItem item) {
+		item.setChecked(true);
+		Event event = new Event();
+		event.item = item;
+		event.detail = SWT.CHECK;
+		item.getParent().notifyListeners(SWT.Selection, event);
+	}
+
 	/** The controls of a wizard's current page. */
 	public static Composite page(WizardDialog dialog) {
 		return (Composite) dialog.getCurrentPage().getControl();
