@@ -4,6 +4,8 @@ import com.daltelin.pdt.ide.IdeFramework;
 
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
@@ -12,6 +14,12 @@ import org.junit.jupiter.api.TestFactory;
  * through their widgets.
  */
 class ScreensTest {
+
+	/** The screens need an X display (.ci/run gives them Xvfb's through xvfb-run). */
+	@BeforeAll
+	static void display() {
+		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no X display: run the tests under xvfb-run");
+	}
 
 	/** I7: the new-project wizards, the module property page, the PROPATH editors. */
 	@TestFactory
