@@ -42,13 +42,13 @@ public class CompileJob
 		IFile file = unit.getFile();
 		if (project == null)
 		{
-			throw new CoreException(new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, file.getFullPath() + " is not in an OpenEdge project.")); //$NON-NLS-1$
+			throw new CoreException(new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, file.getFullPath() + " is not in an ABL project.")); //$NON-NLS-1$
 		}
 		IAVMClient runtime = project.getRuntime();
 		if (!runtime.isConnected())
 		{
 			fail();
-			throw new CoreException(new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, "The OpenEdge AVM of " + project.getName() + " is not running.")); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new CoreException(new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, "The ABL AVM of " + project.getName() + " is not running.")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		int type = unit.getCompileType();
 		boolean syntaxOnly = (type & 32) != 0;

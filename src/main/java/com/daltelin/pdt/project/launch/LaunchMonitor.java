@@ -37,7 +37,7 @@ public class LaunchMonitor implements ILaunchesListener2
 			{
 				if (configuration != null && "abl.launchType".equals(configuration.getType().getIdentifier())) //$NON-NLS-1$
 				{
-					CorePdtUtil.console("OpenEdge AVM " //$NON-NLS-1$
+					CorePdtUtil.console("ABL AVM " //$NON-NLS-1$
 							+ configuration.getAttribute("abl.project.ATTR_ABL_RUNTIME_IDENTIFIER", "") + " ended.", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							"consoleWarningMsg"); //$NON-NLS-1$
 				}

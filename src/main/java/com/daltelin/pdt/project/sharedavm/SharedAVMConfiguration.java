@@ -61,7 +61,7 @@ public class SharedAVMConfiguration extends AbstractAVMConfiguration
 		proversion = PlatformPlugin.getDefault().getPlatformSupport().getProversion(prover);
 		if (proversion == null)
 		{
-			status = new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, "OpenEdge version " + prover + " is not installed."); //$NON-NLS-1$ //$NON-NLS-2$
+			status = new Status(IStatus.ERROR, OEProjectPlugin.PLUGIN_ID, "ABL version " + prover + " is not installed."); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		String work = ConfigurationVariablesUtil.getResolvedPath(store, store.getProperty("pvm_workdir")); //$NON-NLS-1$
 		workingDirectory = work == null || work.length() == 0 ? ResourcesPlugin.getWorkspace().getRoot().getLocation() : new Path(work);

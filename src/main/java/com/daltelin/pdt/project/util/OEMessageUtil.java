@@ -11,7 +11,7 @@ import org.eclipse.ui.PlatformUI;
  */
 public class OEMessageUtil
 {
-	private static final String TITLE = "OpenEdge"; //$NON-NLS-1$
+	private static final String TITLE = "ABL"; //$NON-NLS-1$
 
 	private OEMessageUtil()
 	{
