@@ -1,6 +1,7 @@
 package org.galletro.abl.tools.lsp.internal;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -95,11 +96,9 @@ public class ABLTextDocumentService implements TextDocumentService {
 			return;
 		}
 		getBuildHandler().runANTBuild(uri);
-		VersionedContent content = documents.get(uri);
 		File file = new File(fileUri);
 		try {
-			String text = content != null ? content.getContent() : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-			CodeModelInitializer.getInstance().updateCodeModel(fileUri, text, ProjectUtil.getProjectName(file));
+			CodeModelInitializer.getInstance().updateCodeModel(fileUri, text(uri, file), ProjectUtil.getProjectName(file));
 		} catch (Exception e) {
 			log.info("Code model not updated for " + uri, e);
 		}
@@ -110,11 +109,9 @@ public class ABLTextDocumentService implements TextDocumentService {
 		return CompletableFuture.supplyAsync(() -> {
 			List<CompletionItem> items = new ArrayList<>();
 			String uri = params.getTextDocument().getUri();
-			VersionedContent content = documents.get(uri);
 			try {
 				File file = new File(URI.create(uri));
-				String text = content != null ? content.getContent() : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-				items = new CompletionHandler().computeContentAssist(params, file, text);
+				items = new CompletionHandler().computeContentAssist(params, file, text(uri, file));
 			} catch (Exception e) {
 				log.info("Completion failed for " + uri, e);
 			}
@@ -130,7 +127,7 @@ public class ABLTextDocumentService implements TextDocumentService {
 		return CompletableFuture.supplyAsync(() -> {
 			try {
 				File file = new File(URI.create(params.getTextDocument().getUri()));
-				Document saved = new Document(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+				Document saved = new Document(saved(file));
 				int offset = saved.getLineOffset(params.getPosition().getLine()) + params.getPosition().getCharacter();
 				HelpProviderManager manager = new HelpProviderManager(file);
 				IASTToken node = manager.locateASTNode(new Region(offset, 0), false);
@@ -145,5 +142,17 @@ public class ABLTextDocumentService implements TextDocumentService {
 			}
 			return null;
 		});
+	}
+
+	/**
+	 * The text of the document as the client has it open, else as it is saved.
+	 */
+	private String text(String uri, File file) throws IOException {
+		VersionedContent content = documents.get(uri);
+		return content != null ? content.getContent() : saved(file);
+	}
+
+	private static String saved(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 }
