@@ -13,15 +13,12 @@ import com.daltelin.core.metadata.IProcedureInfo;
 import com.daltelin.core.metadata.ITypeInfo;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
-import java.util.stream.Stream;
 
 import org.galletro.abl.editor.contentassist.CodeModelInitializer;
 import org.galletro.abl.tools.lsp.TestClient;
@@ -41,9 +38,7 @@ class CodeModelTest {
 	static TestClient client;
 
 	static void write(String file, String text) throws IOException {
-		Path path = ROOT.resolve(file);
-		Files.createDirectories(path.getParent());
-		Files.writeString(path, text);
+		TestClient.write(ROOT.resolve(file).toFile(), text);
 	}
 
 	static <T> T waitFor(Supplier<T> value) throws InterruptedException {
@@ -81,9 +76,7 @@ class CodeModelTest {
 	@AfterAll
 	static void removeProject() throws Exception {
 		client.server.shutdown().get(30, TimeUnit.SECONDS);
-		try (Stream<Path> files = Files.walk(ROOT)) {
-			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
+		TestClient.delete(ROOT.toFile());
 	}
 
 	static List<String> names(IMethodInfo[] methods) {

@@ -52,9 +52,7 @@ class CompletionHoverServerTest {
 	@AfterAll
 	static void stop() throws Exception {
 		client.server.shutdown().get(30, TimeUnit.SECONDS);
-		try (var files = Files.walk(project)) {
-			files.sorted((a, b) -> b.compareTo(a)).map(Path::toFile).forEach(File::delete);
-		}
+		TestClient.delete(project.toFile());
 	}
 
 	/** Opens text ("|" marks the cursor) as file name and returns the labels proposed at the cursor. */
