@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
  * Runtime commands (scope DEFAULT): <code>connectDatabase</code> with the connection string and
  * the aliases (comma-separated) separated by {@link ProgressCommand#SEPARATOR};
  * <code>getDatabaseSchema</code> with the logical name, answered by a schema description (see
- * {@link DatabaseSchemaCache}).
+ * {@link DatabaseSchemaCache}), or by an error (<code>** text</code>) when it is not connected.
  */
 public class DatabaseConnectionManager
 {
@@ -239,7 +239,7 @@ public class DatabaseConnectionManager
 		ProgressCommand command = new ProgressCommand("getDatabaseSchema", name, "DEFAULT"); //$NON-NLS-1$ //$NON-NLS-2$
 		runtime.runProgressCommand(command);
 		waitFor(command);
-		if (command.getCompletionStatus() != 1 || command.getResult() == null)
+		if (command.getCompletionStatus() != 1 || command.getResult() == null || command.getResult().startsWith("** ")) //$NON-NLS-1$
 		{
 			return;
 		}

@@ -72,6 +72,11 @@ public class DatabaseSchemaCache implements IDatabaseSchemaReference
 		aliases.add(alias);
 	}
 
+	public List<DatabaseAliasKeyword> getAliases()
+	{
+		return aliases;
+	}
+
 	public IDatabaseSchema getSchemaRoot()
 	{
 		return root;

@@ -3,15 +3,22 @@ package com.daltelin.pdt.ide.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.core.runtime.IDatabaseSchema;
+import com.daltelin.core.runtime.IDatabaseTable;
 import com.daltelin.core.runtime.ProgressCommand;
 import com.daltelin.pdt.project.IOpenEdgeProject;
+import com.daltelin.pdt.project.OEProject;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.OpenEdgeProjectManager;
 import com.daltelin.pdt.project.RuntimePVM;
 import com.daltelin.pdt.project.builder.CompileJobManager;
 import com.daltelin.pdt.project.builder.CompileUnit;
+import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
+import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.connection.DatabaseSchemaCache;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -21,7 +28,10 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -76,17 +86,23 @@ public class RuntimeJobs {
 		return condition.getAsBoolean();
 	}
 
-	/**
-	 * An ABL project (PROPATH: its folder src) whose runtime has been started from a runtime
-	 * home of the stand-in and has connected; the workspace does not build on its own meanwhile.
-	 */
 	private IOpenEdgeProject start(String name) throws Exception {
+		return start(name, null);
+	}
+
+	/**
+	 * An ABL project (PROPATH: its folder src; the workspace database connections it uses:
+	 * identifiers, or null) whose runtime has been started from a runtime home of the stand-in
+	 * and has connected; the workspace does not build on its own meanwhile.
+	 */
+	private IOpenEdgeProject start(String name, String databases) throws Exception {
 		home = runtimeHome();
 		System.setProperty("DLC", home.toString());
 		autoBuild(false);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
 		project.create(MONITOR);
 		project.open(MONITOR);
+		project.setPersistentProperty(OEProject.GUID_DATABASES, databases);
 		project.getFolder("src").create(true, true, MONITOR);
 		write(project.getFile(".propath"), "<propath version=\"12.2\"><propathentry kind=\"src\" path=\"@{ROOT}/src\"/></propath>");
 		IProjectDescription description = project.getDescription();
@@ -213,6 +229,53 @@ public class RuntimeJobs {
 		} finally {
 			end(oeproject);
 		}
+	}
+
+	public void databaseSchemasAreReadThroughTheRuntime() throws Exception {
+		Path folder = Files.createTempDirectory("db");
+		Path sports = folder.resolve("sports.db");
+		Files.writeString(sports, "T\tCustomer\nF\tCustomer\tCustNum\tinteger\t0\tCust Num\t0\ttrue\t10\n"
+				+ "F\tCustomer\tName\tcharacter\t0\tName\t\tfalse\t20\nI\tCustomer\tCustNum\ttrue\ttrue\tCustNum:asc\n"
+				+ "T\tOrder\nF\tOrder\tOrderNum\tinteger\t0\tOrder Num\t0\ttrue\t10\n");
+		DatabaseConnectionManager connections = OEProjectPlugin.getDefault().getDatabaseConnectionManager();
+		connections.writeDatabaseConnectionFile(List.of(connection("1", sports, "shop"), connection("2", folder.resolve("gone.db"), "old")));
+		// the missing database is asked for first: once the other's schema is there, both have been
+		IOpenEdgeProject oeproject = start("avmSchemas", "2,1");
+		try {
+			assertTrue(waitFor(() -> oeproject.getDatabaseSchemaReferences().length > 0), "no schema was read");
+			assertEquals(1, oeproject.getDatabaseSchemaReferences().length);
+			DatabaseSchemaCache schema = (DatabaseSchemaCache) oeproject.getDatabaseSchemaReferences()[0];
+			IDatabaseSchema database = schema.getSchemaRoot();
+			assertEquals("sports", database.getDatabase());
+			assertEquals(2, database.getTables().size());
+			IDatabaseTable customer = database.getTable("Customer");
+			assertEquals("[CustNum INTEGER, Name CHARACTER]", customer.getFields().stream()
+					.map(f -> f.getField() + " " + f.getDataType().getDataTypeName()).sorted().toList().toString());
+			assertEquals(1, customer.getIndexes().size());
+			assertEquals("CustNum", customer.getIndexes().get(0).getIndex());
+			assertEquals("[CustNum]", Arrays.toString(customer.getIndexes().get(0).getIndexFields()));
+			assertEquals("shop", schema.getAliases().get(0).getAlias());
+			assertSame(database, schema.getAliases().get(0).getRealDatabase());
+			Files.writeString(sports, "T\tItem\nF\tItem\tItemNum\tinteger\t0\tItem Num\t0\ttrue\t10\n", StandardOpenOption.APPEND);
+			oeproject.reloadDatabases();
+			assertEquals(1, oeproject.getDatabaseSchemaReferences().length);
+			database = ((DatabaseSchemaCache) oeproject.getDatabaseSchemaReferences()[0]).getSchemaRoot();
+			assertEquals(3, database.getTables().size());
+			assertEquals("ItemNum", database.getTable("Item").getFields().get(0).getField());
+		} finally {
+			end(oeproject);
+			connections.writeDatabaseConnectionFile(List.of());
+			delete(folder);
+		}
+	}
+
+	private static DatabaseConnectionProfile connection(String identifier, Path database, String alias) {
+		DatabaseConnectionProfile profile = new DatabaseConnectionProfile();
+		profile.setIdentifier(identifier);
+		profile.setName(database.getFileName().toString());
+		profile.setPhysicalName(database.toString());
+		profile.setAliases(new String[] { alias });
+		return profile;
 	}
 
 	/** The command the connection wizard's Test Connection sends. */

@@ -19,10 +19,13 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
@@ -39,8 +42,17 @@ import org.eclipse.core.runtime.Path;
  * <code>FE id FD FC len payload FB FA</code> (ints little-endian, payload UTF-8
  * <code>name CHR(1) scope CHR(1) parameters</code>). Commands: pingProgressSession, quit,
  * RegisterScope, UnRegisterScope, setPropath, publishEvent, compile (the source is parsed with the
- * project's own parser; no r-code is written) and TestDatabaseConnection (a TCP connect to the
- * host and port the connection string names).
+ * project's own parser; no r-code is written), TestDatabaseConnection, connectDatabase and
+ * getDatabaseSchema.
+ * <p>
+ * No ABL database server can be had here. A database reached through <code>-H</code>/<code>-S</code>
+ * is tested and connected by a TCP connect to that host and port, and no schema is read from it.
+ * A local database (<code>-db</code> without <code>-S</code>) is the database file itself,
+ * <code>name[.db]</code>: a text file that holds its tables, fields and indexes in the layout of
+ * the schema description the IDE reads (one tab-separated line per table <code>T table</code>,
+ * field <code>F table field datatype extent label initial mandatory order</code>, index
+ * <code>I table index unique primary field:asc,...</code> or foreign key), read when its schema is
+ * asked for.
  */
 public final class AVMStandIn {
 
@@ -52,6 +64,8 @@ public final class AVMStandIn {
 	/** registered scopes and their programs; the session's own program serves the built-in ones */
 	private final Map<String, String> scopes = new HashMap<String, String>();
 	private final List<String> projects = new ArrayList<String>();
+	/** the connected databases by logical name (lower case): their files, null for a server's */
+	private final Map<String, File> databases = new HashMap<String, File>();
 	private final File root;
 	private IPropath propath;
 	private boolean quit;
@@ -144,7 +158,11 @@ public final class AVMStandIn {
 		case "compile": //$NON-NLS-1$
 			return compile(new File(p[0]), p.length > 3 && Boolean.parseBoolean(p[3]));
 		case "TestDatabaseConnection": //$NON-NLS-1$
-			return testConnection(parameters);
+			return testConnection(options(parameters));
+		case "connectDatabase": //$NON-NLS-1$
+			return connectDatabase(options(p[0]));
+		case "getDatabaseSchema": //$NON-NLS-1$
+			return databaseSchema(parameters);
 		default:
 			return "** Unknown command " + name + "."; //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -180,31 +198,58 @@ public final class AVMStandIn {
 		return "" + (4 | 16) + FIELD + FIELD + 1 + FIELD + source.getPath() + PART + 0 + PART + 0 + PART + text + PART + PART + -1; //$NON-NLS-1$
 	}
 
+	/** The options of a connection string (-db name, -ld name, -H host, -S port ...), unquoted. */
+	private static Map<String, String> options(String connection) {
+		Map<String, String> options = new HashMap<String, String>();
+		Matcher m = Pattern.compile("(-\\w+)\\s+(\"[^\"]*\"|[^-\\s]\\S*)").matcher(connection); //$NON-NLS-1$
+		while (m.find())
+			options.put(m.group(1), m.group(2).replace("\"", "")); //$NON-NLS-1$ //$NON-NLS-2$
+		return options;
+	}
+
+	/** The file of a local database: -db name[.db], relative to the workspace root. */
+	private File databaseFile(String db) {
+		File file = new File(db.endsWith(".db") ? db : db + ".db"); //$NON-NLS-1$ //$NON-NLS-2$
+		return file.isAbsolute() ? file : new File(root, file.getPath());
+	}
+
 	/**
 	 * Connects to the server the connection string names (-H host, default the local host; -S
 	 * port); without -S the database is local and must exist as a file (-db name[.db]).
 	 */
-	private String testConnection(String connection) {
-		String[] words = connection.trim().split("\\s+"); //$NON-NLS-1$
-		String db = "", host = "localhost", service = null; //$NON-NLS-1$ //$NON-NLS-2$
-		for (int i = 0; i + 1 < words.length; i++) {
-			if ("-db".equals(words[i])) //$NON-NLS-1$
-				db = words[++i];
-			else if ("-H".equals(words[i])) //$NON-NLS-1$
-				host = words[++i];
-			else if ("-S".equals(words[i])) //$NON-NLS-1$
-				service = words[++i];
-		}
-		if (service == null) {
-			File file = new File(db.endsWith(".db") ? db : db + ".db"); //$NON-NLS-1$ //$NON-NLS-2$
-			file = file.isAbsolute() ? file : new File(root, file.getPath());
-			return file.isFile() ? "OK" : "** The database " + db + " does not exist."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		}
+	private String testConnection(Map<String, String> options) {
+		String db = options.getOrDefault("-db", ""), host = options.getOrDefault("-H", "localhost"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		String service = options.get("-S"); //$NON-NLS-1$
+		if (service == null)
+			return databaseFile(db).isFile() ? "OK" : "** The database " + db + " does not exist."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(host, Integer.parseInt(service)), 2000);
 			return "OK"; //$NON-NLS-1$
 		} catch (IOException | RuntimeException e) {
 			return "** Could not connect to server for database " + db + " on " + host + ":" + service + "."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+	}
+
+	/** Connects the database as its test connection does and keeps it under its logical name. */
+	private String connectDatabase(Map<String, String> options) {
+		String answer = testConnection(options);
+		if (!"OK".equals(answer)) //$NON-NLS-1$
+			return answer;
+		String db = options.getOrDefault("-db", ""); //$NON-NLS-1$ //$NON-NLS-2$
+		String name = options.getOrDefault("-ld", new File(db).getName().replaceFirst("\\.db$", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		databases.put(name.toLowerCase(), options.containsKey("-S") ? null : databaseFile(db)); //$NON-NLS-1$
+		return answer;
+	}
+
+	/** The schema description of a connected database: its file's text, nothing for a server's. */
+	private String databaseSchema(String name) {
+		if (!databases.containsKey(name.toLowerCase()))
+			return "** The database " + name + " is not connected."; //$NON-NLS-1$ //$NON-NLS-2$
+		File file = databases.get(name.toLowerCase());
+		try {
+			return file == null ? "" : Files.readString(file.toPath()); //$NON-NLS-1$
+		} catch (IOException e) {
+			return "** The database " + name + " could not be read: " + e.getMessage(); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 }
