@@ -159,6 +159,8 @@ public class DatabaseConnectionManager
 				p.setParameters(text(e, "connectionparameters")); //$NON-NLS-1$
 				String sql = text(e, "SQLIdentifier"); //$NON-NLS-1$
 				p.setSqlIdentifier(sql.length() == 0 ? null : sql);
+				ISQLAlias alias = getSQLAlias(p.getSqlIdentifier());
+				p.setSqlName(alias == null ? null : alias.getName());
 				p.setAutoStartServer(Boolean.parseBoolean(text(e, "autoStartServer"))); //$NON-NLS-1$
 				p.setServerParameters(text(e, "serverParameters")); //$NON-NLS-1$
 				p.setAutoShutdownServer(Boolean.parseBoolean(text(e, "autoShutdownServer"))); //$NON-NLS-1$

@@ -28,6 +28,13 @@ public class DatabaseConnectionViewer extends TableViewer
 		}
 		getTable().setHeaderVisible(showHeader);
 		getTable().setLinesVisible(showHeader);
+		getTable().addListener(SWT.Selection, event ->
+		{
+			if (event.detail == SWT.CHECK)
+			{
+				storeCheckedItems();
+			}
+		});
 	}
 
 	/**

@@ -166,7 +166,9 @@ public class JetConversionPage extends WizardPage {
             for (final Iterator<IProject> projectIterator = projects.iterator(); projectIterator.hasNext();) {
                 final IProject project = projectIterator.next();
 
-                if (project.isAccessible()) {
+                if (!project.isAccessible()) {
+                    projectIterator.remove();
+                } else {
                     boolean isJETEnabledProject = false;
                     boolean isOpenEdgeProject = false;
                     //we need to get rid of any project that is:
@@ -181,7 +183,7 @@ public class JetConversionPage extends WizardPage {
                     
                         // A project is dropped if it already has a JET runtime, already has the
                         // IJETNature nature, or lacks the OpenEdge nature.
-                        if (!project.isAccessible() || JETNature.getRuntime(project) != null || isJETEnabledProject == true
+                        if (JETNature.getRuntime(project) != null || isJETEnabledProject == true
                                 || isOpenEdgeProject == false) {
                             projectIterator.remove();
                         }

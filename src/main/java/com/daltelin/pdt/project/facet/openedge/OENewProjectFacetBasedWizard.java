@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.daltelin.pdt.platform.PlatformUtil;
 import com.daltelin.pdt.project.PropathEntry;
 import com.daltelin.pdt.project.facet.IOpenEdgeFacetConstants;
 import com.daltelin.pdt.project.facet.OEFacetUtil;
@@ -66,7 +67,7 @@ public class OENewProjectFacetBasedWizard extends Wizard implements INewWizard
 		model.setProperty(OEFacetUtil.FACETED_PROJECT_WORKING_COPY, workingCopy);
 		model.setProperty("IFacetDataModelProperties.FACET_PROJECT_NAME", ""); //$NON-NLS-1$ //$NON-NLS-2$
 		model.setBooleanProperty("IOECommonDataModelProperties.USE_WORKSPACE_AVM", false); //$NON-NLS-1$
-		model.setBooleanProperty("IOECommonDataModelProperties.USE_TTY", false); //$NON-NLS-1$
+		model.setBooleanProperty("IOECommonDataModelProperties.USE_TTY", PlatformUtil.isLinuxPlatform()); //$NON-NLS-1$
 		model.setBooleanProperty("IOEProjectDataModelProperties.USE_PROJECT_ROOT", true); //$NON-NLS-1$
 		model.setBooleanProperty("IOEProjectDataModelProperties.CREATE_SOURCE_DIRECTORY", false); //$NON-NLS-1$
 		model.setBooleanProperty("IOEProjectDataModelProperties.CREATE_BUILD_DIRECTORY", false); //$NON-NLS-1$

@@ -9,8 +9,18 @@ import static com.daltelin.pdt.ide.jobs.screens.Ui.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.pdt.project.OEProjectPlugin;
+import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.connection.SQLAliasProfile;
 import com.daltelin.pdt.project.wizards.DBConnectionWizard;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.sourceforge.sqlexplorer.IdentifierFactory;
+import net.sourceforge.sqlexplorer.plugin.SQLExplorerPlugin;
+import net.sourceforge.squirrel_sql.fw.sql.ISQLAlias;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Button;
@@ -48,25 +58,38 @@ public class DBConnectionJobs {
 		});
 		assertEquals("Sports_DB|Sports DB|sports|dbhost|5555", describe(profile));
 
+		// given an SQL connection, stored and read back as the project's database page gets it
+		ISQLAlias sql = SQLExplorerPlugin.getDefault().getAliasModel().createAlias(IdentifierFactory.getInstance().createIdentifier());
+		sql.setName("sports sql");
+		SQLExplorerPlugin.getDefault().getAliasModel().addAlias(sql);
+		profile.setSqlIdentifier(new SQLAliasProfile(sql).getIdentifier());
+		DatabaseConnectionManager connections = OEProjectPlugin.getDefault().getDatabaseConnectionManager();
+		List<DatabaseConnectionProfile> before = Arrays.asList(connections.getDatabaseConnectionProfiles());
+		connections.writeDatabaseConnectionFile(List.of(profile));
+		DatabaseConnectionProfile[] read = new DatabaseConnectionManager().getDatabaseConnectionProfiles();
+		connections.writeDatabaseConnectionFile(before);
+		DatabaseConnectionProfile stored = read[0];
+
 		ui(() -> {
-			WizardDialog dialog = Ui.open(new DBConnectionWizard(profile, "Edit"));
+			WizardDialog dialog = Ui.open(new DBConnectionWizard(stored, "Edit"));
 			Composite page = page(dialog);
 			assertEquals("sports", text(page, "Physical name:").getText());
+			assertTrue(button(dialog.getShell(), "Define an SQL connection for this database").getSelection());
 			type(text(page, "Connection name:"), "Sports");
 			type(text(page, "Host name:"), "otherhost");
 			click(button(dialog.getShell(), "Finish"));
 			return null;
 		});
 		// an edited profile keeps its identifier
-		assertEquals("Sports_DB|Sports|sports|otherhost|5555", describe(profile));
+		assertEquals("Sports_DB|Sports|sports|otherhost|5555", describe(stored));
 
 		ui(() -> {
-			WizardDialog dialog = Ui.open(new DBConnectionWizard(profile, "Copy"));
+			WizardDialog dialog = Ui.open(new DBConnectionWizard(stored, "Copy"));
 			type(text(page(dialog), "Connection name:"), "Sports copy");
 			finish(dialog);
 			return null;
 		});
-		assertEquals("Sports_copy|Sports copy|sports|otherhost|5555", describe(profile));
+		assertEquals("Sports_copy|Sports copy|sports|otherhost|5555", describe(stored));
 	}
 
 	public void sqlConnectionPortMustBeNumeric() throws Exception {

@@ -9,16 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltelin.pdt.platform.PlatformUtil;
 import com.daltelin.pdt.project.OENature;
 import com.daltelin.pdt.project.OEProject;
 import com.daltelin.pdt.project.OEProjectPlugin;
 import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
+import com.daltelin.pdt.project.connection.DatabaseConnectionReference;
 import com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard;
 import com.daltelin.pdt.project.module.ModulePath;
 import com.daltelin.pdt.project.module.OEModuleUtil;
 import com.daltelin.pdt.project.module.OpenEdgeModule;
 import com.daltelin.pdt.project.module.OpenEdgeModuleFactory;
+import com.daltelin.pdt.project.properties.OEProperties;
 import com.daltelin.pdt.project.properties.OpenEdgeModulePropertyPage;
 import com.daltelin.pdt.project.wizards.OENewProjectWizard;
 import com.daltelin.pdt.project.wizards.ProjectPropathWizardPage;
@@ -38,6 +41,8 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
@@ -88,8 +93,11 @@ public class ProjectWizardJobs {
 				});
 				click(button(Ui.page(dialog), "Add Standard Paths..."));
 				assertEquals(2, propath.getItemCount());
-				// the project's database connections: the workspace's one chosen
+				// the project's database connections: a tick on the workspace's one reaches it, then all chosen
 				click(button(shell, "Next >"));
+				TableItem row = Ui.all(Ui.page(dialog), Table.class, t -> true).get(0).getItem(0);
+				Ui.check(row);
+				assertTrue(((DatabaseConnectionReference) row.getData()).isChecked());
 				click(button(Ui.page(dialog), "Select All"));
 				click(button(shell, "Finish"));
 				return null;
@@ -133,6 +141,8 @@ public class ProjectWizardJobs {
 			assertTrue(propath.contains("@{ROOT}/src") && propath.contains("@{ROOT}/rcode"), propath);
 			// the facets chosen were installed
 			assertTrue(project.hasNature("org.eclipse.wst.common.project.facet.core.nature"));
+			// the terminal mode is the one the platform forces
+			assertEquals(PlatformUtil.isLinuxPlatform(), OEProperties.isTrue(project, "pvm_usetty"));
 		} finally {
 			project.delete(true, null);
 			Ui.delete(home);

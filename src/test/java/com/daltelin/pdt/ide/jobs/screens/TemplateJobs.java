@@ -13,6 +13,7 @@ import com.daltelin.pdt.core.template.presentation.ConvertToJETProjectWizard;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.eclipse.core.expressions.EvaluationContext;
 import org.eclipse.core.resources.IFile;
@@ -21,6 +22,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -31,9 +33,11 @@ public class TemplateJobs {
 	public void convertToJetProjectThenCompileATemplate() throws Exception {
 		Path home = Ui.runtimeHome();
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("jetProject");
+		IProject closed = ResourcesPlugin.getWorkspace().getRoot().getProject("closedProject");
 		try {
 			project.create(null);
 			project.open(null);
+			closed.create(null);
 			IProjectDescription description = project.getDescription();
 			description.setNatureIds(new String[] { "com.daltelin.pdt.text.progressNature" });
 			project.setDescription(description, null);
@@ -41,6 +45,9 @@ public class TemplateJobs {
 				ConvertToJETProjectWizard wizard = new ConvertToJETProjectWizard();
 				wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
 				WizardDialog dialog = Ui.open(wizard);
+				// a closed project is not offered
+				assertFalse(Arrays.stream(Ui.all(Ui.page(dialog), Table.class, t -> true).get(0).getItems())
+						.anyMatch(row -> row.getText().equals(closed.getName())));
 				assertTrue(button(dialog.getShell(), "Finish").isEnabled());
 				// no project chosen: nothing to convert
 				click(button(dialog.getShell(), "Deselect All"));
@@ -74,6 +81,7 @@ public class TemplateJobs {
 			assertEquals(true, java.contains("class HelloTemplate") && java.contains("\"Hello \""), java);
 		} finally {
 			project.delete(true, null);
+			closed.delete(true, null);
 			Ui.delete(home);
 		}
 	}

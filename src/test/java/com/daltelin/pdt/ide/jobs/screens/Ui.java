@@ -31,6 +31,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
@@ -217,6 +218,15 @@ public final class Ui {
 
 	/** Checks a tree item's box as a click on it would. */
 	public static void check(TreeItem item) {
+		item.setChecked(true);
+		Event event = new Event();
+		event.item = item;
+		event.detail = SWT.CHECK;
+		item.getParent().notifyListeners(SWT.Selection, event);
+	}
+
+	/** Checks a table item's box as a click on it would. */
+	public static void check(TableItem item) {
 		item.setChecked(true);
 		Event event = new Event();
 		event.item = item;
