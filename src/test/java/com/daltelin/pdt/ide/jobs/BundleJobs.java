@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IMarker;
@@ -61,6 +62,10 @@ public class BundleJobs {
 		String pom = new String(Files.readAllBytes(Paths.get("pom.xml")), StandardCharsets.UTF_8);
 		missing.removeIf(name -> pom.contains("<exclude>" + name.replace('.', '/') + ".java</exclude>"));
 		assertTrue(missing.isEmpty(), missing.toString());
+		// the facet-based new-project wizard is offered beside the classic one
+		assertTrue(Arrays.stream(Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.newWizards"))
+				.anyMatch(e -> "com.daltelin.pdt.project.facet.openedge.OENewProjectFacetBasedWizard".equals(e.getAttribute("class"))
+						&& "com.daltelin.pdt.project.wizards".equals(e.getAttribute("category"))));
 	}
 
 	private static void collect(Bundle bundle, IConfigurationElement element, List<String> missing) {
