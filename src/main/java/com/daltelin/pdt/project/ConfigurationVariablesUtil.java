@@ -115,8 +115,6 @@ public class ConfigurationVariablesUtil {
 		String[] keys = pathVariablesNames.split(","); //$NON-NLS-1$
 		for(String variableName: keys){
 			String value = CorePreferences.getPreference("configPathVariables_" + variableName); //$NON-NLS-1$
-			if (value == null) // none seeded yet: the list is still empty
-				continue;
 			if (value.contains("\\")){  //$NON-NLS-1$
 				value = value.replaceAll("\\\\", "/");  //$NON-NLS-1$//$NON-NLS-2$
 			}
