@@ -219,19 +219,20 @@ public final class Ui {
 	/** Checks a tree item's box as a click on it would. */
 	public static void check(TreeItem item) {
 		item.setChecked(true);
-		Event event = new Event();
-		event.item = item;
-		event.detail = SWT.CHECK;
-		item.getParent().notifyListeners(SWT.Selection, event);
+		clickBox(item.getParent(), item);
 	}
 
 	/** Checks a table item's box as a click on it would. */
 	public static void check(TableItem item) {
 		item.setChecked(true);
+		clickBox(item.getParent(), item);
+	}
+
+	private static void clickBox(Widget parent, Widget item) {
 		Event event = new Event();
 		event.item = item;
 		event.detail = SWT.CHECK;
-		item.getParent().notifyListeners(SWT.Selection, event);
+		parent.notifyListeners(SWT.Selection, event);
 	}
 
 	/** The controls of a wizard's current page. */
