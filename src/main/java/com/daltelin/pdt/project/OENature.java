@@ -20,13 +20,12 @@ public class OENature implements IProjectNature {
 
 	@Override
 	public void configure() throws CoreException {
-		// Builder setup runs when the nature is added. deconfigure is empty, so the builder stays
-		// in place after the nature is removed.
 		addBuilder(project, "com.daltelin.pdt.text.progressBuilder");
 	}
 
 	@Override
 	public void deconfigure() throws CoreException {
+		removeBuilder(project, "com.daltelin.pdt.text.progressBuilder");
 	}
 
 	@Override
@@ -49,6 +48,21 @@ public class OENature implements IProjectNature {
 			// checks for a duplicate, so calling this twice adds the builder twice.
 			cmds.add(newcmd);
 			cmds.addAll(Arrays.asList(description.getBuildSpec()));
+		    description.setBuildSpec((ICommand[]) cmds.toArray(new ICommand[cmds.size()]));
+		    project.setDescription(description, null);
+		} catch (Exception e) {
+			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
+		}
+	}
+
+	public static void removeBuilder(IProject project, String builder) {
+		try {
+			IProjectDescription description = project.getDescription();
+			List cmds = new ArrayList();
+			for (ICommand cmd : description.getBuildSpec()) {
+				if (!builder.equals(cmd.getBuilderName()))
+					cmds.add(cmd);
+			}
 		    description.setBuildSpec((ICommand[]) cmds.toArray(new ICommand[cmds.size()]));
 		    project.setDescription(description, null);
 		} catch (Exception e) {

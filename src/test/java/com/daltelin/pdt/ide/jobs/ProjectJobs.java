@@ -87,6 +87,15 @@ public class ProjectJobs {
 			assertArrayEquals(new IPath[] { project.getFolder("src").getLocation(), new Path(lib.getPath()),
 					new Path(System.getProperty("DLC")).append("tty") }, Arrays.copyOf(propath, 3), Arrays.toString(propath));
 			assertEquals(1, Arrays.stream(propath).filter(project.getFolder("src").getLocation()::equals).count());
+
+			// removing the nature takes its builder away; adding it again puts back one
+			for (String[] natures : new String[][] { {}, { NATURE } }) {
+				IProjectDescription description = project.getDescription();
+				description.setNatureIds(natures);
+				project.setDescription(description, null);
+				assertEquals(natures.length, Arrays.stream(project.getDescription().getBuildSpec())
+						.filter(command -> "com.daltelin.pdt.text.progressBuilder".equals(command.getBuilderName())).count());
+			}
 		} finally {
 			project.delete(true, true, null);
 			lib.delete();
