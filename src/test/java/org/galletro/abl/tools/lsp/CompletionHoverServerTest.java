@@ -23,6 +23,8 @@ import org.eclipse.lsp4j.TextDocumentItem;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /**
  * Completion and hover through the running server, on a project under /projects (L2, L3).
@@ -116,6 +118,12 @@ class CompletionHoverServerTest {
 		String cls = "CLASS Vars:\n DEFINE PRIVATE VARIABLE myCount AS INTEGER NO-UNDO.\n"
 				+ " METHOD PUBLIC VOID m():\n  myC|\n END METHOD.\nEND CLASS.\n";
 		assertEquals(List.of("myCount"), complete("Vars.cls", cls));
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "DISPLAY", "MESSAGE", "RETURN", "UPDATE" })
+	void variableAfterStatementKeyword(String keyword) throws Exception {
+		assertEquals(List.of("cTitle"), complete("stmt.p", "DEFINE VARIABLE cTitle AS CHARACTER NO-UNDO.\n" + keyword + " cT|\n"));
 	}
 
 	@Test
