@@ -16,9 +16,13 @@ import com.daltelin.pdt.project.OpenEdgeProjectManager;
 import com.daltelin.pdt.project.RuntimePVM;
 import com.daltelin.pdt.project.builder.CompileJobManager;
 import com.daltelin.pdt.project.builder.CompileUnit;
+import com.daltelin.pdt.project.codeinfo.CodeModelEvent;
+import com.daltelin.pdt.project.codeinfo.CodeModelManager;
+import com.daltelin.pdt.project.codeinfo.ICodeModelEvent;
 import com.daltelin.pdt.project.connection.DatabaseConnectionManager;
 import com.daltelin.pdt.project.connection.DatabaseConnectionProfile;
 import com.daltelin.pdt.project.connection.DatabaseSchemaCache;
+import com.daltelin.pdt.project.objectbrowser.ObjectBrowserManager;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -191,8 +195,38 @@ public class RuntimeJobs {
 			errors = markers(outside);
 			assertEquals(1, errors.length);
 			assertTrue(errors[0].getAttribute(IMarker.MESSAGE, "").contains("PROPATH"), errors[0].getAttribute(IMarker.MESSAGE, ""));
+			// a compile that saves writes the r-code beside the source, unless it finds an error
+			assertTrue(project.getFile("src/good.r").getLocation().toFile().isFile());
+			assertFalse(project.getFile("src/bad.r").getLocation().toFile().exists());
 			project.build(IncrementalProjectBuilder.CLEAN_BUILD, MONITOR);
 			assertEquals(0, markers(bad).length + markers(outside).length);
+			assertFalse(project.getFile("src/good.r").getLocation().toFile().exists());
+		} finally {
+			end(oeproject);
+		}
+	}
+
+	public void builtClassIsListedByTheObjectBrowser() throws Exception {
+		ObjectBrowserManager browser = ObjectBrowserManager.getInstance();
+		IOpenEdgeProject oeproject = start("avmBrowse");
+		try {
+			IProject project = oeproject.getProject();
+			project.getFolder("src/acme").create(true, true, MONITOR);
+			IFile customer = write(project.getFile("src/acme/Customer.cls"), "CLASS acme.Customer FINAL:\nEND CLASS.\n");
+			project.build(IncrementalProjectBuilder.FULL_BUILD, MONITOR);
+			// what the plug-in's managers run at start when a workbench runs
+			CodeModelManager models = (CodeModelManager) OEProjectPlugin.getDefault().getCodeModelManager();
+			models.initialize(System.getProperty("DLC"));
+			assertTrue(waitFor(() -> ((OEProject) oeproject).getCodeModel().getType("acme.Customer") != null));
+			// what the code model's build listener has done after the compile
+			models.getCodeModelCache().removeFromCache(customer.getLocationURI().getPath());
+			models.sendCodeModelEvent(new CodeModelEvent(ICodeModelEvent.EventType.CHANGED, project.getName(),
+					models.addFileToLibrary(customer, true), null));
+			String src = project.getFolder("src").getLocation().toString();
+			assertTrue(waitFor(() -> browser.getOBProject(project).getResourceList().stream()
+					.filter(r -> r.isPath() && src.equals(r.getFullPathName()))
+					.flatMap(r -> Arrays.stream(browser.getPackages(r))).flatMap(p -> Arrays.stream(p.getTypes()))
+					.anyMatch(t -> "acme.Customer".equals(t.getFullName()))));
 		} finally {
 			end(oeproject);
 		}

@@ -42,7 +42,7 @@ import org.eclipse.core.runtime.Path;
  * <code>FE id FD FC len payload FB FA</code> (ints little-endian, payload UTF-8
  * <code>name CHR(1) scope CHR(1) parameters</code>). Commands: pingProgressSession, quit,
  * RegisterScope, UnRegisterScope, setPropath, publishEvent, compile (the source is parsed with the
- * project's own parser; no r-code is written), TestDatabaseConnection, connectDatabase and
+ * project's own parser; an empty r-code file is written when the compile saves), TestDatabaseConnection, connectDatabase and
  * getDatabaseSchema.
  * <p>
  * No ABL database server can be had here. A database reached through <code>-H</code>/<code>-S</code>
@@ -156,7 +156,8 @@ public final class AVMStandIn {
 				projects.clear();
 			return String.join(",", projects); //$NON-NLS-1$
 		case "compile": //$NON-NLS-1$
-			return compile(new File(p[0]), p.length > 3 && Boolean.parseBoolean(p[3]));
+			return compile(new File(p[0]), p.length > 1 && Boolean.parseBoolean(p[1]), p.length > 2 ? p[2] : "", //$NON-NLS-1$
+					p.length > 3 && Boolean.parseBoolean(p[3]));
 		case "TestDatabaseConnection": //$NON-NLS-1$
 			return testConnection(options(parameters));
 		case "connectDatabase": //$NON-NLS-1$
@@ -170,9 +171,11 @@ public final class AVMStandIn {
 
 	/**
 	 * The compiler's reply: status (2 error, 4 failure, 16 messages), class name, message count,
-	 * then per message file, row, column, text, number and type (2 error).
+	 * then per message file, row, column, text, number and type (2 error). A compile that is asked
+	 * to save and finds no error writes the source's r-code file (name.r) into the save-into folder,
+	 * or beside the source when that is empty; it is empty, as no r-code reader here reads one.
 	 */
-	private String compile(File source, boolean syntaxOnly) {
+	private String compile(File source, boolean save, String saveInto, boolean syntaxOnly) {
 		if (!source.isFile())
 			return failure(source, "** \"" + source.getPath() + "\" was not found."); //$NON-NLS-1$ //$NON-NLS-2$
 		if (!syntaxOnly && propath != null && propath.searchRelative(source.getAbsolutePath(), true) == null)
@@ -190,6 +193,14 @@ public final class AVMStandIn {
 			String file = e.getFilename() == null || e.getFilename().isEmpty() ? source.getPath() : e.getFilename();
 			reply.append(FIELD).append(file).append(PART).append(e.getLine()).append(PART).append(e.getColumn()).append(PART)
 					.append(e.getMessage()).append(PART).append(PART).append(2);
+		}
+		if (save && !syntaxOnly && errors.isEmpty()) {
+			String name = source.getName().replaceFirst("\\.[^.]*$", "") + ".r"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			try {
+				Files.write(new File(saveInto.isEmpty() ? source.getAbsoluteFile().getParentFile() : new File(saveInto), name).toPath(), new byte[0]);
+			} catch (IOException e) {
+				return failure(source, "** The r-code of " + source.getPath() + " was not written: " + e); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 		}
 		return reply.toString();
 	}
