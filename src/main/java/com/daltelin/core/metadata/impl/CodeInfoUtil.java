@@ -45,7 +45,7 @@ public class CodeInfoUtil
 	{
 		if (path == null)
 			return null;
-		return new Path(path).toString();
+		return new Path(path).removeTrailingSeparator().toString();
 	}
 
 	/**
