@@ -342,7 +342,7 @@ public class PreprocessedSource
 					return String.valueOf(v).toUpperCase().startsWith(String.valueOf(r).toUpperCase());
 				if (op.equals("MATCHES"))
 					return String.valueOf(v).toUpperCase().matches(String.valueOf(r).toUpperCase()
-							.replace(".", "\\.").replace("*", ".*"));
+							.replace("*", ".*"));
 				c = (v instanceof Double && r instanceof Double) ? ((Double)v).compareTo((Double)r)
 						: String.valueOf(v).compareToIgnoreCase(String.valueOf(r));
 				switch (op)

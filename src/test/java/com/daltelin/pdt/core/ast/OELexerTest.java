@@ -32,7 +32,7 @@ class OELexerTest
 		String main = String.join("\n",
 				"&GLOBAL-DEFINE type CHARACTER",
 				"DEF VAR x AS {&type} NO-UNDO.",
-				"&IF DEFINED(type) > 0 AND \"{&type}\" = \"CHARACTER\" &THEN",
+				"&IF DEFINED(type) > 0 AND \"{&type}\" = \"CHARACTER\" AND \"{&type}\" MATCHES \"CH.R*\" &THEN",
 				"  {inc.i y &type=INTEGER}",
 				"&ELSE",
 				"  {off.i}",
