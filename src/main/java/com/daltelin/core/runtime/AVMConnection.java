@@ -69,9 +69,9 @@ public class AVMConnection implements IAVMConnection {
 
 		InputStream socketReader = clientConnection.getInputStream();
 
-		// A single read may return fewer than 11 bytes even on a healthy stream; any short read is
-		// treated as malformed rather than retried.
-		int n = socketReader.read(messageHeader);
+		// Reads repeat until 11 bytes arrive; a stream that ends part way is treated as
+		// malformed.
+		int n = readFully(socketReader, messageHeader);
 		if (n == -1) {
 			// socket closed;
 			return null;
@@ -91,7 +91,7 @@ public class AVMConnection implements IAVMConnection {
 		id = bytesToInt(messageHeader[5], messageHeader[4], messageHeader[3], messageHeader[2]);
 		clientId = bytesToInt(messageHeader[9], messageHeader[8], messageHeader[7], messageHeader[6]);
 
-		n = socketReader.read(packetHeader);
+		n = readFully(socketReader, packetHeader);
 		if (n != 5)
 			throw new MalformedMessageException("Invalid packet header size");
 
@@ -155,6 +155,18 @@ public class AVMConnection implements IAVMConnection {
 
 	private int byteToInt(byte b) {
 		return b & 0xFF;
+	}
+
+	private static int readFully(InputStream in, byte[] buf) throws IOException {
+		int total = 0;
+		while (total < buf.length) {
+			int r = in.read(buf, total, buf.length - total);
+			if (r == -1) {
+				return total == 0 ? -1 : total;
+			}
+			total += r;
+		}
+		return total;
 	}
 
 	private int bytesToInt(byte b1, byte b2, byte b3, byte b4) {
@@ -247,10 +259,15 @@ public class AVMConnection implements IAVMConnection {
 	private void performDelayedCommands() {
 		// only one command should be sent no matter what
 		ProgressCommand cmd = null;
-		synchronized (requestQueue) {
-			if (requestQueue.size() > 0) {
-				cmd = requestQueue.get(0);
-				requestQueue.remove(0);
+		synchronized (requestMap) {
+			if (shouldQueue()) {
+				return;
+			}
+			synchronized (requestQueue) {
+				if (requestQueue.size() > 0) {
+					cmd = requestQueue.get(0);
+					requestQueue.remove(0);
+				}
 			}
 		}
 

@@ -114,7 +114,12 @@ class AVMConnectionTest {
 		sent = readCommand();
 		assertEquals(2, sent[0]);
 		assertEquals("quit\u0001INTERNAL\u0001", sent[1]);
-		reply(2, "");
+		// a reply whose header arrives in two pieces is read whole
+		byte[] split = message(true, 2, "");
+		peer.getOutputStream().write(split, 0, 4);
+		peer.getOutputStream().flush();
+		Thread.sleep(200);
+		peer.getOutputStream().write(split, 4, split.length - 4);
 		quit.waitforResult(5000);
 		assertEquals(1, quit.getCompletionStatus());
 
