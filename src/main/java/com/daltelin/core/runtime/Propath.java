@@ -360,7 +360,7 @@ public class Propath implements IPropath{
 		buf.append("Propath ["); //$NON-NLS-1$
 		for (int i = 0; i < ipaths.length; i++) {
 			if (i>0) buf.append(", "); //$NON-NLS-1$
-			// This loop and the ones in toRuntimeString and hashCode assume every entry is
+			// This loop and the one in hashCode assume every entry is
 			// non-null. An entry dropped by convertPaths throws NullPointerException here.
 			buf.append(ipaths[i].toOSString());
 		}
@@ -396,20 +396,23 @@ public class Propath implements IPropath{
 	@Override
 	public String toRuntimeString() {
 		StringBuffer buf = new StringBuffer(500);
+		boolean first = true;
 		for (int i = 0; i < ipaths.length; i++){
-			buf.append(ipaths[i].toOSString());
-			if (i != ipaths.length-1) {
+			if (ipaths[i] == null)
+				continue;
+			if (!first) {
 				// Entries are joined with commas, with no separator after the last one.
 				buf.append(",");
 			}
+			first = false;
+			buf.append(ipaths[i].toOSString());
 		}
 		return buf.toString();
 	}
 
 	@Override
 	public boolean equals(Object o) {
-		// Only the entries are compared. The working directory is ignored here, but it is part of
-		// hashCode, so two propaths that are equal may still have different hash codes.
+		// Only the entries are compared. The working directory is ignored here and in hashCode.
 		if (o instanceof IPropath) {
 			IPropath propath = (IPropath)o;
 			IPath[] entries = propath.getPropathEntries();
@@ -433,7 +436,7 @@ public class Propath implements IPropath{
 
 	@Override
 	public int hashCode() {
-		int code = workingDirectory.hashCode();
+		int code = 0;
 		for (IPath path : ipaths) {
 			code += path.hashCode();
 		}
