@@ -89,7 +89,7 @@ public abstract class OEBaseHandler extends AbstractHandler implements IElementU
 	 */
 	public void setEnabled(boolean isEnabled) {
 		this.enabled = isEnabled;
-		fireHandlerChanged(new HandlerEvent(this, isEnabled, false));
+		fireHandlerChanged(new HandlerEvent(this, true, false));
 	}
 
 	/**
