@@ -20,6 +20,7 @@ import java.util.WeakHashMap;
 
 import org.eclipse.core.filebuffers.ITextFileBuffer;
 import org.eclipse.core.filebuffers.ITextFileBufferManager;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -98,7 +99,8 @@ public class ASTManager implements IASTManager
 			IPath path = buffer.getLocation();
 			if (path != null)
 			{
-				IPath fsPath = ResourcesPlugin.getWorkspace().getRoot().getFile(path).getLocation();
+				IResource member = ResourcesPlugin.getWorkspace().getRoot().findMember(path);
+				IPath fsPath = member != null ? member.getLocation() : null;
 				location = (fsPath != null ? fsPath : path).toOSString();
 			}
 		}
