@@ -15,6 +15,11 @@ public class Database extends AbstractDeclaration implements IDatabase
     this.name = name;
   }
 
+  public String getName()
+  {
+    return name;
+  }
+
   public int getDeclarationType()
   {
     return 234;
