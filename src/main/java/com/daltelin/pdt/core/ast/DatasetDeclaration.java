@@ -36,10 +36,11 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 		public Relation(IASTNode relationNode, boolean hasUserProvidedName)
 		{
 			this.relationNode = relationNode;
-			// Assumes the relation node has a child 144 that itself has a first child, otherwise
-			// this throws. createRelations calls it even when no NAME child was found.
-			this.name = relationNode.getChild(144).getFirstChild1()
-					.getText();
+			// Takes the name from a first-level NAME child (144) when present; otherwise the
+			// name stays empty.
+			IASTNode nameNode = relationNode.getChildFirstLevel(144);
+			if (nameNode != null && nameNode.getFirstChild1() != null)
+				this.name = nameNode.getFirstChild1().getText();
 			this.hasUserProvidedName = hasUserProvidedName; 
 		}
 		public boolean hasUserProvidedName()
