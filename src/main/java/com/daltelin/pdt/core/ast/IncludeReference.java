@@ -37,6 +37,8 @@ public class IncludeReference extends ASTNode {
 	
 	public String toString()
 	{
+		if (relativePath == null)
+			return super.toString();
 		// employ curly braces only if they are missing in the token data
 		return (relativePath.charAt(0) == '{') ? relativePath : ("{" + relativePath + '}');
 	}
