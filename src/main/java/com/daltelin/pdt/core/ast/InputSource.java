@@ -89,12 +89,12 @@ public class InputSource {
 	}
 	
 	/**
-	 * Reads this object's own field, so for a wrapper built by a public constructor it stays at -1
-	 * because updates go to impl.
+	 * Reads the delegate's stamp for a wrapper built by a public constructor, since updates go to
+	 * impl; otherwise reads this object's own field.
 	 */
 	public long getModificationStamp()
 	{
-		return stamp;
+		return impl != null ? impl.getModificationStamp() : stamp;
 	}
 	
 	public void updateModificationStamp()
@@ -228,9 +228,9 @@ public class InputSource {
 				document = StructuredTextEditorUtil.convertHtmlToProcedureDoc(doc);
 			} catch(BadLocationException e) {
 				OECommonServicesPlugin.log(e, "com.daltelin.pdt.core");
+				throw new IOException(e);
 			}
-			// If conversion threw, document is still null here and this dereference throws
-			// NullPointerException.
+			// If conversion threw, the error has been logged and passed on as an IOException.
 			return new StringReader(document.get());
 		}
 
