@@ -163,7 +163,7 @@ public class OELexer2 extends OELexer {
         List<Token> sourceTokens = new ArrayList<Token>();
         // Include expansion happens here, before the preprocessor runs over the combined stream.
         IncludeStream incStream = new IncludeStream(new BufferedTokenStream(
-                unfilteredTokens), location, info);
+                unfilteredTokens), info.getLocation(), info);
 
         Token tok = null;
         while ((tok = incStream.nextToken()) != null)
