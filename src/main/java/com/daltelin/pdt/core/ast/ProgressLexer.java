@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import com.daltelin.core.runtime.IPropath;
 
@@ -217,7 +218,7 @@ public class ProgressLexer extends CharScanner {
 			{
 				name();
 				String text = getText();
-				Integer type = Keywords.getTokenType(text.toUpperCase());
+				Integer type = Keywords.getTokenType(text.toUpperCase(Locale.ROOT));
 				return token(type != null ? type.intValue() : 45);
 			}
 			return punctuation(c);
@@ -449,7 +450,7 @@ public class ProgressLexer extends CharScanner {
 	{
 		take();
 		name();
-		String word = getText().toUpperCase();
+		String word = getText().toUpperCase(Locale.ROOT);
 		int type;
 		if (word.equals("&GLOBAL-DEFINE") || word.equals("&GLOBAL"))
 			type = 30;

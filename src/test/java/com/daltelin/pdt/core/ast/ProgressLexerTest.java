@@ -8,6 +8,7 @@ import antlr.Token;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +55,18 @@ class ProgressLexerTest
 		assertEquals("x1", tokens.get(7).getText());
 		// whitespace is hidden on the neighbouring tokens
 		assertNotNull(((ProgressHiddenStreamToken)tokens.get(1)).getHiddenBefore());
+		// lower-case keywords and directives are read alike under a locale with its own upper-case i
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("tr"));
+		try
+		{
+			assertEquals(types(lex("DEFINE VARIABLE I AS INTEGER.\n&IF 1 &THEN &ENDIF")),
+					types(lex("define variable i as integer.\n&if 1 &then &endif")));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
