@@ -298,7 +298,8 @@ public class ProgressParser implements DCWalkerTokenTypes
 			rest(kids);
 			return tree(n, kids);
 		}
-		if (isName(t) && la(2) == EOS__COLON && (la(3) == DO || la(3) == FOR || la(3) == REPEAT))
+		if (isName(t) && t != DO && t != REPEAT && t != FINALLY && la(2) == EOS__COLON
+				&& (la(3) == DO || la(3) == FOR || la(3) == REPEAT))
 		{
 			ASTNode label = tree(node(BLOCK__LABEL), identifier());
 			ASTNode colon = tok(CHR__COLON);

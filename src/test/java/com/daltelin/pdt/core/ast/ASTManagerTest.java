@@ -106,6 +106,11 @@ class ASTManagerTest
 				"  blk: DO WHILE pVal > 0:",
 				"    IF pVal = 3 THEN LEAVE blk. ELSE pVal = pVal - 1.",
 				"  END.",
+				"  DO:",
+				"    REPEAT:",
+				"      LEAVE.",
+				"    END.",
+				"  END.",
 				"END PROCEDURE.",
 				"RUN calc (5)."));
 		assertTrue(cu.getAllErrors().isEmpty(), cu.getAllErrors().toString());
