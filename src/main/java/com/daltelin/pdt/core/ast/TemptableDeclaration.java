@@ -461,14 +461,15 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 							if(dbTable != null) {
 								IDatabaseField matchingDBField = null;
 								for(IDatabaseField dbField : dbTable.getFields()) { // iterate fields of the database table
-									// An exact match or a prefix match is accepted, in field
-									// order, so an abbreviated name such as "nam" resolves to the
-									// first field starting with it, which may be listed before the
-									// exact match.
-									if(fieldName.equalsIgnoreCase(dbField.getField()) // if exact match is found 
-											|| dbField.getField().toLowerCase().startsWith(fieldName.toLowerCase())) { // if field starts with like field name
+									// An exact match wins; otherwise an abbreviated name such as
+									// "nam" resolves to the first field starting with it.
+									if(fieldName.equalsIgnoreCase(dbField.getField())) { // if exact match is found 
 										matchingDBField = dbField; // found
 										break;
+									}
+									if(matchingDBField == null
+											&& dbField.getField().toLowerCase().startsWith(fieldName.toLowerCase())) { // if field starts with like field name
+										matchingDBField = dbField; // first prefix match, kept unless an exact match follows
 									}
 								}
 
