@@ -568,6 +568,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         	fParameters    = null;
         	fDatasources   = null;
         	fQueries       = null;
+        	fStreams       = null;
             thisBlock.clearBindings();
             fBindingsExist = false;
             fSymbols       = null;
@@ -830,9 +831,8 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
 	        for (int i=position;i<position-adjustment;i++ ) {
 	            Integer currentAdjustment = fOffsetMap.get(i);
 	            if (currentAdjustment == null) {
-	                // A missing entry writes -1 at position instead of at i. Repeated misses in
-	                // one call therefore overwrite the same key with -1 and do not add up.
-	                fOffsetMap.put(position,-1);
+	                // A missing entry at i is recorded as -1, so each step adds its own shift.
+	                fOffsetMap.put(i,-1);
 	            }
 	            else {
 	                // An existing entry at i is lowered by one.
