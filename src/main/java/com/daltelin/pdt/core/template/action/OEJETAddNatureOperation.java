@@ -84,9 +84,15 @@ public class OEJETAddNatureOperation implements IWorkspaceRunnable
         Collections.addAll(newNatures, originalNatures);
 
         // add the JET nature as the first item in the list.
-        newNatures.add(0, "org.eclipse.emf.codegen.jet.IJETNature");
+        if (!newNatures.contains("org.eclipse.emf.codegen.jet.IJETNature"))
+        {
+            newNatures.add(0, "org.eclipse.emf.codegen.jet.IJETNature");
+        }
         // add the Java nature last.
-        newNatures.add(JAVA_NATURE_ID);
+        if (!newNatures.contains(JAVA_NATURE_ID))
+        {
+            newNatures.add(JAVA_NATURE_ID);
+        }
 
         // set the new description to include the new nature
         description.setNatureIds(newNatures.toArray(new String[newNatures
