@@ -206,6 +206,7 @@ public class JetConversionPage extends WizardPage {
         // Selected projects that were filtered out of the input get no row, so nothing is checked
         // for them.
         projectsCheckboxTableViewer.setCheckedElements(projectsToConvert.toArray());
+        projectsToConvert.retainAll(projects);
 
         selectAllButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
