@@ -144,7 +144,7 @@ public abstract class AbstractAVMOwner implements IAVMOwner
 	private void sendPropath(IAVMClient runtime)
 	{
 		IPropathHandler handler = getPropathHandler();
-		if (handler != null && handler.getPropath() != null && runtime.isConnected())
+		if (handler != null && handler.getPropath() != null && runtime != null && runtime.isConnected())
 		{
 			runtime.runProgressCommand(new ProgressCommand("setPropath", handler.getPropath().toRuntimeString(), "DEFAULT")); //$NON-NLS-1$ //$NON-NLS-2$
 		}
