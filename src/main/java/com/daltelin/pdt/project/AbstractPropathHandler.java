@@ -700,14 +700,20 @@ public abstract class AbstractPropathHandler implements IPropathHandler,
 		}
 
 		// App path
-		path = Pattern.compile(
-				getAVMOwnerConfiguration().getApplicationPath().toString(),
-				Pattern.CASE_INSENSITIVE).matcher(path).replaceAll("@{App}");
+		IPath appPath = getAVMOwnerConfiguration().getApplicationPath();
+		if (appPath != null)
+		{
+			path = Pattern.compile(appPath.toString(),
+					Pattern.CASE_INSENSITIVE).matcher(path).replaceAll("@{App}");
+		}
 
 		// DB path
-		path = Pattern.compile(
-				getAVMOwnerConfiguration().getDatabasePath().toString(),
-				Pattern.CASE_INSENSITIVE).matcher(path).replaceAll("@{Db}");
+		IPath dbPath = getAVMOwnerConfiguration().getDatabasePath();
+		if (dbPath != null)
+		{
+			path = Pattern.compile(dbPath.toString(),
+					Pattern.CASE_INSENSITIVE).matcher(path).replaceAll("@{Db}");
+		}
 
 		return path;
 	}
