@@ -6,6 +6,8 @@ import com.daltelin.core.ooabl.model.ITypeInfo;
 import com.daltelin.core.runtime.IAVMOwner;
 import com.daltelin.core.runtime.IAssemblyReference;
 
+import java.util.Locale;
+
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 
@@ -228,8 +230,8 @@ public class AssemblyReference implements IAdaptable, Comparable, ILibraryInfo, 
 	@Override
 	public int hashCode() 
 	{		
-		// Hashes the full name with its case kept, while equals ignores case.
-		return (getLibraryType() + ":" + getFullName()).hashCode();
+		// Hashes the full name ignoring case, as equals does.
+		return (getLibraryType() + ":" + getFullName().toLowerCase(Locale.ROOT)).hashCode();
 	}
 
 	public int compareTo(Object other)
