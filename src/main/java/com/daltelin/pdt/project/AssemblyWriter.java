@@ -99,9 +99,13 @@ public class AssemblyWriter
 		}
 		catch (TransformerConfigurationException e)
 		{
+			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
+			throw new IllegalStateException(e);
 		}
 		catch (TransformerException e)
 		{
+			OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
+			throw new IllegalStateException(e);
 		}
 		finally
 		{
@@ -119,8 +123,7 @@ public class AssemblyWriter
 				OECommonServicesPlugin.log(e, "com.daltelin.pdt.project");
 			}
 		}
-		// If the transform fails, the bytes returned are whatever was written before the failure,
-		// possibly none.
+		// If the transform fails, the error is logged and rethrown, so no bytes are returned.
 		buf = out.toByteArray();
 		return (buf);
 	}
