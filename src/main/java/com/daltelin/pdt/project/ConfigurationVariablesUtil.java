@@ -102,11 +102,11 @@ public class ConfigurationVariablesUtil {
 				if(!"".equals(value) && value.contains("\\")){  //$NON-NLS-1$//$NON-NLS-2$
 					value = value.replaceAll("\\\\", "/"); //$NON-NLS-1$//$NON-NLS-2$
 				}
-				String subst = "@\\{" + variableName + "\\}"; //$NON-NLS-1$//$NON-NLS-2$
-				// The value is passed as a regex replacement string, so a '$' or '\' left in it is
-				// read as a group reference or escape. This is one reason backslashes are
-				// converted first.
-				path = Pattern.compile(subst).matcher(path).replaceAll(value);
+				String subst = "@\\{" + Pattern.quote(variableName) + "\\}"; //$NON-NLS-1$//$NON-NLS-2$
+				// The value is quoted as a literal replacement string, so a '$' or '\' left in it
+				// is copied as is. Backslashes are still converted to '/'
+				// first.
+				path = Pattern.compile(subst).matcher(path).replaceAll(Matcher.quoteReplacement(value));
 			}
 		}
 		// Workspace preferences are applied after the project store, so a name defined at both
@@ -118,8 +118,8 @@ public class ConfigurationVariablesUtil {
 			if (value.contains("\\")){  //$NON-NLS-1$
 				value = value.replaceAll("\\\\", "/");  //$NON-NLS-1$//$NON-NLS-2$
 			}
-			String subst = "@\\{" + variableName + "\\}";  //$NON-NLS-1$//$NON-NLS-2$
-			path = Pattern.compile(subst).matcher(path).replaceAll(value);
+			String subst = "@\\{" + Pattern.quote(variableName) + "\\}";  //$NON-NLS-1$//$NON-NLS-2$
+			path = Pattern.compile(subst).matcher(path).replaceAll(Matcher.quoteReplacement(value));
 			// A path made only of this marker text is turned into an empty string.
 			if(path.equals("!configPathVariables_" + variableName + "!")){ //$NON-NLS-1$//$NON-NLS-2$
 				path = ""; //$NON-NLS-1$

@@ -20,6 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IMarker;
@@ -767,14 +768,13 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 
 	/**
 	 * Replaces every @{var} in path, ignoring case. Example: var APP, value /work/app, path
-	 * @{app}/rcode gives /work/app/rcode. The value is a regex replacement string, so any '$' or
-	 * '\' in it has special meaning.
+	 * @{app}/rcode gives /work/app/rcode. The value is copied as is, '$' and '\' included.
 	 */
 	private String substituteVariable(String var, String value, String path)
 	{
 		// The braces are escaped because '{' is a regex quantifier character.
 		String subst = new StringBuilder("@\\{").append(var).append("\\}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		return Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(value);
+		return Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(Matcher.quoteReplacement(value));
 	}
 
 	public OEProject getOEProject()
