@@ -413,20 +413,13 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 	}
 
 	/**
-	 * Runs after updateXREFXMLFilePath, so a non-empty bld_xrefxmlpath is assigned here again as
-	 * the raw, unresolved path, whether or not that directory exists.
+	 * Runs after updateXREFXMLFilePath, which sets the resolved bld_xrefxmlpath.
 	 */
 	private void updateBuildSettings()
 	{
 		saveRCode = OEProperties.isTrue(oeproject.getProject(), "bld_rcodesave"); //$NON-NLS-1$
 		buildOnlyNewFiles = OEProperties.isTrue(oeproject.getProject(), "bld_buildnew"); //$NON-NLS-1$
 		useXrefXML = OEProperties.isTrue(oeproject.getProject(), "bld_writexrefxml"); //$NON-NLS-1$
-
-		String xrefxml = OEProperties.getProperty(oeproject.getProject(), "bld_xrefxmlpath");
-		if ((xrefxml != null) && (xrefxml.length() > 0))
-		{
-			xrefxmlPath = new Path(xrefxml);
-		}
 
 		xcodeKey = OEProperties.getProperty(oeproject.getProject(), "bld_xcode"); //$NON-NLS-1$
 		xcodeSessionKey = OEProperties.getProperty(oeproject.getProject(), "pvm_xcode_session_key"); //$NON-NLS-1$
