@@ -208,7 +208,7 @@ public class OEProjectPlugin extends AbstractUIPlugin
                         {
                             // OPEN is set when a project is opened or closed; isOpen() below keeps
                             // only the openings.
-                            if ( delta.getKind() == IResourceDelta.OPEN) 
+                            if ((delta.getFlags() & IResourceDelta.OPEN) != 0) 
                             {
                                 IResource resource = delta.getResource();
                                 
@@ -231,9 +231,9 @@ public class OEProjectPlugin extends AbstractUIPlugin
                                 }
                             }
                             
-                            // Returning false stops descent at the root delta, so only the root's
-                            // own kind is checked.
-                            return false;
+                            // Descend from the workspace root into the project deltas only, not
+                            // into project contents.
+                            return delta.getResource().getType() == IResource.ROOT;
                         }
                     };
                     
