@@ -17,7 +17,7 @@ import org.eclipse.core.resources.IResource;
 public class OpenEdgeModel implements IOpenEdgeModel
 {
     /**
-     * The list is guarded by fLock for writes; reads copy it to an array first, so they iterate
+     * The list is guarded by fLock; reads copy it to an array under the lock, so they iterate
      * over a snapshot.
      */
     private static final long serialVersionUID = 1L;
@@ -81,7 +81,7 @@ public class OpenEdgeModel implements IOpenEdgeModel
         
         // Returns the first project whose underlying project is equal; if the same project was
         // added twice, only the first match is found.
-        for (IOpenEdgeProject oeproject : oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]))
+        for (IOpenEdgeProject oeproject : getOpenEdgeProjects())
         {
             if (oeproject.getProject().equals(project))
             {
@@ -115,7 +115,7 @@ public class OpenEdgeModel implements IOpenEdgeModel
         if (projectName == null)
             return null;
         
-        for (IOpenEdgeProject oeproject : oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]))
+        for (IOpenEdgeProject oeproject : getOpenEdgeProjects())
         {
             if (oeproject.getProject().getName().equals(projectName))
             {
@@ -128,8 +128,11 @@ public class OpenEdgeModel implements IOpenEdgeModel
 
     public IOpenEdgeProject[] getOpenEdgeProjects()
     {
-        IOpenEdgeProject [] projects = oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]);
-        return projects;
+        synchronized(fLock)
+        {
+            IOpenEdgeProject [] projects = oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]);
+            return projects;
+        }
     }
     
     public IOpenEdgeElement getParent()
@@ -141,9 +144,7 @@ public class OpenEdgeModel implements IOpenEdgeModel
     public String toString()
     {
         StringBuilder sb = new StringBuilder();
-        // Iterates the live list without the lock, so a change made at the same time from another
-        // thread can throw.
-        for(IOpenEdgeProject project:oeProjects)
+        for(IOpenEdgeProject project:getOpenEdgeProjects())
         {
             if (sb.length() > 0)
             {
