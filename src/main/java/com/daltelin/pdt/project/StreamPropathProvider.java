@@ -28,8 +28,11 @@ public class StreamPropathProvider implements IPropathContentProvider
     public PropathEntry[] getPropathEntries()
     {
 
-        // A fresh reader per call, so repeated calls re-parse the stream, which by then may
-        // already be consumed.
+        // The stream is parsed only once; later calls return the entries already read.
+        if (handler != null)
+        {
+            return handler.getEntries();
+        }
         handler = new PropathReader();
 
         SAXParserFactory factory = SAXParserFactory.newInstance();
