@@ -46,8 +46,8 @@ public class CachedTypeInfo extends TypeInfo {
     private static final long serialVersionUID = 1L;
     private transient SoftReference<ITypeInfo> softReference = null;
     /**
-     * Transient with an initializer, so after deserialization this field is null and
-     * getPropertiesFromCache would throw.
+     * Transient with an initializer, so after deserialization this field is null until
+     * getPropertiesFromCache recreates it.
      */
     private transient Map<String, Object> mTypeInfo = new HashMap<String, Object>();
 
@@ -311,14 +311,14 @@ public class CachedTypeInfo extends TypeInfo {
     }
 
     /**
-     * Lookup order: the soft reference, then the model cache (only with a running workbench), then
-     * a fresh read from the r-file or source. A freshly read result is stored in the model cache,
-     * even when null.
+     * Lookup order: the soft reference, then the model cache (only with a running workbench and
+     * when no source load is requested), then a fresh read from the r-file or source. A freshly
+     * read result is stored in the model cache, even when null.
      */
     private ITypeInfo getCachedType(boolean loadFormSource) {
         ITypeInfo typeInfo = softReference == null ? null : softReference.get();
 
-        if (typeInfo == null && PlatformUI.isWorkbenchRunning()) {
+        if (typeInfo == null && PlatformUI.isWorkbenchRunning() && !loadFormSource) {
             if (isInsidePL()) {
                 // Types inside a procedure library are keyed by full path plus "$" and offset,
                 // e.g. "/p/lib.pl$1024", so several types in one library keep separate entries.
@@ -433,6 +433,8 @@ public class CachedTypeInfo extends TypeInfo {
      */
     public Map<String, Object> getPropertiesFromCache()
     {
+        if (mTypeInfo == null)
+            mTypeInfo = new HashMap<String, Object>();
         mTypeInfo.clear();
        
         mTypeInfo.put("isFinal", super.isFinal());
