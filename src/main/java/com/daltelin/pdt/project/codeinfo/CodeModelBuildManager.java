@@ -146,11 +146,10 @@ public class CodeModelBuildManager {
 					for(Iterator<CodeModelBuildOperation> iterator = buildQueue.iterator(); iterator.hasNext();){
 						CodeModelBuildOperation buildOperation = iterator.next();
 						IPath path = getPath(buildOperation);
-						// A queued operation whose path is a prefix of the removed folder or
-						// project path is dropped, and the new REMOVE itself matches its own path,
-						// so it is dropped too unless its path is null; prefix matching compares
-						// full locations, so C:/a also matches C:/a/b.
-						if(path != null && path.isPrefixOf(currentOperationPath)) {
+						// A queued operation whose path lies under the removed folder or project
+						// path is dropped, while the new REMOVE itself is kept; prefix matching
+						// compares full locations, so C:/a also matches C:/a/b.
+						if(buildOperation != operation && path != null && currentOperationPath != null && currentOperationPath.isPrefixOf(path)) {
 							iterator.remove();
 						}
 					}
