@@ -300,6 +300,15 @@ public class EventInfoWrapper implements IEventInfo
   }
 
   @Override
+  public int hashCode()
+  {
+    // Only the access mode is hashed, as equals compares names by the ABL identifier rule and may
+    // ignore the parameters of delegate events.
+    AccessMode accessMode = getAccessMode();
+    return accessMode == null ? 0 : accessMode.hashCode();
+  }
+
+  @Override
   public boolean equals(Object otherObject)
   {
     if (otherObject == null)
@@ -329,12 +338,12 @@ public class EventInfoWrapper implements IEventInfo
       return true;
 
     // Both parameter lists go through getParameters, so delegates are compared by their Invoke
-    // signatures. A null list on this side equals only an empty list on the other.
+    // signatures. A null list on this side equals only a null or empty list on the other.
     IParameterInfo[] otherParams = otherEvent.getParameters();
     IParameterInfo[] parameters = getParameters();
     if (parameters == null)
     {
-      if (otherParams.length == 0)
+      if (otherParams == null || otherParams.length == 0)
         return true;
 
       return false;
