@@ -136,9 +136,6 @@ public class LibraryInfoWrapper implements ILibraryInfo {
                         info.accept(visitor);
                     }
                 }
-                // The wrapped library is also handed the visitor after the wrapped children, so
-                // its own accept may reach the same children again unwrapped.
-                libraryInfo.accept(visitor);
             }
         }
     }
