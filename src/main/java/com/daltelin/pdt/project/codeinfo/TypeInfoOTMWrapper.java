@@ -949,8 +949,14 @@ public class TypeInfoOTMWrapper implements ITypeInfo {
 		com.daltelin.core.ooabl.model.ITypeInfo otherObType = 
 			((TypeInfoOTMWrapper)obj).obTypeInfo;
 		
-		// Equality delegates to the wrapped OTM type. hashCode is not overridden here.
+		// Equality delegates to the wrapped OTM type, and so does hashCode.
 		return this.obTypeInfo.equals(otherObType);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.obTypeInfo.hashCode();
 	}
 
 	@Override
