@@ -48,6 +48,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 	private boolean isMethodStatusUpdated = false;
 	private List<? super IMemberInfo> allMemberInfoList = new ArrayList<IMemberInfo>();
 	private long fileLastModified = 0;
+	private boolean cachedIncludeInherited = false;
 	private boolean firstCall = true;
 	private boolean isTypeLevelNonRecursive = false;
 
@@ -292,14 +293,14 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 	/**
 	 * The cached member list is rebuilt when the source file is newer than the last build or the
 	 * cache is empty. File.lastModified returns 0 for a missing file, so such a type rebuilds only
-	 * while its cache is empty. The includeInherited flag is not part of the cache key: a later
-	 * call with a different flag reuses the earlier list until the file changes.
+	 * while its cache is empty. A call with a different includeInherited flag than the cached
+	 * list also rebuilds it.
 	 */
 	public IMemberInfo[] getAllMembers(boolean includeInherited) {
 		
 		File sourceFile = new File(typeInfo.getFullPath());
 		long lastModified = sourceFile.lastModified();
-		if (lastModified > fileLastModified || allMemberInfoList.isEmpty()) 
+		if (lastModified > fileLastModified || allMemberInfoList.isEmpty() || includeInherited != cachedIncludeInherited) 
 		{
 			allMemberInfoList = new ArrayList<IMemberInfo>();
 			Collections.addAll(allMemberInfoList, this.getHandles(includeInherited));
@@ -315,6 +316,7 @@ public class TypeInfoWrapper extends CodeContainerInfoWrapper implements ITypeIn
 			// Data streams are always added without inherited members.
 			Collections.addAll(allMemberInfoList, this.getDataStreams());
 			fileLastModified = lastModified;
+			cachedIncludeInherited = includeInherited;
 		}
 		return allMemberInfoList.toArray(new IMemberInfo[allMemberInfoList.size()]);
 	}
