@@ -837,9 +837,10 @@ public abstract class ASTCodeReader {
 		for (IndexColumn indexColumn : indexColumnList) {
 			IndexEntry entry = new IndexEntry(parentCodeElementInfo);
 			entry.setName(indexColumn.getName());
-			// Only an exact "ASCENDING", in any letter case, counts as ascending. Anything else,
-			// including null, is treated as descending.
-			entry.setAscending("ASCENDING".equalsIgnoreCase(indexColumn.getAsc()));
+			// An absent sort order or an exact "ASCENDING", in any letter case, counts as
+			// ascending. Anything else is treated as descending.
+			String asc = indexColumn.getAsc();
+			entry.setAscending(asc == null || asc.length() == 0 || "ASCENDING".equalsIgnoreCase(asc));
 			indexEntryList.add(entry);
 		}
 		return indexEntryList.toArray(new IIndexEntryInfo[indexEntryList.size()]);

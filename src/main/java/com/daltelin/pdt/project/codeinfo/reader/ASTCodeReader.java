@@ -1048,9 +1048,10 @@ public abstract class ASTCodeReader
         {
             IndexEntry entry = new IndexEntry(parentCodeElementInfo);
             entry.setName(column.getName());
-            // Only an explicit "ASCENDING" (compared without case) counts as ascending; a null or
-            // any other value, including an absent sort order, is stored as not ascending.
-            entry.setAscending("ASCENDING".equalsIgnoreCase(column.getAsc()));
+            // An absent sort order or an explicit "ASCENDING" (compared without case) counts as
+            // ascending; any other value is stored as not ascending.
+            String asc = column.getAsc();
+            entry.setAscending(asc == null || asc.length() == 0 || "ASCENDING".equalsIgnoreCase(asc));
             indexEntryList.add(entry);
         }
         return indexEntryList.toArray(new IIndexEntryInfo[indexEntryList.size()]);
