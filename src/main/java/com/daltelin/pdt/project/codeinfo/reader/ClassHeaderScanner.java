@@ -186,7 +186,7 @@ public class ClassHeaderScanner
 					else if (state == PP && (lastNL > 0 && buf[lastNL - 1] == '~'))
 					{ // pp
 					}
-					else
+					else if (state == PP)
 					{
 						state = lastState; // multi-line pp
 					}
