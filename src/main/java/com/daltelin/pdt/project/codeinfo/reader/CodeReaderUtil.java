@@ -154,9 +154,8 @@ public class CodeReaderUtil {
                 } else {
                     rCodeObject = new RCodeObject(new File(filePath));
                 }
-                // This path checks isClass only, unlike the single-file overload, which also
-                // routes interfaces to the class reader.
-                if (rCodeObject.isClass()) {
+                // Classes and interfaces both go to the class reader.
+                if (rCodeObject.isClass() || rCodeObject.isInterface()) {
                     RClassCodeReader reader = new RClassCodeReader(filePath, rCodeObject, offset);
                     codeContainerInfo = reader.readFileContent(buildOptions);
                 } else {
@@ -178,7 +177,7 @@ public class CodeReaderUtil {
             }
         } else if (rCodeObject != null) {
             try {
-                if (rCodeObject.isClass()) {
+                if (rCodeObject.isClass() || rCodeObject.isInterface()) {
                     RClassCodeReader reader = new RClassCodeReader(filePath, rCodeObject, offset);
                     codeContainerInfo = reader.readFileContent(buildOptions);
                 } else {
