@@ -127,7 +127,8 @@ public class OEProjectConfigurationPage extends OEFacetWizardPage
 
                 // The TTY default is taken from the workspace-level store (null project) when
                 // switching to the shared AVM, unless the user has already chosen TTY by hand.
-                if (!isUserModifidedTTY() && useWorkspaceAvmButton.getSelection()) {
+                if (!isUserModifidedTTY() && useWorkspaceAvmButton.getSelection()
+                        && !PlatformUtil.isLinuxPlatform()) {
                     OEPropertyStore store = OEPropertyStore
                             .getOEPropertyStore(null);
                     useTTYForButton.setSelection(store
@@ -685,7 +686,8 @@ public class OEProjectConfigurationPage extends OEFacetWizardPage
                 }
             }
         }
-        updateRuntimeFromFacets();
+        if (!isUserModifidedTTY())
+            updateRuntimeFromFacets();
     }
 
     /**
