@@ -694,9 +694,9 @@ public class OEProjectWizardUIPage extends WizardNewProjectCreationPage implemen
      */
     private void updateExpressUI() {
         // selectedPreset may be null, for example after a custom choice selected null.
-        // getAdditionalData dereferences it whenever at least one extension is contributed.
+        // In that case no extension is looked up.
         IPreset selectedPreset = iFacetedProjectWorkingCopy.getSelectedPreset();
-        IAdditionalInfo additionalInfo = getAdditionalData(selectedPreset);
+        IAdditionalInfo additionalInfo = selectedPreset == null ? null : getAdditionalData(selectedPreset);
         if(additionalInfo!=null){
             // A fresh composite is created on every call, and earlier ones stay as children of
             // additionalComposite. Only topControl decides which one is shown.
