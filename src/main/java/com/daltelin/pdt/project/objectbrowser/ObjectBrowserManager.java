@@ -1299,6 +1299,7 @@ public final class ObjectBrowserManager implements IAssemblyChangeListener,
 		{
 			return;
 		}
+		OBProjectInfo projectInfo;
 		synchronized (this) 
 		{
 			List<OBProjectInfo> newProjectList = new ArrayList<OBProjectInfo>();
@@ -1306,7 +1307,7 @@ public final class ObjectBrowserManager implements IAssemblyChangeListener,
 				newProjectList.add(element);
 			}
 	
-			OBProjectInfo projectInfo = new OBProjectInfo(oeproject.getProject());
+			projectInfo = new OBProjectInfo(oeproject.getProject());
 			
 			if (!newProjectList.contains(projectInfo))
 			{
@@ -1323,11 +1324,11 @@ public final class ObjectBrowserManager implements IAssemblyChangeListener,
 			{
 				oeproject.getAssemblyManager().addAssemblyChangeListener(this);
 			}
-			loadResourcesFromProject(projectInfo, oeproject);
-		
-			// Reset the cached resources array
-			clearResourceCache();
 		}
+		loadResourcesFromProject(projectInfo, oeproject);
+		
+		// Reset the cached resources array
+		clearResourceCache();
 	}
 	
 	/**
