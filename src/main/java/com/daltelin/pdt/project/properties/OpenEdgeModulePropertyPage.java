@@ -972,12 +972,11 @@ public class OpenEdgeModulePropertyPage extends PropertyPage {
 				    wc.save(true, monitor);
 				}
 				
-				// Only an identity check against the shared OK status instance counts as success,
-				// so an operation that returns any other status object, even one with OK severity,
-				// leaves the module detached from all of its servers.
+				// Any status with OK severity counts as success; any other status leaves the
+				// module detached from all of its servers.
 				IStatus status = defaultOperation.execute(monitor, null);
 				
-				if (status == Status.OK_STATUS) {
+				if (status.isOK()) {
 					// Add the new module onto the server
 					for (IServer server : servers) {
 						// The project's modules are looked up again after the update because the
