@@ -94,6 +94,8 @@ public class OEBuildUtil {
 				// literal character once the entry is compiled as a regex; the wildcard rewrites
 				// below must come after this step.
 				excludedEntry = excludedEntry.replaceAll("\\\\", "\\\\\\\\");
+				// Dots in the entry are literal characters, not regex wildcards.
+				excludedEntry = excludedEntry.replaceAll("\\.", "\\\\.");
 				if (excludedEntry.contains("*") ) {
 					excludedEntry = excludedEntry.replaceAll("\\*", ".*");
 				}
@@ -103,13 +105,12 @@ public class OEBuildUtil {
 				}
 				Pattern pattern = Pattern.compile(excludedEntry);
 				Matcher matcher = pattern.matcher(file.getFullPath().toString());
-				// find() is used rather than matches(), so the pattern may hit anywhere inside the
-				// full path, not only across the whole string.
-				if(matcher.find()) {
+				// matches() is used, so the pattern must cover the whole full path.
+				if(matcher.matches()) {
 					canCompile = false;
 				}
 			}  else if (excludedEntry.equals(file.getFullPath().toString())
-					|| file.getFullPath().toString().startsWith(excludedEntry)) {
+					|| file.getFullPath().toString().startsWith(excludedEntry.endsWith("/") ? excludedEntry : excludedEntry + "/")) {
 				canCompile = false;
 			} 
 		}
