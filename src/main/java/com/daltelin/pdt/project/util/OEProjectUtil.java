@@ -757,11 +757,11 @@ public class OEProjectUtil {
    					return editor;
    				}
    			} else {
-   			   // Assumes every editor input without a resource adapts to IPathEditorInput; an
-   			   // input that adapts to neither throws NullPointerException.
+   			   // An editor input without a resource is matched through its IPathEditorInput
+   			   // adapter; an input that adapts to neither is skipped.
    			   IPathEditorInput pathInput = editorInput.getAdapter(IPathEditorInput.class);
-   			   IPath path = pathInput.getPath();
-   			   if (path.equals(fileIPath)) {
+   			   IPath path = pathInput == null ? null : pathInput.getPath();
+   			   if (fileIPath.equals(path)) {
    			      return editor;
    			   }
    			}
