@@ -361,6 +361,8 @@ public class DBConnectionABLPage extends WizardPage implements Listener
                 }
             });
         
+        // A new connection starts incomplete until an edit passes validation.
+        setPageComplete(false);
         // setText raises Modify events, so loading the values runs validation and can mark the
         // page complete.
         if (wizard.getMode().equals("Edit") || wizard.getMode().equals("Copy"))
@@ -369,8 +371,6 @@ public class DBConnectionABLPage extends WizardPage implements Listener
         }
                     
         txtName.setFocus();
-        // A new connection starts incomplete until an edit passes validation.
-        setPageComplete(false);
     }
     
     private void loadConnectionData()
@@ -682,7 +682,8 @@ public class DBConnectionABLPage extends WizardPage implements Listener
             return WizardMessages.getString("CannotBeBlank");
         }
 
-        if (txtPhysicalName.getText().trim().equals(""))
+        if (txtPhysicalName.getText().trim().equals("")
+                && "".equals(getParameterPF()) && "".equals(getParameterDB()))
         {
             return WizardMessages.getString("PhysicalCannotBeBlank");
         }
