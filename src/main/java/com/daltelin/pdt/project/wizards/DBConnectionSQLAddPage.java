@@ -177,6 +177,7 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener
 					btnURL.setSelection(false);
 					btnURL.setEnabled(false);
 					enableOpenEdgeFields();
+					validateFields();
 				}
 			}
 		});
@@ -563,8 +564,8 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener
 	public void handleEvent(Event event)
 	{
 		// The focus help text is set before the whole field is selected. Modify and Selection
-		// events instead rebuild the URL, which also covers the Auto Logon checkbox and the
-		// radios.
+		// events instead rebuild the URL while it is built from the detail fields, which also
+		// covers the Auto Logon checkbox and the radios.
 		if (event.type == SWT.FocusIn)
 		{
 			handleFocusEvent(event);
@@ -576,7 +577,14 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener
 		}
 		else if (event.type == SWT.Modify || event.type == SWT.Selection)
 		{
-			buildURL();
+			if (btnURL.getSelection())
+			{
+				buildURL();
+			}
+			else
+			{
+				validateFields();
+			}
 		}
 
 	}
@@ -589,6 +597,10 @@ public class DBConnectionSQLAddPage extends WizardPage implements Listener
 		if (txtName.getText().trim().equals(""))
 		{
 			errorMsg = WizardMessages.getString("NameNoBlank");
+		}
+		else if (cmbDriver.getSelectionIndex() < 0)
+		{
+			errorMsg = WizardMessages.getString("SelectDriver");
 		}
 		else
 
