@@ -163,8 +163,10 @@ public class DBConnectionStartupPage extends WizardPage implements Listener {
 				String fileSelection = dialog.open();
 
 				// Null means the dialog was cancelled; the current text is kept.
-				if (fileSelection != null)
+				if (fileSelection != null) {
 					txtPhysicalName.setText(fileSelection);
+					isPhysicalNameModified = true;
+				}
 			}
 
 			public void widgetDefaultSelected(SelectionEvent e) {
