@@ -196,10 +196,9 @@ public class NewProjectCreation implements IRunnableWithProgress
 		ModulePath[] modulePaths = paths instanceof ModulePath[] ? (ModulePath[])paths : new ModulePath[0];
 		for (ModulePath path : modulePaths)
 		{
-			IFolder folder = project.getFolder(path.getPath());
-			if (!folder.exists() && path.getPath().length() > 0)
+			if (path.getPath().length() > 0)
 			{
-				folder.create(true, true, monitor);
+				createFolder(project, ROOT + '/' + path.getPath(), SubMonitor.convert(monitor));
 			}
 		}
 		IModule module = OpenEdgeModuleFactory.writeModule(project, project.getName() + '/' + name, name,
