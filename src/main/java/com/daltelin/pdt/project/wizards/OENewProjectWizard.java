@@ -289,6 +289,9 @@ public class OENewProjectWizard
 			dbConnectionPage.setLocation(projectPage1.getLocationPath());
 			return dbConnectionPage;
 		}
+		else if (page.equals(dbConnectionPage)) {
+			return assistancePage;
+		}
 		
 		// From the assistance page, go to the first page of the first enabled contributor that has
 		// pages.
