@@ -617,6 +617,7 @@ public class ProjectDBConnectionWizardPage extends WizardPage {
 	if (projectConnections == null) {
       projectConnections = getDBConnectionModel();
       viewer.setInput(projectConnections);
+      originalAssignedListProject.clear();
       updateCheckedState(true, originalAssignedListProject);
 	}
     else {
