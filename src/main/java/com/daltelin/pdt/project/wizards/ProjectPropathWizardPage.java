@@ -113,12 +113,15 @@ public class ProjectPropathWizardPage extends WizardPage implements PropathConta
 	{
 		this.sourceDirectory = sourceDirectory == null ? "" : sourceDirectory; //$NON-NLS-1$
 		this.buildDirectory = buildDirectory == null ? "" : buildDirectory; //$NON-NLS-1$
-		if (projectPropath != null && firstSource(projectPropath) >= 0)
+		for (List<PropathEntry> propath : Arrays.asList(projectPropath, sharedAVMPropath))
 		{
-			PropathEntry source = projectPropath.get(firstSource(projectPropath));
-			source.setPath(rootPath(this.sourceDirectory));
-			source.setBuild(this.buildDirectory.length() > 0 ? new PropathBuildEntry(rootPath(this.buildDirectory)) : null);
-			refresh();
+			if (propath != null && firstSource(propath) >= 0)
+			{
+				PropathEntry source = propath.get(firstSource(propath));
+				source.setPath(rootPath(this.sourceDirectory));
+				source.setBuild(this.buildDirectory.length() > 0 ? new PropathBuildEntry(rootPath(this.buildDirectory)) : null);
+				refresh();
+			}
 		}
 	}
 
