@@ -34,6 +34,8 @@ public class ABLContentAssistComputer implements IABLContentAssistComputer {
 		// and file.
 		context = createContentAssistContext(documentOffset, file, doc);
 		ContentAssistContext ctx = (ContentAssistContext) context;
+		if (ctx == null)
+			return new ICompletionProposal[0];
 		computeABLProposals(ctx);
 		return ((ContentAssistContext) context).getProposals();
 	}
