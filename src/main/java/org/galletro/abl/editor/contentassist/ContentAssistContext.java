@@ -186,6 +186,8 @@ public class ContentAssistContext implements IABLContentAssistContext {
 
     private ICodeContainerInfo codeContainerInfo;
 
+    private Set<String> expandingNames = new HashSet<String>();
+
     /*
      * Getters and Setters
      */
@@ -610,8 +612,16 @@ public class ContentAssistContext implements IABLContentAssistContext {
             buffer.delete(s, e + 1);
             // Values are looked up as of the cursor offset, so only definitions active at that
             // point apply.
-            String value = block.getValue(refName, documentOffset);
+            String value = expandingNames.contains(refName) ? null : block.getValue(refName, documentOffset);
             // When a reference has no value or an empty value, it is simply removed from the text.
+            if (value != null && value.length() != 0) {
+                expandingNames.add(refName);
+                try {
+                    value = getExpandedText(value);
+                } finally {
+                    expandingNames.remove(refName);
+                }
+            }
             if (value != null && value.length() != 0) {
                 // not empty
                 buffer.insert(s, value);
