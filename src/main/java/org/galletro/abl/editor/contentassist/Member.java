@@ -76,13 +76,13 @@ public class Member extends CodeProposal {
     @Override
     public Point getSelection(IDocument document) {
         // An explicit selected region wins; otherwise the cursor selects the first parameter name
-        // so the user can overtype it, or sits at the replacement offset when there are no
+        // so the user can overtype it, or sits after the inserted text when there are no
         // parameters.
         if (fSelectedRegion == null) {
             if (fPositions != null && fPositions.length > 0)
                 return new Point(fPositions[0].getOffset(), fPositions[0].getLength());
 
-            return new Point(replacementOffset, 0);
+            return new Point(replacementOffset + (replacementString != null ? replacementString.length() : 0), 0);
         } else
             return new Point(fSelectedRegion.getOffset(), fSelectedRegion.getLength());
     }
