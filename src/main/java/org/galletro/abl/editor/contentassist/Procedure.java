@@ -66,9 +66,9 @@ public class Procedure extends Member {
 		int length = 0;
 		IParameterInfo[] params = null;
 		if (fProcedure.isInternal()) {
-			// Skips the name and the one character after it, so the selection starts on the first
-			// parameter name. With name "foo", offset moves 4 past the replacement start.
-			offset += fProcedure.getName().length() + 1;
+			// Skips the name (when inserted) and the one character after it, so the selection starts
+			// on the first parameter name. With name "foo", offset moves 4 past the replacement start.
+			offset += (argumentCompletion ? 0 : fProcedure.getName().length()) + 1;
 			params = fProcedure.getParameters();
 			if (params != null && params.length > 0) {
 				length = params[0].getName().length();
