@@ -332,6 +332,7 @@ public class SimpleScanner {
                  }
               }
               statement.clear();
+              lastToken = null;
            }
 
            if (nextToken == null) {
@@ -413,9 +414,8 @@ public class SimpleScanner {
            if (statEndToken.getType() != 39 && statEndToken.getType() != 40) {
               trailingStatement = new ArrayList<CommonHiddenStreamToken>();
               CommonHiddenStreamToken ttok = null;
-              // curToken is used here without a null check; a scan that ended on a null token
-              // throws at this point.
-              if (curToken.getColumn() > effectiveOffset) {
+              // A scan that ended on a null token has no trailing token to start from.
+              if (curToken != null && curToken.getColumn() > effectiveOffset) {
                  ttok = curToken;
               }
 
