@@ -101,9 +101,9 @@ public class HelpManager {
     }
 
     public String stripHtmlFormatting(String in) {
-        // The numeric-entity regex is greedy and can remove text between the first "&#" and the
-        // last ";" on a line.
-        return in.replaceAll("&amp;", "&").replaceAll("<([^>]*)>", "").replaceAll("\\&\\#(.*)\\;",
+        // The numeric-entity regex stops at the first ";" after each "&#", so every entity is
+        // replaced on its own.
+        return in.replaceAll("&amp;", "&").replaceAll("<([^>]*)>", "").replaceAll("\\&\\#([^;]*)\\;",
                 " ").replaceAll("   ", " ").replaceAll("  ", " ").replaceAll("&gt;", ">")
                 .replaceAll("&lt;", "<").replaceAll("&quot;", "\"");
     }
