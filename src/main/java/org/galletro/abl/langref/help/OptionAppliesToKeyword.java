@@ -182,8 +182,12 @@ public class OptionAppliesToKeyword
                     log.error(e.getMessage());
                 } finally {
                     // Close file
-                    reader.close();
-                    stream.close();
+                    if (reader != null) {
+                        reader.close();
+                    }
+                    if (stream != null) {
+                        stream.close();
+                    }
                 }
             } catch (final IOException e) {
                 // A failed close is swallowed, and description keeps any value already set.
