@@ -16,6 +16,7 @@ public class BuildDiagnosticsHandler extends DiagnosticsHandler {
 
 	private final static Logger log = LoggerFactory.getLogger(BuildDiagnosticsHandler.class);
 	private Thread runner;
+	private final Object buildLock = new Object();
 	
 	public BuildDiagnosticsHandler(ABLClientConnection connection) {
 		this.connection = connection;
@@ -47,6 +48,7 @@ public class BuildDiagnosticsHandler extends DiagnosticsHandler {
 					antProject.setUserProperty("ant.file" , buildFile.getAbsolutePath());
 					antProject.addBuildListener(antBuildOutputHandler);
 					
+					synchronized (buildLock) {
 					try {
 
 						// Earlier diagnostics are cleared before the build, so stale errors vanish
@@ -78,6 +80,7 @@ public class BuildDiagnosticsHandler extends DiagnosticsHandler {
 
 							setABLDiagnostics(antBuildOutputHandler.getProblems());
 						}
+					}
 					}
 					
 				} catch (URISyntaxException e) {
