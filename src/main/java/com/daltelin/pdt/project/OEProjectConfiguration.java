@@ -20,6 +20,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IMarker;
@@ -412,20 +413,13 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 	}
 
 	/**
-	 * Runs after updateXREFXMLFilePath, so a non-empty bld_xrefxmlpath is assigned here again as
-	 * the raw, unresolved path, whether or not that directory exists.
+	 * Runs after updateXREFXMLFilePath, which sets the resolved bld_xrefxmlpath.
 	 */
 	private void updateBuildSettings()
 	{
 		saveRCode = OEProperties.isTrue(oeproject.getProject(), "bld_rcodesave"); //$NON-NLS-1$
 		buildOnlyNewFiles = OEProperties.isTrue(oeproject.getProject(), "bld_buildnew"); //$NON-NLS-1$
 		useXrefXML = OEProperties.isTrue(oeproject.getProject(), "bld_writexrefxml"); //$NON-NLS-1$
-
-		String xrefxml = OEProperties.getProperty(oeproject.getProject(), "bld_xrefxmlpath");
-		if ((xrefxml != null) && (xrefxml.length() > 0))
-		{
-			xrefxmlPath = new Path(xrefxml);
-		}
 
 		xcodeKey = OEProperties.getProperty(oeproject.getProject(), "bld_xcode"); //$NON-NLS-1$
 		xcodeSessionKey = OEProperties.getProperty(oeproject.getProject(), "pvm_xcode_session_key"); //$NON-NLS-1$
@@ -767,14 +761,13 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 
 	/**
 	 * Replaces every @{var} in path, ignoring case. Example: var APP, value /work/app, path
-	 * @{app}/rcode gives /work/app/rcode. The value is a regex replacement string, so any '$' or
-	 * '\' in it has special meaning.
+	 * @{app}/rcode gives /work/app/rcode. The value is copied as is, '$' and '\' included.
 	 */
 	private String substituteVariable(String var, String value, String path)
 	{
 		// The braces are escaped because '{' is a regex quantifier character.
 		String subst = new StringBuilder("@\\{").append(var).append("\\}").toString(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		return Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(value);
+		return Pattern.compile(subst, Pattern.CASE_INSENSITIVE).matcher(path).replaceAll(Matcher.quoteReplacement(value));
 	}
 
 	public OEProject getOEProject()
