@@ -17,25 +17,25 @@ class IdeJobsTest {
 		return IdeFramework.jobs("BundleJobs");
 	}
 
-	/** I1: the core plug-in's initialize. */
+	/** The core plug-in's initialize. */
 	@TestFactory
 	Stream<DynamicTest> core() throws Exception {
 		return IdeFramework.jobs("CoreJobs");
 	}
 
-	/** I2: project lifecycle and its PROPATH. */
+	/** Project lifecycle and its PROPATH. */
 	@TestFactory
 	Stream<DynamicTest> project() throws Exception {
 		return IdeFramework.jobs("ProjectJobs");
 	}
 
-	/** I10: a library member's editor input. */
+	/** A library member's editor input. */
 	@TestFactory
 	Stream<DynamicTest> editorInput() throws Exception {
 		return IdeFramework.jobs("EditorInputJobs");
 	}
 
-	/** I5: the code model and the object browser. */
+	/** The code model and the object browser. */
 	@TestFactory
 	Stream<DynamicTest> codeModel() throws Exception {
 		return IdeFramework.jobs("CodeModelJobs");

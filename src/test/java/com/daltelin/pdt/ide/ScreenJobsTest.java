@@ -6,7 +6,7 @@ import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
 /**
- * I6, I7: the rules the screens rest on, run inside the Equinox framework of {@link IdeFramework}.
+ * The rules the screens rest on, run inside the Equinox framework of {@link IdeFramework}.
  */
 class ScreenJobsTest {
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
 /**
- * I3 runtime connection, I4 build, I6 database test connection and schemas: the jobs of
+ * Runtime connection, build, database test connection and schemas: the jobs of
  * RuntimeJobs, run inside the IDE test harness against the runtime stand-in.
  */
 class RuntimeIdeTest {

@@ -19,7 +19,7 @@ import java.util.function.Supplier;
 import org.eclipse.core.resources.IProject;
 
 /**
- * I5: the IDE's code model of a project (built by the code model manager from the projects of
+ * The IDE's code model of a project (built by the code model manager from the projects of
  * the workspace) and the object browser's view of it.
  */
 public class CodeModelJobs {

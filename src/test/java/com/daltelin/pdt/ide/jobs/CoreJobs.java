@@ -13,7 +13,7 @@ import java.io.File;
 import org.eclipse.core.resources.ResourcesPlugin;
 
 /**
- * I1: what the core plug-in's initialize set up (the harness called it behind the licence check).
+ * What the core plug-in's initialize set up (the harness called it behind the licence check).
  */
 public class CoreJobs {
 

@@ -20,7 +20,7 @@ import org.eclipse.ui.IPathEditorInput;
 import org.eclipse.ui.editors.text.ILocationProvider;
 
 /**
- * I10: the editor input of a procedure library's member reads the member's bytes from the library
+ * The editor input of a procedure library's member reads the member's bytes from the library
  * and names it by its path inside the library.
  */
 public class EditorInputJobs {

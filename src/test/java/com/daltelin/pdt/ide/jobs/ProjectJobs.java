@@ -28,7 +28,7 @@ import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 
 /**
- * I2: an ABL project is created with its nature and opened; OEProject.initialize reads its
+ * An ABL project is created with its nature and opened; OEProject.initialize reads its
  * .propath and resolves it (root, user and runtime variables, first of duplicate entries);
  * validation marks the missing folders.
  */

@@ -55,7 +55,7 @@ import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
- * I3, I4, I6: a project's runtime, started from a runtime home whose launcher runs the runtime
+ * A project's runtime, started from a runtime home whose launcher runs the runtime
  * stand-in (org.galletro.abl.stubs.runtime.AVMStandIn) on the test's class path.
  */
 public class RuntimeJobs {

@@ -40,7 +40,7 @@ import org.eclipse.wst.common.frameworks.datamodel.IDataModel;
 import org.eclipse.wst.server.core.IModule;
 
 /**
- * I6, I7: what the screens rest on, without the screens: a database connection written to the
+ * What the screens rest on, without the screens: a database connection written to the
  * workspace's connection file and read back, a module changed as the module property page
  * changes it, and a project made from the new-project wizard's data.
  */

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.DynamicTest;
 import org.junit.jupiter.api.TestFactory;
 
 /**
- * The screens (I6-I9), opened on a workbench under Xvfb inside the IDE test harness and driven
+ * The screens, opened on a workbench under Xvfb inside the IDE test harness and driven
  * through their widgets.
  */
 class ScreensTest {
@@ -21,25 +21,25 @@ class ScreensTest {
 		Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no X display: run the tests under xvfb-run");
 	}
 
-	/** I7: the new-project wizards, the module property page, the PROPATH editors. */
+	/** The new-project wizards, the module property page, the PROPATH editors. */
 	@TestFactory
 	Stream<DynamicTest> projectWizards() throws Exception {
 		return IdeFramework.jobs("screens.ProjectWizardJobs");
 	}
 
-	/** I6: the database connection wizard. */
+	/** The database connection wizard. */
 	@TestFactory
 	Stream<DynamicTest> databaseConnections() throws Exception {
 		return IdeFramework.jobs("screens.DBConnectionJobs");
 	}
 
-	/** I8: the preference pages. */
+	/** The preference pages. */
 	@TestFactory
 	Stream<DynamicTest> preferences() throws Exception {
 		return IdeFramework.jobs("screens.PreferenceJobs");
 	}
 
-	/** I9: Convert to JET project, template compile. */
+	/** Convert to JET project, template compile. */
 	@TestFactory
 	Stream<DynamicTest> templates() throws Exception {
 		return IdeFramework.jobs("screens.TemplateJobs");

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * L4: saving an ABL file runs the project's build.xml; compile errors become diagnostics.
+ * Saving an ABL file runs the project's build.xml; compile errors become diagnostics.
  */
 class BuildDiagnosticsTest {
 

@@ -27,7 +27,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Completion and hover through the running server, on a project under /projects (L2, L3).
+ * Completion and hover through the running server, on a project under /projects.
  */
 class CompletionHoverServerTest {
 

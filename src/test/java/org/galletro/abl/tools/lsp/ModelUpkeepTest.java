@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.daltelin.core.metadata.ITypeInfo;
 
 /**
- * L5 and L6: propath.xml, new .propath files, deleted and saved ABL files keep the code model up
+ * propath.xml, new .propath files, deleted and saved ABL files keep the code model up
  * to date.
  */
 class ModelUpkeepTest {

@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * I6: the database connection wizard in its three modes.
+ * The database connection wizard in its three modes.
  */
 public class DBConnectionJobs {
 

@@ -22,7 +22,7 @@ import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * I8: the preference pages show the stored values and store what is changed.
+ * The preference pages show the stored values and store what is changed.
  */
 public class PreferenceJobs {
 

@@ -48,8 +48,8 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * I7: the new-project wizards, the module property page and the PROPATH editors; with the
- * classic wizard also I6's project database connection page.
+ * The new-project wizards, the module property page and the PROPATH editors; with the
+ * classic wizard also the project database connection page.
  */
 public class ProjectWizardJobs {
 

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.PlatformUI;
 
 /**
- * I9: Convert to JET project, then the template compile of a template of that project.
+ * Convert to JET project, then the template compile of a template of that project.
  */
 public class TemplateJobs {
 
