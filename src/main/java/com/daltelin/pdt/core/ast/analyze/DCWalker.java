@@ -251,7 +251,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 	 * 80 passes and a node at 130 throws.
 	 */
 	public void checkBounds(ASTNode node) {
-		if (node == null || node.getType() == 22)
+		if (node == null || node.getType() == FILE__REF)
 			return;
 		if (node.getIncludeToken() != null) {
 			return;
@@ -299,7 +299,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t2 = _t;
 			ASTNode tmp1_AST_in = (ASTNode) _t;
-			match(_t, 106);
+			match(_t, COMPILATION__UNIT);
 			_t = _t.getFirstChild();
 
 			statements(_t);
@@ -329,7 +329,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 						_t = ASTNULL;
 					// ANTLR gives ASTNULL the type 3, so the loop stops at the end of the sibling
 					// list. Types 4 to 1183 are the ones treated as statements.
-					if ((_t.getType() >= 4 && _t.getType() <= 1183)) {
+					if ((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES)) {
 						statement(_t);
 						_t = _retTree;
 					} else {
@@ -360,30 +360,30 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 83:
-			case 102:
-			case 103:
-			case 107:
-			case 108:
-			case 116:
-			case 119:
-			case 121:
-			case 134:
-			case 136:
-			case 138:
-			case 143:
-			case 146:
-			case 152:
-			case 156:
-			case 161:
-			case 164:
-			case 168:
-			case 170:
-			case 173:
-			case 185:
-			case 190:
-			case 192:
-			case 196: {
+			case ABL__STATEMENT:
+			case CASE__BLOCK:
+			case CATCH__BLOCK:
+			case CONSTRUCTOR__DECLARATION:
+			case CREATE__WIDGET:
+			case DESTRUCTOR__DECLARATION:
+			case DO__BLOCK:
+			case END__STATEMENT:
+			case FIELD__STATEMENT:
+			case FINALLY__BLOCK:
+			case FOR__BLOCK:
+			case FUNCTION__DECLARATION:
+			case IF__THEN__STATEMENT:
+			case METHOD__DECLARATION:
+			case PARAMETER__DECLARATION:
+			case PROCEDURE__DECLARATION:
+			case PROPERTY__DECLARATION:
+			case QUERY__STATEMENT:
+			case QUERY__DECLARATION:
+			case REPEAT__BLOCK:
+			case TRIGGER__BLOCK:
+			case TYPE__DECLARATION:
+			case UI__DECLARATION:
+			case VARIABLE__DECLARATION: {
 				da__statement(_t);
 				_t = _retTree;
 				break;
@@ -391,7 +391,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			default: {
 				// Other in-range types are skipped as a single node, without descending into their
 				// children.
-				if (_t.getType() < 4 || _t.getType() > 1183) {
+				if (_t.getType() < SAX__READER || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 				any__token(_t);
@@ -419,122 +419,122 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 196: {
+			case VARIABLE__DECLARATION: {
 				var__def(_t);
 				_t = _retTree;
 				break;
 			}
-			case 134: {
+			case FIELD__STATEMENT: {
 				fld__stmt(_t);
 				_t = _retTree;
 				break;
 			}
-			case 168: {
+			case QUERY__STATEMENT: {
 				qry__stmt(_t);
 				_t = _retTree;
 				break;
 			}
-			case 170: {
+			case QUERY__DECLARATION: {
 				define__query(_t);
 				_t = _retTree;
 				break;
 			}
-			case 192: {
+			case UI__DECLARATION: {
 				ui__dec(_t);
 				_t = _retTree;
 				break;
 			}
-			case 108: {
+			case CREATE__WIDGET: {
 				cr__widget(_t);
 				_t = _retTree;
 				break;
 			}
-			case 161: {
+			case PROCEDURE__DECLARATION: {
 				procedure__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 190: {
+			case TYPE__DECLARATION: {
 				class__dec(_t);
 				_t = _retTree;
 				break;
 			}
-			case 138: {
+			case FOR__BLOCK: {
 				for__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 173: {
+			case REPEAT__BLOCK: {
 				repeat_block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 103: {
+			case CATCH__BLOCK: {
 				catch__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 136: {
+			case FINALLY__BLOCK: {
 				finally__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 143: {
+			case FUNCTION__DECLARATION: {
 				func__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 119: {
+			case DO__BLOCK: {
 				do__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 102: {
+			case CASE__BLOCK: {
 				case__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 146: {
+			case IF__THEN__STATEMENT: {
 				if__then__else(_t);
 				_t = _retTree;
 				break;
 			}
-			case 121: {
+			case END__STATEMENT: {
 				end__statement(_t);
 				_t = _retTree;
 				break;
 			}
-			case 83: {
+			case ABL__STATEMENT: {
 				abl__stmt(_t);
 				_t = _retTree;
 				break;
 			}
-			case 156: {
+			case PARAMETER__DECLARATION: {
 				parm__def(_t);
 				_t = _retTree;
 				break;
 			}
-			case 107: {
+			case CONSTRUCTOR__DECLARATION: {
 				constructor__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 116: {
+			case DESTRUCTOR__DECLARATION: {
 				destructor__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 164: {
+			case PROPERTY__DECLARATION: {
 				propdef(_t);
 				_t = _retTree;
 				break;
 			}
-			case 185: {
+			case TRIGGER__BLOCK: {
 				trigger__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 152: {
+			case METHOD__DECLARATION: {
 				method__block(_t);
 				_t = _retTree;
 				break;
@@ -577,19 +577,19 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t11 = _t;
 			ASTNode tmp3_AST_in = (ASTNode) _t;
-			match(_t, 121);
+			match(_t, END__STATEMENT);
 			_t = _t.getFirstChild();
 
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 330: {
+			case END: {
 				end__statement__st(_t);
 				_t = _retTree;
 				break;
 			}
 			// Type 3 means the END node has no children.
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 			default: {
@@ -614,7 +614,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t18 = _t;
 			ASTNode tmp4_AST_in = (ASTNode) _t;
-			match(_t, 190);
+			match(_t, TYPE__DECLARATION);
 			_t = _t.getFirstChild();
 
 			class__block(_t);
@@ -638,7 +638,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t27 = _t;
 			ASTNode tmp5_AST_in = (ASTNode) _t;
-			match(_t, 107);
+			match(_t, CONSTRUCTOR__DECLARATION);
 			_t = _t.getFirstChild();
 
 			constructordef(_t);
@@ -647,8 +647,8 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 39:
-			case 40: {
+			case EOS__COLON:
+			case EOS__DOT: {
 				statement__delimiter(_t);
 				_t = _retTree;
 				break;
@@ -656,7 +656,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			default: {
 				// Any other type is accepted without being consumed, which makes the delimiter
 				// optional. Type 3 covers an empty remainder.
-				if (_t.getType() < 3 || _t.getType() > 1183) {
+				if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 				break;
@@ -671,7 +671,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_loop31: do {
 					if (_t == null)
 						_t = ASTNULL;
-					if ((_t.getType() >= 4 && _t.getType() <= 1183)) {
+					if ((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES)) {
 						statement(_t);
 						_t = _retTree;
 					} else {
@@ -698,7 +698,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t38 = _t;
 			ASTNode tmp6_AST_in = (ASTNode) _t;
-			match(_t, 116);
+			match(_t, DESTRUCTOR__DECLARATION);
 			_t = _t.getFirstChild();
 
 			destructordef(_t);
@@ -707,14 +707,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null)
 				_t = ASTNULL;
 			switch (_t.getType()) {
-			case 39:
-			case 40: {
+			case EOS__COLON:
+			case EOS__DOT: {
 				statement__delimiter(_t);
 				_t = _retTree;
 				break;
 			}
 			default: {
-				if (_t.getType() < 3 || _t.getType() > 1183) {
+				if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 				break;
@@ -728,7 +728,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_loop43: do {
 					if (_t == null)
 						_t = ASTNULL;
-					if ((_t.getType() >= 4 && _t.getType() <= 1183)) {
+					if ((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES)) {
 						statement(_t);
 						_t = _retTree;
 					} else {
@@ -755,11 +755,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t49 = _t;
 			ASTNode tmp7_AST_in = (ASTNode) _t;
-			match(_t, 164);
+			match(_t, PROPERTY__DECLARATION);
 			_t = _t.getFirstChild();
 
 			ASTNode tmp8_AST_in = (ASTNode) _t;
-			match(_t, 517);
+			match(_t, DEFINE);
 			_t = _t.getNextSibling();
 			{
 				// Modifiers are consumed in any order and number. The loop ends only through the
@@ -769,27 +769,27 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					if (_t == null)
 						_t = ASTNULL;
 					switch (_t.getType()) {
-					case 299:
-					case 300:
-					case 301: {
+					case PRIVATE:
+					case PUBLIC:
+					case PROTECTED: {
 						if (_t == null)
 							_t = ASTNULL;
 						switch (_t.getType()) {
-						case 299: {
+						case PRIVATE: {
 							ASTNode tmp9_AST_in = (ASTNode) _t;
-							match(_t, 299);
+							match(_t, PRIVATE);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 300: {
+						case PUBLIC: {
 							ASTNode tmp10_AST_in = (ASTNode) _t;
-							match(_t, 300);
+							match(_t, PUBLIC);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 301: {
+						case PROTECTED: {
 							ASTNode tmp11_AST_in = (ASTNode) _t;
-							match(_t, 301);
+							match(_t, PROTECTED);
 							_t = _t.getNextSibling();
 							break;
 						}
@@ -799,26 +799,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 						}
 						break;
 					}
-					case 509: {
+					case OVERRIDE: {
 						ASTNode tmp12_AST_in = (ASTNode) _t;
-						match(_t, 509);
+						match(_t, OVERRIDE);
 						_t = _t.getNextSibling();
 						break;
 					}
-					case 335:
-					case 369: {
+					case STATIC:
+					case ABSTRACT: {
 						if (_t == null)
 							_t = ASTNULL;
 						switch (_t.getType()) {
-						case 335: {
+						case STATIC: {
 							ASTNode tmp13_AST_in = (ASTNode) _t;
-							match(_t, 335);
+							match(_t, STATIC);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 369: {
+						case ABSTRACT: {
 							ASTNode tmp14_AST_in = (ASTNode) _t;
-							match(_t, 369);
+							match(_t, ABSTRACT);
 							_t = _t.getNextSibling();
 							break;
 						}
@@ -830,38 +830,38 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					default: {
 						ASTNode tmp15_AST_in = (ASTNode) _t;
-						match(_t, 514);
+						match(_t, PROPERTY);
 						_t = _t.getNextSibling();
 						ASTNode tmp16_AST_in = (ASTNode) _t;
-						match(_t, 144);
+						match(_t, IDENTIFIER);
 						_t = _t.getNextSibling();
 						{
 							if (_t == null)
 								_t = ASTNULL;
 							switch (_t.getType()) {
-							case 3:
-							case 39:
-							case 40:
-							case 133:
-							case 165:
-							case 186: {
+							case NULL_TREE_LOOKAHEAD:
+							case EOS__COLON:
+							case EOS__DOT:
+							case FIELD__OPTIONS:
+							case PROPERTY__METHOD:
+							case TRIGGER__PHRASE: {
 								break;
 							}
-							case 515: {
+							case AS: {
 								ASTNode tmp17_AST_in = (ASTNode) _t;
-								match(_t, 515);
+								match(_t, AS);
 								_t = _t.getNextSibling();
 								// Token 363 is optional and may come before the required 191.
 								if (_t == null)
 									_t = ASTNULL;
 								switch (_t.getType()) {
-								case 363: {
+								case CLASS: {
 									ASTNode tmp18_AST_in = (ASTNode) _t;
-									match(_t, 363);
+									match(_t, CLASS);
 									_t = _t.getNextSibling();
 									break;
 								}
-								case 191: {
+								case TYPE__NAME: {
 									break;
 								}
 								default: {
@@ -869,7 +869,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 								}
 								}
 								ASTNode tmp19_AST_in = (ASTNode) _t;
-								match(_t, 191);
+								match(_t, TYPE__NAME);
 								_t = _t.getNextSibling();
 								break;
 							}
@@ -882,16 +882,16 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							if (_t == null)
 								_t = ASTNULL;
 							switch (_t.getType()) {
-							case 3:
-							case 39:
-							case 40:
-							case 165:
-							case 186: {
+							case NULL_TREE_LOOKAHEAD:
+							case EOS__COLON:
+							case EOS__DOT:
+							case PROPERTY__METHOD:
+							case TRIGGER__PHRASE: {
 								break;
 							}
-							case 133: {
+							case FIELD__OPTIONS: {
 								ASTNode tmp20_AST_in = (ASTNode) _t;
-								match(_t, 133);
+								match(_t, FIELD__OPTIONS);
 								_t = _t.getNextSibling();
 								break;
 							}
@@ -903,7 +903,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 						_loop63: do {
 							if (_t == null)
 								_t = ASTNULL;
-							if ((_t.getType() == 165)) {
+							if ((_t.getType() == PROPERTY__METHOD)) {
 								setget__block(_t);
 								_t = _retTree;
 							} else {
@@ -915,15 +915,15 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							if (_t == null)
 								_t = ASTNULL;
 							switch (_t.getType()) {
-							case 3:
-							case 39:
-							case 40:
+							case NULL_TREE_LOOKAHEAD:
+							case EOS__COLON:
+							case EOS__DOT:
 								{
 									break;
 								}
-							case 186: {
+							case TRIGGER__PHRASE: {
 								ASTNode tmp21_AST_in = (ASTNode) _t;
-								match(_t, 186);
+								match(_t, TRIGGER__PHRASE);
 								_t = _t.getNextSibling();
 								break;
 							}
@@ -936,11 +936,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							if (_t == null)
 								_t = ASTNULL;
 							switch (_t.getType()) {
-							case 3: {
+							case NULL_TREE_LOOKAHEAD: {
 								break;
 							}
-							case 39:
-							case 40: {
+							case EOS__COLON:
+							case EOS__DOT: {
 								statement__delimiter(_t);
 								_t = _retTree;
 								break;
@@ -973,7 +973,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t113 = _t;
 			ASTNode tmp22_AST_in = (ASTNode) _t;
-			match(_t, 185);
+			match(_t, TRIGGER__BLOCK);
 			_t = _t.getFirstChild();
 
 			// The trigger body is walked in the current scope; no scope is begun here.
@@ -998,7 +998,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { // for error handling
 			AST __t72 = _t;
 			ASTNode tmp23_AST_in = (ASTNode) _t;
-			match(_t, 152);
+			match(_t, METHOD__DECLARATION);
 			_t = _t.getFirstChild();
 
 			method__def(_t);
@@ -1029,7 +1029,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// consumed below it.
 			AST __t83 = _t;
 			ASTNode tmp13_AST_in = (ASTNode)_t;
-			match(_t,143);
+			match(_t,FUNCTION__DECLARATION);
 			_t = _t.getFirstChild();
 			funcdef(_t);
 			_t = _retTree;
@@ -1040,34 +1040,34 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			switch ( _t.getType()) {
 			// After funcdef, the children take one of three shapes: the 333/823 form, a lone 822,
 			// or a body of statements.
-			case 333:
-			case 823:
+			case IN:
+			case MAP:
 			{
 				{
 				if (_t == null) _t=ASTNULL;
 				switch ( _t.getType()) {
-				case 333:
+				case IN:
 				{
 					break;
 				}
 				// Example child order for this branch: funcdef, 823, 247, 144, 333, 125. Here 247
 				// is optional, while 144 must follow 823.
-				case 823:
+				case MAP:
 				{
 					ASTNode tmp14_AST_in = (ASTNode)_t;
-					match(_t,823);
+					match(_t,MAP);
 					_t = _t.getNextSibling();
 					{
 					if (_t == null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 144:
+					case IDENTIFIER:
 					{
 						break;
 					}
-					case 247:
+					case TO:
 					{
 						ASTNode tmp15_AST_in = (ASTNode)_t;
-						match(_t,247);
+						match(_t,TO);
 						_t = _t.getNextSibling();
 						break;
 					}
@@ -1078,7 +1078,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					}
 					ASTNode tmp16_AST_in = (ASTNode)_t;
-					match(_t,144);
+					match(_t,IDENTIFIER);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -1089,17 +1089,17 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 				}
 				ASTNode tmp17_AST_in = (ASTNode)_t;
-				match(_t,333);
+				match(_t,IN);
 				_t = _t.getNextSibling();
 				ASTNode tmp18_AST_in = (ASTNode)_t;
-				match(_t,125);
+				match(_t,EXPRESSION);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 822:
+			case FORWARD:
 			{
 				ASTNode tmp19_AST_in = (ASTNode)_t;
-				match(_t,822);
+				match(_t,FORWARD);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -1107,12 +1107,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			{
 				// The range 3..1183 includes the end marker, so a function with nothing after
 				// funcdef also takes the body branch.
-				if (((_t.getType() >= 3) && (_t.getType() <= 1183))) {
+				if (((_t.getType() >= NULL_TREE_LOOKAHEAD) && (_t.getType() <= SKIP__GROUP__DUPLICATES))) {
 					{
 					if (_t == null) _t=ASTNULL;
 					switch ( _t.getType()) {
-					case 39:
-					case 40:
+					case EOS__COLON:
+					case EOS__DOT:
 					{
 						statement__delimiter(_t);
 						_t = _retTree;
@@ -1121,7 +1121,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					// Any other type in range goes on without a delimiter.
 					default:
 					{
-						if ((_t.getType() < 3) || (_t.getType() > 1183)) {
+						if ((_t.getType() < NULL_TREE_LOOKAHEAD) || (_t.getType() > SKIP__GROUP__DUPLICATES)) {
 							throw new NoViableAltException(_t);
 						}
 					}
@@ -1136,7 +1136,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 						if (_t == null) _t=ASTNULL;
 						// The lower bound is 4, not 3, so the loop stops at ASTNULL when the
 						// children run out.
-						if (((_t.getType() >= 4) && (_t.getType() <= 1183))) {
+						if (((_t.getType() >= SAX__READER) && (_t.getType() <= SKIP__GROUP__DUPLICATES))) {
 							statement(_t);
 							_t = _retTree;
 						}
@@ -1179,7 +1179,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t106 = _t;
 			ASTNode tmp19_AST_in = (ASTNode)_t;
-			match(_t,119);
+			match(_t,DO__BLOCK);
 			_t = _t.getFirstChild();
 			do__block__st(_t);
 			_t = _retTree;
@@ -1204,7 +1204,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t135 = _t;
 			ASTNode tmp20_AST_in = (ASTNode)_t;
-			match(_t,173);
+			match(_t,REPEAT__BLOCK);
 			_t = _t.getFirstChild();
 			repeat_block__st(_t);
 			_t = _retTree;
@@ -1229,7 +1229,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t131 = _t;
 			ASTNode tmp21_AST_in = (ASTNode)_t;
-			match(_t,138);
+			match(_t,FOR__BLOCK);
 			_t = _t.getFirstChild();
 			for__block__st(_t);
 			_t = _retTree;
@@ -1252,7 +1252,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t155 = _t;
 			ASTNode tmp22_AST_in = (ASTNode)_t;
-			match(_t,102);
+			match(_t,CASE__BLOCK);
 			_t = _t.getFirstChild();
 			case__block__st(_t);
 			_t = _retTree;
@@ -1275,7 +1275,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t152 = _t;
 			ASTNode tmp23_AST_in = (ASTNode)_t;
-			match(_t,146);
+			match(_t,IF__THEN__STATEMENT);
 			_t = _t.getFirstChild();
 			if__then__st(_t);
 			_t = _retTree;
@@ -1298,7 +1298,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t182 = _t;
 			ASTNode tmp24_AST_in = (ASTNode)_t;
-			match(_t,161);
+			match(_t,PROCEDURE__DECLARATION);
 			_t = _t.getFirstChild();
 			procedure__dec(_t);
 			_t = _retTree;
@@ -1321,7 +1321,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t215 = _t;
 			ASTNode tmp25_AST_in = (ASTNode)_t;
-			match(_t,170);
+			match(_t,QUERY__DECLARATION);
 			_t = _t.getFirstChild();
 			query__dec(_t);
 			_t = _retTree;
@@ -1344,14 +1344,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t207 = _t;
 			ASTNode tmp26_AST_in = (ASTNode)_t;
-			match(_t,168);
+			match(_t,QUERY__STATEMENT);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// A 483 first child goes to opn__qry. Any other child, including an empty list, is
 			// passed over by ignore__sibs.
-			case 483:
+			case OPEN:
 			{
 				opn__qry(_t);
 				_t = _retTree;
@@ -1359,7 +1359,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			default:
 			{
-				if (((_t.getType() >= 3) && (_t.getType() <= 1183))) {
+				if (((_t.getType() >= NULL_TREE_LOOKAHEAD) && (_t.getType() <= SKIP__GROUP__DUPLICATES))) {
 					ignore__sibs(_t);
 					_t = _retTree;
 				}
@@ -1388,7 +1388,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t202 = _t;
 			ASTNode tmp27_AST_in = (ASTNode)_t;
-			match(_t,103);
+			match(_t,CATCH__BLOCK);
 			_t = _t.getFirstChild();
 			catchdef(_t);
 			_t = _retTree;
@@ -1411,7 +1411,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t203 = _t;
 			ASTNode tmp28_AST_in = (ASTNode)_t;
-			match(_t,136);
+			match(_t,FINALLY__BLOCK);
 			_t = _t.getFirstChild();
 			finallydef(_t);
 			_t = _retTree;
@@ -1434,7 +1434,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t244 = _t;
 			ASTNode tmp29_AST_in = (ASTNode)_t;
-			match(_t,192);
+			match(_t,UI__DECLARATION);
 			_t = _t.getFirstChild();
 			{
 			// Consumes a leading run of _tokenSet_0 members. The run may be empty.
@@ -1458,7 +1458,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				if (_t == null) _t=ASTNULL;
 				// Nested 192 nodes are walked recursively, so nesting depth matches recursion
 				// depth.
-				if ((_t.getType()==192)) {
+				if ((_t.getType()==UI__DECLARATION)) {
 					ui__dec(_t);
 					_t = _retTree;
 				}
@@ -1466,7 +1466,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					ASTNode tmp31_AST_in = (ASTNode)_t;
 					// matchNot throws if this node is a 186, which keeps a trigger phrase for the
 					// switch below.
-					matchNot(_t,186);
+					matchNot(_t,TRIGGER__PHRASE);
 					_t = _t.getNextSibling();
 				}
 				else {
@@ -1480,15 +1480,15 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// After the loops, only a 186 trigger phrase, a delimiter or the end of the children
 			// may follow. Any other type is an error.
 			switch ( _t.getType()) {
-			case 186:
+			case TRIGGER__PHRASE:
 			{
 				trigger__phrase(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:
-			case 39:
-			case 40:
+			case NULL_TREE_LOOKAHEAD:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				break;
 			}
@@ -1502,12 +1502,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// The subtree must end here, either directly or after one delimiter.
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
@@ -1538,19 +1538,19 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t237 = _t;
 			ASTNode tmp32_AST_in = (ASTNode)_t;
-			match(_t,108);
+			match(_t,CREATE__WIDGET);
 			_t = _t.getFirstChild();
 			crwidget(_t);
 			_t = _retTree;
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
@@ -1581,23 +1581,23 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t279 = _t;
 			ASTNode tmp33_AST_in = (ASTNode)_t;
-			match(_t,156);
+			match(_t,PARAMETER__DECLARATION);
 			_t = _t.getFirstChild();
 			// A 517 must be the first child, before parmdef.
 			ASTNode tmp34_AST_in = (ASTNode)_t;
-			match(_t,517);
+			match(_t,DEFINE);
 			_t = _t.getNextSibling();
 			parmdef(_t);
 			_t = _retTree;
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
@@ -1628,23 +1628,23 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t283 = _t;
 			ASTNode tmp35_AST_in = (ASTNode)_t;
-			match(_t,196);
+			match(_t,VARIABLE__DECLARATION);
 			_t = _t.getFirstChild();
 			// A 517 must be the first child, before vardef.
 			ASTNode tmp36_AST_in = (ASTNode)_t;
-			match(_t,517);
+			match(_t,DEFINE);
 			_t = _t.getNextSibling();
 			vardef(_t);
 			_t = _retTree;
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
@@ -1675,7 +1675,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t293 = _t;
 			ASTNode tmp37_AST_in = (ASTNode)_t;
-			match(_t,83);
+			match(_t,ABL__STATEMENT);
 			_t = _t.getFirstChild();
 			abl_stmt_chld(_t);
 			_t = _retTree;
@@ -1698,14 +1698,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			
 			AST __t300 = _t;
 			ASTNode tmp38_AST_in = (ASTNode)_t;
-			match(_t,134);
+			match(_t,FIELD__STATEMENT);
 			_t = _t.getFirstChild();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
 			// A 484 first child goes to upd. Anything else in range, including an empty list, is
 			// passed over by ignore__sibs.
-			case 484:
+			case UPDATE:
 			{
 				upd(_t);
 				_t = _retTree;
@@ -1713,7 +1713,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			default:
 			{
-				if (((_t.getType() >= 3) && (_t.getType() <= 1183))) {
+				if (((_t.getType() >= NULL_TREE_LOOKAHEAD) && (_t.getType() <= SKIP__GROUP__DUPLICATES))) {
 					ignore__sibs(_t);
 					_t = _retTree;
 				}
@@ -1744,14 +1744,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
 				break;
 			}
-			case 121:
+			case END__STATEMENT:
 			{
 				end__statement(_t);
 				_t = _retTree;
@@ -1782,17 +1782,17 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// Only types 39 and 40 count as a delimiter. Any other type throws, and the catch
 			// below skips one sibling.
 			switch ( _t.getType()) {
-			case 39:
+			case EOS__COLON:
 			{
 				ASTNode tmp39_AST_in = (ASTNode)_t;
-				match(_t,39);
+				match(_t,EOS__COLON);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 40:
+			case EOS__DOT:
 			{
 				ASTNode tmp40_AST_in = (ASTNode)_t;
-				match(_t,40);
+				match(_t,EOS__DOT);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -1819,112 +1819,112 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			ASTNode tmp41_AST_in = (ASTNode)_t;
 			// After 330, at most one keyword from the listed types may follow. The end marker or a
 			// delimiter means there is none.
-			match(_t,330);
+			match(_t,END);
 			_t = _t.getNextSibling();
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
-			case 39:
-			case 40:
+			case NULL_TREE_LOOKAHEAD:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				break;
 			}
-			case 327:
+			case COMPARES:
 			{
 				ASTNode tmp42_AST_in = (ASTNode)_t;
-				match(_t,327);
+				match(_t,COMPARES);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 352:
+			case CASE:
 			{
 				ASTNode tmp43_AST_in = (ASTNode)_t;
-				match(_t,352);
+				match(_t,CASE);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 353:
+			case CATCH:
 			{
 				ASTNode tmp44_AST_in = (ASTNode)_t;
-				match(_t,353);
+				match(_t,CATCH);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 354:
+			case FINALLY:
 			{
 				ASTNode tmp45_AST_in = (ASTNode)_t;
-				match(_t,354);
+				match(_t,FINALLY);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 363:
+			case CLASS:
 			{
 				ASTNode tmp46_AST_in = (ASTNode)_t;
-				match(_t,363);
+				match(_t,CLASS);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 459:
+			case CONSTRUCTOR:
 			{
 				ASTNode tmp47_AST_in = (ASTNode)_t;
-				match(_t,459);
+				match(_t,CONSTRUCTOR);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 474:
+			case PROCEDURE:
 			{
 				ASTNode tmp48_AST_in = (ASTNode)_t;
-				match(_t,474);
+				match(_t,PROCEDURE);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 499:
+			case GET:
 			{
 				ASTNode tmp49_AST_in = (ASTNode)_t;
-				match(_t,499);
+				match(_t,GET);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 534:
+			case DESTRUCTOR:
 			{
 				ASTNode tmp50_AST_in = (ASTNode)_t;
-				match(_t,534);
+				match(_t,DESTRUCTOR);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 539:
+			case TRIGGERS:
 			{
 				ASTNode tmp51_AST_in = (ASTNode)_t;
-				match(_t,539);
+				match(_t,TRIGGERS);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 582:
+			case FUNCTION:
 			{
 				ASTNode tmp52_AST_in = (ASTNode)_t;
-				match(_t,582);
+				match(_t,FUNCTION);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 583:
+			case METHOD:
 			{
 				ASTNode tmp53_AST_in = (ASTNode)_t;
-				match(_t,583);
+				match(_t,METHOD);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 584:
+			case INTERFACE:
 			{
 				ASTNode tmp54_AST_in = (ASTNode)_t;
-				match(_t,584);
+				match(_t,INTERFACE);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 585:
+			case SET:
 			{
 				ASTNode tmp55_AST_in = (ASTNode)_t;
-				match(_t,585);
+				match(_t,SET);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -1941,12 +1941,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			{
 			if (_t == null) _t=ASTNULL;
 			switch ( _t.getType()) {
-			case 3:
+			case NULL_TREE_LOOKAHEAD:
 			{
 				break;
 			}
-			case 39:
-			case 40:
+			case EOS__COLON:
+			case EOS__DOT:
 			{
 				statement__delimiter(_t);
 				_t = _retTree;
@@ -1979,10 +1979,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				if (_t == null) {
 					_t = ASTNULL;
 				}
-				if (_t.getType() == 39 || _t.getType() == 40) {
+				if (_t.getType() == EOS__COLON || _t.getType() == EOS__DOT) {
 					statement__delimiter(_t);
 					_t = _retTree;
-				} else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				} else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				} 
 				else {
@@ -2000,7 +2000,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					// The lower bound is 4, not 3, so ASTNULL ends the loop; every other sibling
 					// present is handed to statement.
-					if (_t.getType() >= 4 && _t.getType() <= 1183) {
+					if (_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -2028,7 +2028,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			AST __t366 = _t;
 			 
 			ASTNode tmp9_AST_in = (ASTNode)_t;
-			match(_t,363);
+			match(_t,CLASS);
 			_t = _t.getFirstChild();
 			ignore__sibs(_t);
 			_t = _retTree;
@@ -2074,10 +2074,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 				// Types 39, 40 and 121 are handed to end__of__stat. Any other type from 3 to 1183,
 				// including ASTNULL, leaves the position untouched.
-				if (_t.getType() == 39 || _t.getType() == 40 || _t.getType() == 121) {
+				if (_t.getType() == EOS__COLON || _t.getType() == EOS__DOT || _t.getType() == END__STATEMENT) {
 					end__of__stat(_t);
 					_t = _retTree;
-				} else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				} else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				} 
 				else {
@@ -2099,7 +2099,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try {      // for error handling
 			ASTNode tmp16_AST_in = (ASTNode)_t;
 			 
-			match(_t,459);
+			match(_t,CONSTRUCTOR);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
@@ -2108,35 +2108,35 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// First optional modifier: at most one of 299, 300 or 301. 191 and 335 are
 				// accepted without consuming them, so the next steps can match them.
 				switch ( _t.getType()) {
-				case 299:
+				case PRIVATE:
 				{
 		
 					ASTNode tmp17_AST_in = (ASTNode)_t;
 					 
-					match(_t,299);
+					match(_t,PRIVATE);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 300:
+				case PUBLIC:
 				{
 		
 					ASTNode tmp18_AST_in = (ASTNode)_t;
 					 
-					match(_t,300);
+					match(_t,PUBLIC);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 301:
+				case PROTECTED:
 				{
 		
 					ASTNode tmp19_AST_in = (ASTNode)_t;
 					 
-					match(_t,301);
+					match(_t,PROTECTED);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 191:
-				case 335:
+				case TYPE__NAME:
+				case STATIC:
 				{
 					break;
 				}
@@ -2151,16 +2151,16 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 				switch ( _t.getType()) {
-				case 335:
+				case STATIC:
 				{
 		
 					ASTNode tmp20_AST_in = (ASTNode)_t;
 					 
-					match(_t,335);
+					match(_t,STATIC);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 191:
+				case TYPE__NAME:
 				{
 					break;
 				}
@@ -2172,7 +2172,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			ASTNode tmp21_AST_in = (ASTNode)_t;
 			 
-			match(_t,191);
+			match(_t,TYPE__NAME);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
@@ -2180,27 +2180,27 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 				// Optional group opened by 50 and closed by 51, with at most one 94 between. Any
 				// other type from 3 to 1183 skips the group.
-				if ( (_t.getType() == 50)) {
+				if ( (_t.getType() == CHR__LPAREN)) {
 		
 					ASTNode tmp22_AST_in = (ASTNode)_t;
 					 
-					match(_t,50);
+					match(_t,CHR__LPAREN);
 					_t = _t.getNextSibling();
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 94:
+						case ARGUMENT__LIST:
 						{
 		
 							ASTNode tmp23_AST_in = (ASTNode)_t;
 							 
-							match(_t,94);
+							match(_t,ARGUMENT__LIST);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 51:
+						case CHR__RPAREN:
 						{
 							break;
 						}
@@ -2213,10 +2213,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					 
 					ASTNode tmp24_AST_in = (ASTNode)_t;
 					 
-					match(_t,51);
+					match(_t,CHR__RPAREN);
 					_t = _t.getNextSibling();
 				}
-				else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				}
 				else {
@@ -2237,7 +2237,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try {      // for error handling
 			ASTNode tmp27_AST_in = (ASTNode)_t;
 			 
-			match(_t,534);
+			match(_t,DESTRUCTOR);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
@@ -2246,26 +2246,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// Unlike constructordef, 299 is not in this list. A destructor starting with it
 				// raises NoViableAltException and goes to recovery.
 				switch ( _t.getType()) {
-				case 300:
+				case PUBLIC:
 				{
 		
 					ASTNode tmp28_AST_in = (ASTNode)_t;
 					 
-					match(_t,300);
+					match(_t,PUBLIC);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 301:
+				case PROTECTED:
 				{
 		
 					ASTNode tmp29_AST_in = (ASTNode)_t;
 					 
-					match(_t,301);
+					match(_t,PROTECTED);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 191:
-				case 335:
+				case TYPE__NAME:
+				case STATIC:
 				{
 					break;
 				}
@@ -2280,16 +2280,16 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 				switch ( _t.getType()) {
-				case 335:
+				case STATIC:
 				{
 		
 					ASTNode tmp30_AST_in = (ASTNode)_t;
 					 
-					match(_t,335);
+					match(_t,STATIC);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 191:
+				case TYPE__NAME:
 				{
 					break;
 				}
@@ -2301,33 +2301,33 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			ASTNode tmp31_AST_in = (ASTNode)_t;
 			 
-			match(_t,191);
+			match(_t,TYPE__NAME);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
-				if ( (_t.getType() == 50)) {
+				if ( (_t.getType() == CHR__LPAREN)) {
 		
 					ASTNode tmp32_AST_in = (ASTNode)_t;
 					 
-					match(_t,50);
+					match(_t,CHR__LPAREN);
 					_t = _t.getNextSibling();
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 94:
+						case ARGUMENT__LIST:
 						{
 		
 							ASTNode tmp33_AST_in = (ASTNode)_t;
 							 
-							match(_t,94);
+							match(_t,ARGUMENT__LIST);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 51:
+						case CHR__RPAREN:
 						{
 							break;
 						}
@@ -2340,10 +2340,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					 
 					ASTNode tmp34_AST_in = (ASTNode)_t;
 					 
-					match(_t,51);
+					match(_t,CHR__RPAREN);
 					_t = _t.getNextSibling();
 				}
-				else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				}
 				else {
@@ -2365,7 +2365,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			AST __t631 = _t;
 			ASTNode tmp35_AST_in = (ASTNode)_t;
 			 
-			match(_t,165);
+			match(_t,PROPERTY__METHOD);
 			// Walks the children of 165: setgetdef first, then the body statements, then either
 			// the end of the children or a single delimiter. Anything left over raises
 			// NoViableAltException.
@@ -2378,7 +2378,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if (_t.getType() >= 4 && _t.getType() <= 1183) {
+					if (_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -2393,12 +2393,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 				switch ( _t.getType()) {
-				case 3:
+				case NULL_TREE_LOOKAHEAD:
 				{
 					break;
 				}
-				case 39:
-				case 40:
+				case EOS__COLON:
+				case EOS__DOT:
 				{
 					statement__delimiter(_t);
 					_t = _retTree;
@@ -2432,34 +2432,34 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// Case 144 consumes nothing here because the required 144 is matched right after.
 				// So at most one of 299, 300 or 301 may come before it.
 				switch ( _t.getType()) {
-				case 144:
+				case IDENTIFIER:
 				{
 					break;
 				}
-				case 299:
+				case PRIVATE:
 				{
 		
 					ASTNode tmp36_AST_in = (ASTNode)_t;
 					 
-					match(_t,299);
+					match(_t,PRIVATE);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 300:
+				case PUBLIC:
 				{
 		
 					ASTNode tmp37_AST_in = (ASTNode)_t;
 					 
-					match(_t,300);
+					match(_t,PUBLIC);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 301:
+				case PROTECTED:
 				{
 		
 					ASTNode tmp38_AST_in = (ASTNode)_t;
 					 
-					match(_t,301);
+					match(_t,PROTECTED);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -2471,33 +2471,33 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			ASTNode tmp39_AST_in = (ASTNode)_t;
 			 
-			match(_t,144);
+			match(_t,IDENTIFIER);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
-				if ( (_t.getType() == 50)) {
+				if ( (_t.getType() == CHR__LPAREN)) {
 		
 					ASTNode tmp40_AST_in = (ASTNode)_t;
 					 
-					match(_t,50);
+					match(_t,CHR__LPAREN);
 					_t = _t.getNextSibling();
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 94:
+						case ARGUMENT__LIST:
 						{
 		
 							ASTNode tmp41_AST_in = (ASTNode)_t;
 							 
-							match(_t,94);
+							match(_t,ARGUMENT__LIST);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 51:
+						case CHR__RPAREN:
 						{
 							break;
 						}
@@ -2510,10 +2510,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					 
 					ASTNode tmp42_AST_in = (ASTNode)_t;
 					 
-					match(_t,51);
+					match(_t,CHR__RPAREN);
 					_t = _t.getNextSibling();
 				}
-				else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				}
 				else {
@@ -2538,10 +2538,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				if (_t == null) {
 					_t = ASTNULL;
 				}
-				if (_t.getType() == 39 || _t.getType() == 40) {
+				if (_t.getType() == EOS__COLON || _t.getType() == EOS__DOT) {
 					statement__delimiter(_t);
 					_t = _retTree;
-				} else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				} else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				} 
 				else {
@@ -2555,7 +2555,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					if (_t == null) {
 						_t = ASTNULL;
 					}
-					if (_t.getType() >= 4 && _t.getType() <= 1183) {
+					if (_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -2579,7 +2579,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try {      // for error handling
 			ASTNode tmp43_AST_in = (ASTNode)_t;
 			 
-			match(_t,583);
+			match(_t,METHOD);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
@@ -2588,19 +2588,19 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// Modifiers are optional. 191, 363 and 512 start the name part directly, and the
 				// listed modifier types go to methodmods.
 				switch ( _t.getType()) {
-				case 191:
-				case 363:
-				case 512:
+				case TYPE__NAME:
+				case CLASS:
+				case VOID:
 				{
 					break;
 				}
-				case 299:
-				case 300:
-				case 301:
-				case 335:
-				case 368:
-				case 369:
-				case 509:
+				case PRIVATE:
+				case PUBLIC:
+				case PROTECTED:
+				case STATIC:
+				case FINAL:
+				case ABSTRACT:
+				case OVERRIDE:
 				{
 					methodmods(_t);
 					_t = _retTree;
@@ -2619,24 +2619,24 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// Two forms are accepted: an optional 363, then 191, then an optional 825 subtree;
 				// or a lone 512. Both must be followed by 144.
 				switch ( _t.getType()) {
-				case 191:
-				case 363:
+				case TYPE__NAME:
+				case CLASS:
 				{
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 363:
+						case CLASS:
 						{
 		
 							ASTNode tmp44_AST_in = (ASTNode)_t;
 							 
-							match(_t,363);
+							match(_t,CLASS);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 191:
+						case TYPE__NAME:
 						{
 							break;
 						}
@@ -2649,19 +2649,19 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					 
 					ASTNode tmp45_AST_in = (ASTNode)_t;
 					 
-					match(_t,191);
+					match(_t,TYPE__NAME);
 					_t = _t.getNextSibling();
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 825:
+						case EXTENT:
 						{
 							AST __t103 = _t;
 							ASTNode tmp46_AST_in = (ASTNode)_t;
 							 
-							match(_t,825);
+							match(_t,EXTENT);
 							_t = _t.getFirstChild();
 							{
 								if (_t == null) {
@@ -2669,11 +2669,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 								}
 								// The 825 subtree may have no children. Then _t is ASTNULL and
 								// ignore__sibs consumes nothing.
-								if ( _t.getType()>=3 && _t.getType()<= 1183) {
+								if ( _t.getType()>=NULL_TREE_LOOKAHEAD && _t.getType()<= SKIP__GROUP__DUPLICATES) {
 									ignore__sibs(_t);
 									_t = _retTree;
 								}
-								else if ( _t.getType()!=3 ) {
+								else if ( _t.getType()!=NULL_TREE_LOOKAHEAD ) {
 									throw new NoViableAltException(_t);
 								}
 							}
@@ -2681,7 +2681,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 144:
+						case IDENTIFIER:
 						{
 							break;
 						}
@@ -2693,12 +2693,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					break;
 				}
-				case 512:
+				case VOID:
 				{
 		
 					ASTNode tmp47_AST_in = (ASTNode)_t;
 					 
-					match(_t,512);
+					match(_t,VOID);
 					_t = _t.getNextSibling();
 					break;
 				}
@@ -2710,33 +2710,33 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			ASTNode tmp48_AST_in = (ASTNode)_t;
 			 
-			match(_t,144);
+			match(_t,IDENTIFIER);
 			_t = _t.getNextSibling();
 			{
 				if (_t == null) {
 					_t = ASTNULL;
 				}
-				if ( (_t.getType() == 50)) {
+				if ( (_t.getType() == CHR__LPAREN)) {
 		
 					ASTNode tmp49_AST_in = (ASTNode)_t;
 					 
-					match(_t,50);
+					match(_t,CHR__LPAREN);
 					_t = _t.getNextSibling();
 					{
 						if (_t == null) {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 94:
+						case ARGUMENT__LIST:
 						{
 		
 							ASTNode tmp50_AST_in = (ASTNode)_t;
 							 
-							match(_t,94);
+							match(_t,ARGUMENT__LIST);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 51:
+						case CHR__RPAREN:
 						{
 							break;
 						}
@@ -2749,10 +2749,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					 
 					ASTNode tmp51_AST_in = (ASTNode)_t;
 					 
-					match(_t,51);
+					match(_t,CHR__RPAREN);
 					_t = _t.getNextSibling();
 				}
-				else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+				else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
 					// nothing
 				}
 				else {
@@ -2782,7 +2782,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					// This set must stay equal to the cases methodmod accepts. A type missing here
 					// ends the list early, and an extra one makes methodmod report an error.
-					if ( (_t.getType() >= 299 && _t.getType() <= 301) || _t.getType() == 335 || _t.getType() == 368 || _t.getType() == 369 || _t.getType() == 509 ) {
+					if ( (_t.getType() >= PRIVATE && _t.getType() <= PROTECTED) || _t.getType() == STATIC || _t.getType() == FINAL || _t.getType() == ABSTRACT || _t.getType() == OVERRIDE ) {
 						methodmod(_t);
 						_t = _retTree;
 					}
@@ -2811,9 +2811,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// Consumes exactly one token of type 299, 300, 301, 335, 368, 369 or 509; any
 				// other type throws.
 				switch ( _t.getType()) {
-				case 299:
-				case 300:
-				case 301:
+				case PRIVATE:
+				case PUBLIC:
+				case PROTECTED:
 				{
 		
 					{
@@ -2821,30 +2821,30 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 299:
+						case PRIVATE:
 						{
 		
 							ASTNode tmp51_AST_in = (ASTNode)_t;
 							 
-							match(_t,299);
+							match(_t,PRIVATE);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 300:
+						case PUBLIC:
 						{
 		
 							ASTNode tmp52_AST_in = (ASTNode)_t;
 							 
-							match(_t,300);
+							match(_t,PUBLIC);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 301:
+						case PROTECTED:
 						{
 		
 							ASTNode tmp53_AST_in = (ASTNode)_t;
 							 
-							match(_t,301);
+							match(_t,PROTECTED);
 							_t = _t.getNextSibling();
 							break;
 						}
@@ -2856,26 +2856,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					}
 					break;
 				}
-				case 368:
+				case FINAL:
 				{
 		
 					ASTNode tmp54_AST_in = (ASTNode)_t;
 					 
-					match(_t,368);
+					match(_t,FINAL);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 509:
+				case OVERRIDE:
 				{
 		
 					ASTNode tmp57_AST_in = (ASTNode)_t;
 					 
-					match(_t,509);
+					match(_t,OVERRIDE);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 335:
-				case 369:
+				case STATIC:
+				case ABSTRACT:
 				{
 		
 					{
@@ -2883,21 +2883,21 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 							_t = ASTNULL;
 						}
 						switch ( _t.getType()) {
-						case 335:
+						case STATIC:
 						{
 		
 							ASTNode tmp55_AST_in = (ASTNode)_t;
 							 
-							match(_t,335);
+							match(_t,STATIC);
 							_t = _t.getNextSibling();
 							break;
 						}
-						case 369:
+						case ABSTRACT:
 						{
 		
 							ASTNode tmp56_AST_in = (ASTNode)_t;
 							 
-							match(_t,369);
+							match(_t,ABSTRACT);
 							_t = _t.getNextSibling();
 							break;
 						}
@@ -2938,29 +2938,29 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
         try {      // for error handling
             n = (ASTNode)_t;
-            match(_t,582);
+            match(_t,FUNCTION);
             _t = _t.getNextSibling();
             n = (ASTNode)_t;
-            match(_t,162);
+            match(_t,PROCEDURE__NAME);
             _t = _t.getNextSibling();
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 462:
+            case RETURN:
             {
                 n = (ASTNode)_t;
-                match(_t,462);
+                match(_t,RETURN);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 824:
+            case RETURNS:
             {
                 n = (ASTNode)_t;
-                match(_t,824);
+                match(_t,RETURNS);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 191:
-            case 363:
+            case TYPE__NAME:
+            case CLASS:
             {
                 break;
             }
@@ -2971,14 +2971,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 363:
+            case CLASS:
             {
                 n = (ASTNode)_t;
-                match(_t,363);
+                match(_t,CLASS);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 191:
+            case TYPE__NAME:
             {
                 break;
             }
@@ -2988,61 +2988,61 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             }
             n = (ASTNode)_t;
-            match(_t,191);
+            match(_t,TYPE__NAME);
             _t = _t.getNextSibling();
             // Type 3 is the null-tree lookahead that ASTNULL reports, so any type from 3 to 1183
             // means "optional part absent, carry on", and only types outside that range are
             // errors.
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==825) {
+            if (_t.getType()==EXTENT) {
                 // Keeps the 825 node so the walk can return to its level after visiting its
                 // children and move on to its next sibling.
                 AST __t107 = _t;
                 n = (ASTNode)_t;
-                match(_t,825);
+                match(_t,EXTENT);
                 _t = _t.getFirstChild();
                 if (_t==null) _t=ASTNULL;
-                if (_t.getType() >= 3 && _t.getType() <= 1183) {
+                if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
                     ignore__sibs(_t);
                     _t = _retTree;
                 }
-                else if (_t.getType()!=3) {
+                else if (_t.getType()!=NULL_TREE_LOOKAHEAD) {
                     throw new NoViableAltException(_t);
                 }
 
                 _t = __t107;
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==299) {
+            if (_t.getType()==PRIVATE) {
                 n = (ASTNode)_t;
-                match(_t,299);
+                match(_t,PRIVATE);
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
             if (_t==null) _t=ASTNULL;
             // A 50 node must be closed by a 51 sibling, with at most one 94 between them.
-            if (_t.getType()==50) {
+            if (_t.getType()==CHR__LPAREN) {
                 n = (ASTNode)_t;
-                match(_t,50);
+                match(_t,CHR__LPAREN);
                 _t = _t.getNextSibling();
                 if (_t==null) _t=ASTNULL;
                 switch ( _t.getType() ) {
-                case 94:
+                case ARGUMENT__LIST:
                 {
                     n = (ASTNode)_t;
-                    match(_t,94);
+                    match(_t,ARGUMENT__LIST);
                     _t = _t.getNextSibling();
                     break;
                 }
-                case 51:
+                case CHR__RPAREN:
                 {
                     break;
                 }
@@ -3052,10 +3052,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 }
                 }
                 n = (ASTNode)_t;
-                match(_t,51);
+                match(_t,CHR__RPAREN);
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
@@ -3082,15 +3082,15 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
         try {      // for error handling
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 99:
+            case BLOCK__LABEL:
             {
                 n = (ASTNode)_t;
-                match(_t,99);
+                match(_t,BLOCK__LABEL);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 58:
-            case 550:
+            case CHR__COLON:
+            case DO:
             {
                 break;
             }
@@ -3101,14 +3101,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 58:
+            case CHR__COLON:
             {
                 n = (ASTNode)_t;
-                match(_t,58);
+                match(_t,CHR__COLON);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 550:
+            case DO:
             {
                 break;
             }
@@ -3118,7 +3118,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             }
             n = (ASTNode)_t;
-            match(_t,550);
+            match(_t,DO);
             _t = _t.getNextSibling();
 
             // The scope opens only after 550 has matched and before for__db and dbspec register
@@ -3128,29 +3128,29 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             if (_t==null) _t=ASTNULL;
             // A 138 node takes the for__block path on its own; for__db, preselect__db, bk__mod and
             // block__body are not walked on that path.
-            if (_t.getType()==138) {
+            if (_t.getType()==FOR__BLOCK) {
                 for__block(_t);
                 _t = _retTree;
             }
-            else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+            else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
                 {
                 if (_t==null) _t=ASTNULL;
-                if ((_t.getType()==233)) {
+                if ((_t.getType()==FOR)) {
                     for__db(_t);
                     _t = _retTree;
                 }
-                else if (_t.getType() < 3 || _t.getType() > 1183) {
+                else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                     throw new NoViableAltException(_t);
                 }
 
                 }
                 {
                 if (_t==null) _t=ASTNULL;
-                if ((_t.getType()==338)) {
+                if ((_t.getType()==PRESELECT)) {
                     preselect__db(_t);
                     _t = _retTree;
                 }
-                else if (_t.getType() < 3 || _t.getType() > 1183) {
+                else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                     throw new NoViableAltException(_t);
                 }
 
@@ -3162,9 +3162,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                     if (_t==null) _t=ASTNULL;
                     // This type list has to match the cases in bk__mod. A type added only there is
                     // never reached, and a type added only here ends in NoViableAltException.
-                    if (_t.getType()==260 || _t.getType()==261 || _t.getType()==262 || _t.getType()==263
-                            || _t.getType()==267 || _t.getType()==269 || _t.getType()==270
-                            || _t.getType()==271) {
+                    if (_t.getType()==TRANSACTION || _t.getType()==BREAK || _t.getType()==WHILE || _t.getType()==ON
+                            || _t.getType()==STOP__AFTER || _t.getType()==QUERY__TUNING || _t.getType()==WITH
+                            || _t.getType()==BY) {
                         bk__mod(_t);
                         _t = _retTree;
                     }
@@ -3201,25 +3201,25 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
         try {      // for error handling
             AST __t137 = _t;
             n = (ASTNode)_t;
-            match(_t,233);
+            match(_t,FOR);
             _t = _t.getFirstChild();
             {
             int _cnt140=0;
             _loop140:
             do {
                 if (_t==null) _t=ASTNULL;
-                if (((_t.getType()==54)||(_t.getType()==184))) {
+                if (((_t.getType()==CHR__COMMA)||(_t.getType()==TABLE__NAME))) {
                     {
                     if (_t==null) _t=ASTNULL;
                     switch ( _t.getType() ) {
-                    case 54:
+                    case CHR__COMMA:
                     {
                         n = (ASTNode)_t;
-                        match(_t,54);
+                        match(_t,CHR__COMMA);
                         _t = _t.getNextSibling();
                         break;
                     }
-                    case 184:
+                    case TABLE__NAME:
                     {
                         break;
                     }
@@ -3232,7 +3232,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                     // The cast at the next registration step requires that a 184 node is a
                     // TableName.
                     tb = (ASTNode)_t;
-                    match(_t,184);
+                    match(_t,TABLE__NAME);
                     _t = _t.getNextSibling();
 
                     				checkBounds(tb);
@@ -3269,18 +3269,18 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
         try {      // for error handling
             AST __t142 = _t;
             n = (ASTNode)_t;
-            match(_t,338);
+            match(_t,PRESELECT);
             _t = _t.getFirstChild();
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 54: case 184: case 668:
-            case 669: case 923:
+            case CHR__COMMA: case TABLE__NAME: case FIRST:
+            case LAST: case EACH:
             {
                 dbspec(_t);
                 _t = _retTree;
                 break;
             }
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
             {
                 break;
             }
@@ -3310,27 +3310,27 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
         try {      // for error handling
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 260:
+            case TRANSACTION:
             {
                 n = (ASTNode)_t;
-                match(_t,260);
+                match(_t,TRANSACTION);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 261:
+            case BREAK:
             {
                 n = (ASTNode)_t;
-                match(_t,261);
+                match(_t,BREAK);
                 _t = _t.getNextSibling();
                 // Stays true until a later 271 modifier clears it.
                 breakFound = true;
                 break;
             }
-            case 262:
+            case WHILE:
             {
                 AST __t185 = _t;
                 n = (ASTNode)_t;
-                match(_t,262);
+                match(_t,WHILE);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
@@ -3338,11 +3338,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 _t = _t.getNextSibling();
                 break;
             }
-            case 263:
+            case ON:
             {
                 AST __t186 = _t;
                 n = (ASTNode)_t;
-                match(_t,263);
+                match(_t,ON);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
@@ -3350,21 +3350,21 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 _t = _t.getNextSibling();
                 break;
             }
-            case 267:
+            case STOP__AFTER:
             {
                 n = (ASTNode)_t;
-                match(_t,267);
+                match(_t,STOP__AFTER);
                 _t = _t.getNextSibling();
                 n = (ASTNode)_t;
-                match(_t,125);
+                match(_t,EXPRESSION);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 269:
+            case QUERY__TUNING:
             {
                 AST __t188 = _t;
                 n = (ASTNode)_t;
-                match(_t,269);
+                match(_t,QUERY__TUNING);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
@@ -3372,11 +3372,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 _t = _t.getNextSibling();
                 break;
             }
-            case 270:
+            case WITH:
             {
                 AST __t189 = _t;
                 n = (ASTNode)_t;
-                match(_t,270);
+                match(_t,WITH);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
@@ -3384,7 +3384,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 _t = _t.getNextSibling();
                 break;
             }
-            case 271:
+            case BY:
             {
                 by__expn(_t);
                 _t = _retTree;
@@ -3418,11 +3418,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
         try {      // for error handling
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==39 || _t.getType()==40) {
+            if (_t.getType()==EOS__COLON || _t.getType()==EOS__DOT) {
                 statement__delimiter(_t);
                 _t = _retTree;
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
@@ -3431,12 +3431,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             do {
                 if (_t==null) _t=ASTNULL;
                 switch ( _t.getType() ) {
-                case 83: case 102: case 103: case 107:
-                case 108: case 116: case 119: case 121:
-                case 134: case 136: case 138: case 143:
-                case 146: case 152: case 156: case 161:
-                case 164: case 168: case 170: case 173:
-                case 185: case 190: case 192: case 196:
+                case ABL__STATEMENT: case CASE__BLOCK: case CATCH__BLOCK: case CONSTRUCTOR__DECLARATION:
+                case CREATE__WIDGET: case DESTRUCTOR__DECLARATION: case DO__BLOCK: case END__STATEMENT:
+                case FIELD__STATEMENT: case FINALLY__BLOCK: case FOR__BLOCK: case FUNCTION__DECLARATION:
+                case IF__THEN__STATEMENT: case METHOD__DECLARATION: case PARAMETER__DECLARATION: case PROCEDURE__DECLARATION:
+                case PROPERTY__DECLARATION: case QUERY__STATEMENT: case QUERY__DECLARATION: case REPEAT__BLOCK:
+                case TRIGGER__BLOCK: case TYPE__DECLARATION: case UI__DECLARATION: case VARIABLE__DECLARATION:
                 {
                     // These types go to da__statement first, ahead of the _tokenSet_3 test in the
                     // default branch.
@@ -3464,14 +3464,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             {
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 121:
+            case END__STATEMENT:
             {
                 n = (ASTNode)_t;
-                match(_t,121);
+                match(_t,END__STATEMENT);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 3:
+            case NULL_TREE_LOOKAHEAD:
             {
                 break;
             }
@@ -3500,15 +3500,15 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
         try {      // for error handling
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 99:
+            case BLOCK__LABEL:
             {
                 n = (ASTNode)_t;
-                match(_t,99);
+                match(_t,BLOCK__LABEL);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 58:
-            case 993:
+            case CHR__COLON:
+            case REPEAT:
             {
                 break;
             }
@@ -3519,14 +3519,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             if (_t==null) _t=ASTNULL;
             switch ( _t.getType() ) {
-            case 58:
+            case CHR__COLON:
             {
                 n = (ASTNode)_t;
-                match(_t,58);
+                match(_t,CHR__COLON);
                 _t = _t.getNextSibling();
                 break;
             }
-            case 993:
+            case REPEAT:
             {
                 break;
             }
@@ -3536,7 +3536,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             }
             }
             n = (ASTNode)_t;
-            match(_t,993);
+            match(_t,REPEAT);
             _t = _t.getNextSibling();
 
             // Opened after 993 and before any table is registered, for the same reason as in
@@ -3544,29 +3544,29 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             beginScope();
 
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==138) {
+            if (_t.getType()==FOR__BLOCK) {
                 for__block(_t);
                 _t = _retTree;
             }
-            else if (_t.getType() >= 3 && _t.getType() <= 1183) {
+            else if (_t.getType() >= NULL_TREE_LOOKAHEAD && _t.getType() <= SKIP__GROUP__DUPLICATES) {
                 {
                 if (_t==null) _t=ASTNULL;
-                if ((_t.getType()==233)) {
+                if ((_t.getType()==FOR)) {
                     for__db(_t);
                     _t = _retTree;
                 }
-                else if (_t.getType() < 3 || _t.getType() > 1183) {
+                else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                     throw new NoViableAltException(_t);
                 }
 
                 }
                 {
                 if (_t==null) _t=ASTNULL;
-                if ((_t.getType()==338)) {
+                if ((_t.getType()==PRESELECT)) {
                     preselect__db(_t);
                     _t = _retTree;
                 }
-                else if (_t.getType() < 3 || _t.getType() > 1183) {
+                else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                     throw new NoViableAltException(_t);
                 }
 
@@ -3576,9 +3576,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                 do {
                     if (_t==null) _t=ASTNULL;
                     // Must stay in step with the cases in bk__mod, as in do__block__st.
-                    if (_t.getType()==260 || _t.getType()==261 || _t.getType()==262 || _t.getType()==263
-                            || _t.getType()==267 || _t.getType()==269 || _t.getType()==270
-                            || _t.getType()==271) {
+                    if (_t.getType()==TRANSACTION || _t.getType()==BREAK || _t.getType()==WHILE || _t.getType()==ON
+                            || _t.getType()==STOP__AFTER || _t.getType()==QUERY__TUNING || _t.getType()==WITH
+                            || _t.getType()==BY) {
                         bk__mod(_t);
                         _t = _retTree;
                     }
@@ -3625,22 +3625,22 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
             _loop151:
             do {
                 if (_t==null) _t=ASTNULL;
-                if (_t.getType()==54 || _t.getType()==184 || _t.getType()==668 || _t.getType()==669
-                        || _t.getType()==923) {
+                if (_t.getType()==CHR__COMMA || _t.getType()==TABLE__NAME || _t.getType()==FIRST || _t.getType()==LAST
+                        || _t.getType()==EACH) {
                     {
                     if (_t==null) _t=ASTNULL;
                     switch ( _t.getType() ) {
-                    case 54:
+                    case CHR__COMMA:
                     {
                         n = (ASTNode)_t;
-                        match(_t,54);
+                        match(_t,CHR__COMMA);
                         _t = _t.getNextSibling();
                         break;
                     }
-                    case 184:
-                    case 668:
-                    case 669:
-                    case 923:
+                    case TABLE__NAME:
+                    case FIRST:
+                    case LAST:
+                    case EACH:
                     {
                         break;
                     }
@@ -3653,22 +3653,22 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                     {
                     if (_t==null) _t=ASTNULL;
                     switch ( _t.getType() ) {
-                    case 184:
+                    case TABLE__NAME:
                     {
                         t4 = (ASTNode)_t;
-                        match(_t,184);
+                        match(_t,TABLE__NAME);
                         _t = _t.getNextSibling();
                         tb = t4;
                         break;
                     }
-                    case 668:
+                    case FIRST:
                     {
                         AST __t149 = _t;
                         n = (ASTNode)_t;
-                        match(_t,668);
+                        match(_t,FIRST);
                         _t = _t.getFirstChild();
                         t2 = (ASTNode)_t;
-                        match(_t,184);
+                        match(_t,TABLE__NAME);
                         _t = _t.getNextSibling();
                         tb = t2;
                         // Options come right after the table child, and any children left after
@@ -3681,14 +3681,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                         _t = _t.getNextSibling();
                         break;
                     }
-                    case 669:
+                    case LAST:
                     {
                         AST __t150 = _t;
                         n = (ASTNode)_t;
-                        match(_t,669);
+                        match(_t,LAST);
                         _t = _t.getFirstChild();
                         t3 = (ASTNode)_t;
-                        match(_t,184);
+                        match(_t,TABLE__NAME);
                         _t = _t.getNextSibling();
                         tb = t3;
                         tab__opts(_t);
@@ -3699,14 +3699,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
                         _t = _t.getNextSibling();
                         break;
                     }
-                    case 923:
+                    case EACH:
                     {
                         AST __t148 = _t;
                         n = (ASTNode)_t;
-                        match(_t,923);
+                        match(_t,EACH);
                         _t = _t.getFirstChild();
                         t1 = (ASTNode)_t;
-                        match(_t,184);
+                        match(_t,TABLE__NAME);
                         _t = _t.getNextSibling();
                         tb = t1;
                         tab__opts(_t);
@@ -3758,46 +3758,46 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
         try {      // for error handling
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==662) {
+            if (_t.getType()==FIELDS) {
                 AST __t169 = _t;
                 n = (ASTNode)_t;
-                match(_t,662);
+                match(_t,FIELDS);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
                 _t = __t169;
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType()==321) {
+            else if (_t.getType()==EXCEPT) {
                 AST __t170 = _t;
                 n = (ASTNode)_t;
-                match(_t,321);
+                match(_t,EXCEPT);
                 _t = _t.getFirstChild();
                 ignore__sibs(_t);
                 _t = _retTree;
                 _t = __t170;
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==182) {
+            if (_t.getType()==SYSTEM__VALUE) {
                 n = (ASTNode)_t;
-                match(_t,182);
+                match(_t,SYSTEM__VALUE);
                 _t = _t.getNextSibling();
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
             if (_t==null) _t=ASTNULL;
-            if (_t.getType()==216) {
+            if (_t.getType()==OF) {
                 obj__mods(_t);
                 _t = _retTree;
             }
-            else if (_t.getType() < 3 || _t.getType() > 1183) {
+            else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
                 throw new NoViableAltException(_t);
             }
 
@@ -3833,14 +3833,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			switch (_t.getType()) {
 
-			case 58:
-			case 233: {
+			case CHR__COLON:
+			case FOR: {
 				break;
 			}
 
-			case 99: {
+			case BLOCK__LABEL: {
 				ASTNode node = (ASTNode) _t;
-				match(_t, 99);
+				match(_t, BLOCK__LABEL);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -3857,14 +3857,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			switch (_t.getType()) {
 
-			case 58: {
+			case CHR__COLON: {
 				ASTNode node = (ASTNode) _t;
-				match(_t, 58);
+				match(_t, CHR__COLON);
 				_t = _t.getNextSibling();
 				break;
 			}
 
-			case 233: {
+			case FOR: {
 				break;
 			}
 
@@ -3875,7 +3875,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 
 			ASTNode node = (ASTNode) _t;
-			match(_t, 233);
+			match(_t, FOR);
 			_t = _t.getNextSibling();
 			beginScope();
 
@@ -3890,8 +3890,8 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 
 				// Any type outside the table-entry set ends the entry list.
-				if (_t.getType() != 54 && _t.getType() != 184 && _t.getType() != 668
-						&& _t.getType() != 669 && _t.getType() != 923) {
+				if (_t.getType() != CHR__COMMA && _t.getType() != TABLE__NAME && _t.getType() != FIRST
+						&& _t.getType() != LAST && _t.getType() != EACH) {
 
 					if (_cnt164 >= 1) {
 
@@ -3904,10 +3904,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 							// Modifiers run until a type outside this set appears, and that node
 							// starts the body.
-							if (_t.getType() != 260 && _t.getType() != 261 && _t.getType() != 262
-									&& _t.getType() != 263 && _t.getType() != 267
-									&& _t.getType() != 269 && _t.getType() != 270
-									&& _t.getType() != 271) {
+							if (_t.getType() != TRANSACTION && _t.getType() != BREAK && _t.getType() != WHILE
+									&& _t.getType() != ON && _t.getType() != STOP__AFTER
+									&& _t.getType() != QUERY__TUNING && _t.getType() != WITH
+									&& _t.getType() != BY) {
 
 								block__body(_t);
 								_t = _retTree;
@@ -3928,17 +3928,17 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 				switch (_t.getType()) {
 
-				case 54: {
+				case CHR__COMMA: {
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 54);
+					match(_t, CHR__COMMA);
 					_t = _t.getNextSibling();
 					break;
 				}
 
-				case 184:
-				case 668:
-				case 669:
-				case 923: {
+				case TABLE__NAME:
+				case FIRST:
+				case LAST:
+				case EACH: {
 					break;
 				}
 
@@ -3956,9 +3956,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				// is recorded in every branch.
 				switch (_t.getType()) {
 
-				case 184: {
+				case TABLE__NAME: {
 					e4 = (ASTNode) _t;
-					match(_t, 184);
+					match(_t, TABLE__NAME);
 					_t = _t.getNextSibling();
 					tab__opts(_t);
 					_t = _retTree;
@@ -3967,16 +3967,16 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					break;
 				}
 
-				case 668: {
+				case FIRST: {
 					// The root is saved so that after its children are read, the walk resumes at
 					// the root's next sibling, however many children were consumed.
 					AST __t161 = _t;
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 668);
+					match(_t, FIRST);
 					_t = _t.getFirstChild();
 
 					e2 = (ASTNode) _t;
-					match(_t, 184);
+					match(_t, TABLE__NAME);
 					_t = _t.getNextSibling();
 					tab__opts(_t);
 					_t = _retTree;
@@ -3987,14 +3987,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					break;
 				}
 
-				case 669: {
+				case LAST: {
 					AST __t162 = _t;
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 669);
+					match(_t, LAST);
 					_t = _t.getFirstChild();
 
 					e3 = (ASTNode) _t;
-					match(_t, 184);
+					match(_t, TABLE__NAME);
 					_t = _t.getNextSibling();
 					tab__opts(_t);
 					_t = _retTree;
@@ -4005,14 +4005,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					break;
 				}
 
-				case 923: {
+				case EACH: {
 					AST __t160 = _t;
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 923);
+					match(_t, EACH);
 					_t = _t.getFirstChild();
 
 					e1 = (ASTNode) _t;
-					match(_t, 184);
+					match(_t, TABLE__NAME);
 					_t = _t.getNextSibling();
 					tab__opts(_t);
 					_t = _retTree;
@@ -4067,7 +4067,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() != 216) {
+				if (_t.getType() != OF) {
 					break;
 				}
 
@@ -4101,11 +4101,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t177 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 216);
+			match(_t, OF);
 			_t = _t.getFirstChild();
 
 			t = (ASTNode) _t;
-			match(_t, 184);
+			match(_t, TABLE__NAME);
 			_t = _t.getNextSibling();
 			_t = __t177;
 			_t = _t.getNextSibling();
@@ -4141,7 +4141,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() != 216) {
+				if (_t.getType() != OF) {
 					break;
 				}
 
@@ -4175,11 +4175,11 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t182 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 216);
+			match(_t, OF);
 			_t = _t.getFirstChild();
 
 			t = (ASTNode) _t;
-			match(_t, 184);
+			match(_t, TABLE__NAME);
 			_t = _t.getNextSibling();
 			_t = __t182;
 			_t = _t.getNextSibling();
@@ -4214,7 +4214,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t191 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 271);
+			match(_t, BY);
 			_t = _t.getFirstChild();
 
 			while (true) {
@@ -4223,7 +4223,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() != 271) {
+				if (_t.getType() != BY) {
 					break;
 				}
 
@@ -4232,7 +4232,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 
 			e = (ASTNode) _t;
-			match(_t, 125);
+			match(_t, EXPRESSION);
 			_t = _t.getNextSibling();
 
 			Expression exp = (Expression) e;
@@ -4248,13 +4248,13 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			switch (_t.getType()) {
 
 			// When the child list has ended, _t is ASTNULL, whose type is 3.
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 
-			case 344: {
+			case DESCENDING: {
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 344);
+				match(_t, DESCENDING);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -4299,24 +4299,24 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			// Only 487, 231 and 320 roots get a dedicated rule. Any other type from 3 to 1183 has
 			// its siblings skipped, followed by an optional end of statement.
-			if (_t.getType() == 487) {
+			if (_t.getType() == FIND) {
 
 				find__stmt(_t);
 				_t = _retTree;
 			}
-			else if (_t.getType() == 231) {
+			else if (_t.getType() == CREATE) {
 
 				create__stmt(_t);
 				_t = _retTree;
 			}
-			else if (_t.getType() == 320) {
+			else if (_t.getType() == BUFFER__COMPARE) {
 
 				bufcmp_stmt(_t);
 				_t = _retTree;
 			}
 			else {
 
-				if (_t.getType() < 3 || _t.getType() > 1183) {
+				if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 
@@ -4329,13 +4329,13 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 				switch (_t.getType()) {
 
-				case 3: {
+				case NULL_TREE_LOOKAHEAD: {
 					break;
 				}
 
-				case 39:
-				case 40:
-				case 121: {
+				case EOS__COLON:
+				case EOS__DOT:
+				case END__STATEMENT: {
 					end__of__stat(_t);
 					_t = _retTree;
 					break;
@@ -4381,7 +4381,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t206 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 487);
+			match(_t, FIND);
 			_t = _t.getFirstChild();
 
 			checkProcedureScope();
@@ -4392,9 +4392,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			switch (_t.getType()) {
 
-			case 184: {
+			case TABLE__NAME: {
 				tb5 = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				if (_t == null) {
@@ -4403,13 +4403,13 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 				// An optional 182 after the table. Any type from 3 to 1183 is accepted in its
 				// place, including the end of the list.
-				if (_t.getType() == 182) {
+				if (_t.getType() == SYSTEM__VALUE) {
 
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 182);
+					match(_t, SYSTEM__VALUE);
 					_t = _t.getNextSibling();
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4418,12 +4418,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() == 216) {
+				if (_t.getType() == OF) {
 
 					fndobj__mods(_t);
 					_t = _retTree;
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4446,26 +4446,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				break;
 			}
 
-			case 460: {
+			case NEXT: {
 				AST __t208 = _t;
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 460);
+				match(_t, NEXT);
 				_t = _t.getFirstChild();
 
 				tb = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() == 216) {
+				if (_t.getType() == OF) {
 
 					fndobj__mods(_t);
 					_t = _retTree;
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4491,14 +4491,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 
 			// This form takes no modifiers. Its remaining children are skipped directly.
-			case 486: {
+			case CURRENT: {
 				AST __t216 = _t;
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 486);
+				match(_t, CURRENT);
 				_t = _t.getFirstChild();
 
 				tb4 = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				ignore__sibs(_t);
@@ -4521,26 +4521,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				break;
 			}
 
-			case 667: {
+			case PREV: {
 				AST __t210 = _t;
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 667);
+				match(_t, PREV);
 				_t = _t.getFirstChild();
 
 				tb1 = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() == 216) {
+				if (_t.getType() == OF) {
 
 					fndobj__mods(_t);
 					_t = _retTree;
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4565,26 +4565,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				break;
 			}
 
-			case 668: {
+			case FIRST: {
 				AST __t212 = _t;
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 668);
+				match(_t, FIRST);
 				_t = _t.getFirstChild();
 
 				tb2 = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() == 216) {
+				if (_t.getType() == OF) {
 
 					fndobj__mods(_t);
 					_t = _retTree;
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4609,26 +4609,26 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				break;
 			}
 
-			case 669: {
+			case LAST: {
 				AST __t214 = _t;
 				ASTNode node1 = (ASTNode) _t;
-				match(_t, 669);
+				match(_t, LAST);
 				_t = _t.getFirstChild();
 
 				tb3 = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				if (_t == null) {
 					_t = ASTNULL;
 				}
 
-				if (_t.getType() == 216) {
+				if (_t.getType() == OF) {
 
 					fndobj__mods(_t);
 					_t = _retTree;
 				}
-				else if (_t.getType() < 3 || _t.getType() > 1183) {
+				else if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 
 					throw new NoViableAltException(_t);
 				}
@@ -4693,17 +4693,17 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t220 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 231);
+			match(_t, CREATE);
 			_t = _t.getFirstChild();
 
 			if (_t == null) {
 				_t = ASTNULL;
 			}
 
-			if (_t.getType() == 184) {
+			if (_t.getType() == TABLE__NAME) {
 
 				tb = (ASTNode) _t;
-				match(_t, 184);
+				match(_t, TABLE__NAME);
 				_t = _t.getNextSibling();
 
 				ignore__sibs(_t);
@@ -4723,7 +4723,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			else {
 
-				if (_t.getType() < 3 || _t.getType() > 1183) {
+				if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 
@@ -4759,7 +4759,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			AST __t223 = _t;
 			ASTNode node = (ASTNode) _t;
-			match(_t, 320);
+			match(_t, BUFFER__COMPARE);
 			_t = _t.getFirstChild();
 
 			statements(_t);
@@ -4798,9 +4798,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_t = ASTNULL;
 			}
 
-			if (_t.getType() != 39 && _t.getType() != 40) {
+			if (_t.getType() != EOS__COLON && _t.getType() != EOS__DOT) {
 
-				if (_t.getType() < 3 || _t.getType() > 1183) {
+				if (_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					throw new NoViableAltException(_t);
 				}
 			}
@@ -4819,18 +4819,18 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 
 				// A branch is 328, an expression 125 and 329, followed by exactly one statement.
-				if (_t.getType() == 328) {
+				if (_t.getType() == WHEN) {
 
 					ASTNode node = (ASTNode) _t;
-					match(_t, 328);
+					match(_t, WHEN);
 					_t = _t.getNextSibling();
 
 					ASTNode node1 = (ASTNode) _t;
-					match(_t, 125);
+					match(_t, EXPRESSION);
 					_t = _t.getNextSibling();
 
 					ASTNode node2 = (ASTNode) _t;
-					match(_t, 329);
+					match(_t, THEN);
 					_t = _t.getNextSibling();
 
 					statement(_t);
@@ -4840,7 +4840,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 				// The lower bound is 4, so the end of the list (type 3) stops the loop instead of
 				// being walked as a statement.
-				if (_t.getType() < 4 || _t.getType() > 1183) {
+				if (_t.getType() < SAX__READER || _t.getType() > SKIP__GROUP__DUPLICATES) {
 					break;
 				}
 
@@ -4854,14 +4854,14 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 			switch (_t.getType()) {
 
-			case 3: {
+			case NULL_TREE_LOOKAHEAD: {
 				break;
 			}
 
 			// An optional 351 is followed by exactly one statement.
-			case 351: {
+			case OTHERWISE: {
 				ASTNode node = (ASTNode) _t;
-				match(_t, 351);
+				match(_t, OTHERWISE);
 				_t = _t.getNextSibling();
 
 				statement(_t);
@@ -4896,20 +4896,20 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { 
 			AST __t525 = _t;
 			ASTNode tmp29_AST_in = (ASTNode) _t;
-			match(_t, 352);
+			match(_t, CASE);
 			_t = _t.getFirstChild();
 
 			// A null sibling is replaced by ASTNULL so getType() can be called; ASTNULL reports
 			// token type 3, which the switches treat as the end of the children.
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 125:  {
+			case EXPRESSION:  {
 				ASTNode tmp30_AST_in = (ASTNode) _t;
-				match(_t, 125);
+				match(_t, EXPRESSION);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3: break;
+			case NULL_TREE_LOOKAHEAD: break;
 			default:
 			{
 				throw new NoViableAltException(_t);
@@ -4936,24 +4936,24 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp31_AST_in = (ASTNode) _t;
-			match(_t, 598);
+			match(_t, IF);
 			_t = _t.getNextSibling();
 
 			ASTNode tmp32_AST_in = (ASTNode) _t;
-			match(_t, 125);
+			match(_t, EXPRESSION);
 			_t = _t.getNextSibling();
 
 			ASTNode tmp33_AST_in = (ASTNode) _t;
-			match(_t, 329);
+			match(_t, THEN);
 			_t = _t.getNextSibling();
 
 			if (_t == null) { _t = ASTNULL; }
 			// the end-of-statement tokens lie inside the statement range, so they are tested first
-			if ((_t.getType() == 39 || _t.getType() == 40 || _t.getType() == 121)) {
+			if ((_t.getType() == EOS__COLON || _t.getType() == EOS__DOT || _t.getType() == END__STATEMENT)) {
 				end__of__stat(_t);
 				_t = _retTree;
 			}
-			else if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+			else if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 				statement(_t);
 				_t = _retTree;
 			}
@@ -4964,16 +4964,16 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// statement; 3 means the sibling list has ended.
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 856:  {
+			case ELSE:  {
 				ASTNode tmp34_AST_in = (ASTNode) _t;
-				match(_t, 856);
+				match(_t, ELSE);
 				_t = _t.getNextSibling();
 				if (_t == null) { _t = ASTNULL; }
-				if ((_t.getType() == 39 || _t.getType() == 40 || _t.getType() == 121)) {
+				if ((_t.getType() == EOS__COLON || _t.getType() == EOS__DOT || _t.getType() == END__STATEMENT)) {
 					end__of__stat(_t);
 					_t = _retTree;
 				}
-				else if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+				else if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 					statement(_t);
 					_t = _retTree;
 				}
@@ -4982,7 +4982,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 				break;
 			}
-			case 3:  case 39:  case 40:  case 121:  {
+			case NULL_TREE_LOOKAHEAD:  case EOS__COLON:  case EOS__DOT:  case END__STATEMENT:  {
 				break;
 			}
 			default:
@@ -4993,12 +4993,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// A final end of statement is optional here, after the then part and any 856 branch.
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 39:  case 40:  case 121:  {
+			case EOS__COLON:  case EOS__DOT:  case END__STATEMENT:  {
 				end__of__stat(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:  {
+			case NULL_TREE_LOOKAHEAD:  {
 				break;
 			}
 			default:
@@ -5031,7 +5031,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 					if (_t == null) { _t = ASTNULL; }
 					// Any token from 4 to 1183 starts a statement; anything else, ASTNULL
 					// included, ends the body.
-					if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+					if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -5056,7 +5056,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp35_AST_in = (ASTNode) _t;
-			match(_t, 474);
+			match(_t, PROCEDURE);
 			_t = _t.getNextSibling();
 			ignore__sibs(_t);
 			_t = _retTree;
@@ -5076,23 +5076,23 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp36_AST_in = (ASTNode) _t;
-			match(_t, 517);
+			match(_t, DEFINE);
 			_t = _t.getNextSibling();
 
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
 			// 218 may precede 298 but 298 must still follow; 299, 300 and 301 stand alone; 302 and
 			// 335 are left for the next test.
-			case 218:  case 298:  {
+			case NEW:  case SHARED:  {
 				if (_t == null) { _t = ASTNULL; }
 				switch ( _t.getType()) {
-				case 218:  {
+				case NEW:  {
 					ASTNode tmp37_AST_in = (ASTNode) _t;
-					match(_t, 218);
+					match(_t, NEW);
 					_t = _t.getNextSibling();
 					break;
 				}
-				case 298:  {
+				case SHARED:  {
 					break;
 				}
 				default:
@@ -5101,29 +5101,29 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				}
 				}
 				ASTNode tmp38_AST_in = (ASTNode) _t;
-				match(_t, 298);
+				match(_t, SHARED);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 299:  {
+			case PRIVATE:  {
 				ASTNode tmp39_AST_in = (ASTNode) _t;
-				match(_t, 299);
+				match(_t, PRIVATE);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 300:  {
+			case PUBLIC:  {
 				ASTNode tmp40_AST_in = (ASTNode) _t;
-				match(_t, 300);
+				match(_t, PUBLIC);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 301:  {
+			case PROTECTED:  {
 				ASTNode tmp41_AST_in = (ASTNode) _t;
-				match(_t, 301);
+				match(_t, PROTECTED);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 302:  case 335:  {
+			case QUERY:  case STATIC:  {
 				break;
 			}
 			default:
@@ -5134,12 +5134,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// 335 is optional, but 302 must come next either way.
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 302:  {
+			case QUERY:  {
 				break;
 			}
-			case 335:  {
+			case STATIC:  {
 				ASTNode tmp42_AST_in = (ASTNode) _t;
-				match(_t, 335);
+				match(_t, STATIC);
 				_t = _t.getNextSibling();
 				break;
 			}
@@ -5149,13 +5149,13 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			}
 			ASTNode tmp43_AST_in = (ASTNode) _t;
-			match(_t, 302);
+			match(_t, QUERY);
 			_t = _t.getNextSibling();
 			// The cast to Identifier relies on every node of type 144 being an Identifier; another
 			// node class would throw ClassCastException, which the RecognitionException handler
 			// does not catch.
 			id = (ASTNode)_t;
-			match(_t, 144);
+			match(_t, IDENTIFIER);
 			_t = _t.getNextSibling();
 			// Scope and bounds checks run before the name is recorded; true marks a defined query,
 			// while opnqry__st passes false for an opened one.
@@ -5180,7 +5180,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { 
 			AST __t547 = _t;
 			ASTNode tmp44_AST_in = (ASTNode) _t;
-			match(_t, 483);
+			match(_t, OPEN);
 			_t = _t.getFirstChild();
 			opnqry__st(_t);
 			_t = _retTree;
@@ -5202,10 +5202,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp45_AST_in = (ASTNode) _t;
-			match(_t, 302);
+			match(_t, QUERY);
 			_t = _t.getNextSibling();
 			id = (ASTNode)_t;
-			match(_t, 144);
+			match(_t, IDENTIFIER);
 			_t = _t.getNextSibling();
 			checkProcedureScope();
 			checkBounds(id);
@@ -5227,21 +5227,21 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp46_AST_in = (ASTNode) _t;
-			match(_t, 353);
+			match(_t, CATCH);
 			_t = _t.getNextSibling();
 
 			ASTNode tmp47_AST_in = (ASTNode) _t;
-			match(_t, 93);
+			match(_t, ARGUMENT);
 			_t = _t.getNextSibling();
 
 			if (_t == null) { _t = ASTNULL; }
 			// The delimiter is optional: any other type from 3 to 1183 skips it, and only types
 			// outside that range fail.
-			if ((_t.getType() == 39 || _t.getType() == 40)) {
+			if ((_t.getType() == EOS__COLON || _t.getType() == EOS__DOT)) {
 				statement__delimiter(_t);
 				_t = _retTree;
 			}
-			else if ((_t.getType() < 3 || _t.getType() > 1183)) {
+			else if ((_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES)) {
 				throw new NoViableAltException(_t);
 			}
 			// The scope opens after the 353 and 93 header nodes and any delimiter, so only the
@@ -5251,7 +5251,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_loop558:
 				do {
 					if (_t == null) { _t = ASTNULL; }
-					if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+					if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -5276,15 +5276,15 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp48_AST_in = (ASTNode) _t;
-			match(_t, 354);
+			match(_t, FINALLY);
 			_t = _t.getNextSibling();
 
 			if (_t == null) { _t = ASTNULL; }
-			if ((_t.getType() == 39 || _t.getType() == 40)) {
+			if ((_t.getType() == EOS__COLON || _t.getType() == EOS__DOT)) {
 				statement__delimiter(_t);
 				_t = _retTree;
 			}
-			else if ((_t.getType() < 3 || _t.getType() > 1183)) {
+			else if ((_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES)) {
 				throw new NoViableAltException(_t);
 			}
 			// As in catchdef, the scope covers only the statements after the 354 node and its
@@ -5294,7 +5294,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_loop561:
 				do {
 					if (_t == null) { _t = ASTNULL; }
-					if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+					if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 						statement(_t);
 						_t = _retTree;
 					}
@@ -5320,7 +5320,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { 
 			AST __t565 = _t;
 			ASTNode tmp49_AST_in = (ASTNode) _t;
-			match(_t, 186);
+			match(_t, TRIGGER__PHRASE);
 			_t = _t.getFirstChild();
 			trigph(_t);
 			_t = _retTree;
@@ -5341,7 +5341,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp50_AST_in = (ASTNode) _t;
-			match(_t, 539);
+			match(_t, TRIGGERS);
 			_t = _t.getNextSibling();
 			// The scope opens after 539 and spans every 185 trigger block; end__statement must
 			// then match, or the walk reports an error.
@@ -5350,7 +5350,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_loop569:
 				do {
 					if (_t == null) { _t = ASTNULL; }
-					if ((_t.getType() == 185)) {
+					if ((_t.getType() == TRIGGER__BLOCK)) {
 						trigger__block(_t);
 						_t = _retTree;
 					}
@@ -5377,7 +5377,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 
 		try { 
 			ASTNode tmp51_AST_in = (ASTNode) _t;
-			match(_t, 231);
+			match(_t, CREATE);
 			_t = _t.getNextSibling();
 
 			{
@@ -5400,12 +5400,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			// After the skipped run only a 186 trigger phrase, 39, 40 or the end of the children
 			// (3) is accepted.
 			switch ( _t.getType()) {
-			case 186:  {
+			case TRIGGER__PHRASE:  {
 				trigger__phrase(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:  case 39:  case 40:  {
+			case NULL_TREE_LOOKAHEAD:  case EOS__COLON:  case EOS__DOT:  {
 				break;
 			}
 			default:
@@ -5445,12 +5445,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 186:  {
+			case TRIGGER__PHRASE:  {
 				trigger__phrase(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:  case 39:  case 40:  {
+			case NULL_TREE_LOOKAHEAD:  case EOS__COLON:  case EOS__DOT:  {
 				break;
 			}
 			default:
@@ -5489,12 +5489,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 186:  {
+			case TRIGGER__PHRASE:  {
 				trigger__phrase(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:  case 39:  case 40:  {
+			case NULL_TREE_LOOKAHEAD:  case EOS__COLON:  case EOS__DOT:  {
 				break;
 			}
 			default:
@@ -5518,20 +5518,20 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { 
 			AST __t574 = _t;
 			ASTNode tmp55_AST_in = (ASTNode) _t;
-			match(_t, 484);
+			match(_t, UPDATE);
 			_t = _t.getFirstChild();
 
 			if (_t == null) { _t = ASTNULL; }
 			// The children are a fixed sequence of optional parts; each later switch accepts fewer
 			// types because the parts already passed may not appear again.
 			switch ( _t.getType()) {
-			case 538:  {
+			case UNLESS__HIDDEN:  {
 				ASTNode tmp56_AST_in = (ASTNode) _t;
-				match(_t, 538);
+				match(_t, UNLESS__HIDDEN);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:  case 120:  case 140:  case 142:  case 321:  case 333:  case 839:  
+			case NULL_TREE_LOOKAHEAD:  case EDITING__BLOCK:  case FRAME__FIELD__ITEM:  case FRAME__PHRASE:  case EXCEPT:  case IN:  case GO__ON:  
 			{
 				break;
 			}
@@ -5545,9 +5545,9 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				do {
 					if (_t == null) { _t = ASTNULL; }
 					// Any number of 140 nodes, including none, may follow.
-					if ((_t.getType() == 140)) {
+					if ((_t.getType() == FRAME__FIELD__ITEM)) {
 						ASTNode tmp57_AST_in = (ASTNode) _t;
-						match(_t, 140);
+						match(_t, FRAME__FIELD__ITEM);
 						_t = _t.getNextSibling();
 					}
 					else {
@@ -5558,10 +5558,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 839:  {
+			case GO__ON:  {
 				AST __t580 = _t;
 				ASTNode tmp58_AST_in = (ASTNode) _t;
-				match(_t, 839);
+				match(_t, GO__ON);
 				_t = _t.getFirstChild();
 				ignore__sibs(_t);
 				_t = _retTree;
@@ -5569,7 +5569,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:  case 120:  case 142:  case 321:  case 333:  
+			case NULL_TREE_LOOKAHEAD:  case EDITING__BLOCK:  case FRAME__PHRASE:  case EXCEPT:  case IN:  
 			{
 				break;
 			}
@@ -5580,10 +5580,10 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 321:  {
+			case EXCEPT:  {
 				AST __t582 = _t;
 				ASTNode tmp59_AST_in = (ASTNode) _t;
-				match(_t, 321);
+				match(_t, EXCEPT);
 				_t = _t.getFirstChild();
 				ignore__sibs(_t);
 				_t = _retTree;
@@ -5591,7 +5591,7 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:  case 120:  case 142:  case 333:  
+			case NULL_TREE_LOOKAHEAD:  case EDITING__BLOCK:  case FRAME__PHRASE:  case IN:  
 			{
 				break;
 			}
@@ -5603,19 +5603,19 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
 			// 333 must be followed by 866 and then 125.
-			case 333:  {
+			case IN:  {
 				ASTNode tmp60_AST_in = (ASTNode) _t;
-				match(_t, 333);
+				match(_t, IN);
 				_t = _t.getNextSibling();
 				ASTNode tmp61_AST_in = (ASTNode) _t;
-				match(_t, 866);
+				match(_t, WINDOW);
 				_t = _t.getNextSibling();
 				ASTNode tmp62_AST_in = (ASTNode) _t;
-				match(_t, 125);
+				match(_t, EXPRESSION);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:  case 120:  case 142:  {
+			case NULL_TREE_LOOKAHEAD:  case EDITING__BLOCK:  case FRAME__PHRASE:  {
 				break;
 			}
 			default:
@@ -5625,13 +5625,13 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			}
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
-			case 142:  {
+			case FRAME__PHRASE:  {
 				ASTNode tmp64_AST_in = (ASTNode) _t;
-				match(_t, 142);
+				match(_t, FRAME__PHRASE);
 				_t = _t.getNextSibling();
 				break;
 			}
-			case 3:  case 120:  {
+			case NULL_TREE_LOOKAHEAD:  case EDITING__BLOCK:  {
 				break;
 			}
 			default:
@@ -5642,12 +5642,12 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 			if (_t == null) { _t = ASTNULL; }
 			switch ( _t.getType()) {
 			// Only a 120 editing block may come last; after it the children must end.
-			case 120:  {
+			case EDITING__BLOCK:  {
 				editing__block(_t);
 				_t = _retTree;
 				break;
 			}
-			case 3:  {
+			case NULL_TREE_LOOKAHEAD:  {
 				break;
 			}
 			default:
@@ -5673,30 +5673,30 @@ public class DCWalker extends TreeParser implements DCWalkerTokenTypes {
 		try { 
 			AST __t584 = _t;
 			ASTNode tmp65_AST_in = (ASTNode) _t;
-			match(_t, 120);
+			match(_t, EDITING__BLOCK);
 			_t = _t.getFirstChild();
 			// The scope is opened as soon as the 120 node is entered, before its first child is
 			// checked against 579.
 			beginScope();
 			ASTNode tmp66_AST_in = (ASTNode) _t;
-			match(_t, 579);
+			match(_t, EDITING);
 			_t = _t.getNextSibling();
 
 			if (_t == null) { _t = ASTNULL; }
 			// An end of statement is optional; any other type from 3 to 1183 goes straight to the
 			// statement loop.
-			if ((_t.getType() == 39 || _t.getType() == 40 || _t.getType() == 121)) {
+			if ((_t.getType() == EOS__COLON || _t.getType() == EOS__DOT || _t.getType() == END__STATEMENT)) {
 				end__of__stat(_t);
 				_t = _retTree;
 			}
-			else if ((_t.getType() < 3 || _t.getType() > 1183)) {
+			else if ((_t.getType() < NULL_TREE_LOOKAHEAD || _t.getType() > SKIP__GROUP__DUPLICATES)) {
 				throw new NoViableAltException(_t);
 			}
 			{
 				_loop589:
 				do {
 					if (_t == null) { _t = ASTNULL; }
-					if (((_t.getType() >= 4 && _t.getType() <= 1183))) {
+					if (((_t.getType() >= SAX__READER && _t.getType() <= SKIP__GROUP__DUPLICATES))) {
 						statement(_t);
 						_t = _retTree;
 					}
