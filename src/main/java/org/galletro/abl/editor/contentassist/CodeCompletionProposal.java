@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.AbstractDeclaration;
 import com.daltelin.pdt.core.ast.CallableDeclaration;
 import com.daltelin.pdt.core.ast.Keywords;
@@ -68,7 +69,7 @@ public class CodeCompletionProposal extends CompletionProposal {
 				buf.append(' ');
 				if (tn != null) {
 					// class types keep their case, built-in types are upper-cased
-					if (tn.getTypeKind() == 363) {
+					if (tn.getTypeKind() == CLASS) {
 						buf.append(tn.getName());
 					} else {
 						buf.append(tn.getName().toUpperCase());

@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.TokenStreamException;
 
 import com.daltelin.core.metadata.AccessMode;
@@ -120,7 +121,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
 
     private SearchWord searchWords[] = new SearchWord[0];
 
-    private int containingScope = 474; // default
+    private int containingScope = PROCEDURE; // default
 
     private int conditionalScope = -1;
 
@@ -329,9 +330,9 @@ public class ContentAssistContext implements IABLContentAssistContext {
         isClass = org.galletro.abl.text.ProjectUtil.isClass(getThisResourcePath());
 
         if (isClass) {
-            containingScope = 190;
+            containingScope = TYPE__DECLARATION;
         } else {
-            containingScope = 161;
+            containingScope = PROCEDURE__DECLARATION;
         }
 
         // scan the words in the document.
@@ -354,38 +355,38 @@ public class ContentAssistContext implements IABLContentAssistContext {
                 if (hasPrefix && tokens.length > 0) {
                     int lastToken = tokens[tokens.length - 1].getType();
                     switch (lastToken) {
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
-                    case 55:
-                    case 56:
-                    case 57:
-                    case 58:
-                    case 59:
-                    case 60:
-                    case 62:
-                    case 63:
-                    case 64:
-                    case 65:
-                    case 66:
-                    case 67:
-                    case 68:
-                    case 69:
-                    case 70:
-                    case 71:
-                    case 72:
-                    case 73:
-                    case 74:
-                    case 75:
-                    case 76:
-                    case 77:
-                    case 78:
-                    case 79:
-                    case 80:
-                    case 81:
-                    case 82: {
+                    case CHR__LPAREN:
+                    case CHR__RPAREN:
+                    case CHR__MULTIPLY:
+                    case CHR__PLUS:
+                    case CHR__COMMA:
+                    case CHR__MINUS:
+                    case CHR__DOT:
+                    case CHR__DIVIDE:
+                    case CHR__COLON:
+                    case CHR__LESS:
+                    case CHR__LESS__EQUAL:
+                    case CHR__EQUAL:
+                    case CHR__GREATER:
+                    case CHR__GREATER__EQUAL:
+                    case CHR__QUESTION:
+                    case CHR__AT:
+                    case CHR__LBRACK:
+                    case CHR__RBRACK:
+                    case CHR__CARET:
+                    case CHR__AND:
+                    case CHR__BACKSLASH:
+                    case CHR__DOUBLE__QT:
+                    case CHR__SINGLE__QT:
+                    case CHR__LCURLY:
+                    case CHR__RCURLY:
+                    case CHR__TILDE:
+                    case CHR__PERCENT:
+                    case CHR__EXCLAMATION:
+                    case CHR__POUND:
+                    case CHR__SEMICOLON:
+                    case CHR__APOSTROPHE:
+                    case CHR__PIPE: {
                         hasPrefix = false;
                         break;
                     }
@@ -401,7 +402,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
 
                 // index > 0 guarantees that tokens[index - 1] exists. The token before a token of
                 // this type is taken as the function name.
-                if ((index > 0) && (tokens[index].getType() == 50)) {
+                if ((index > 0) && (tokens[index].getType() == CHR__LPAREN)) {
                     isFunctionParam = true;
                     functionName = tokens[index - 1].getText();
                 }
@@ -493,7 +494,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
         for (Token tok : tokens) {
             // Only tokens of this type are expanded. Every other token is copied unchanged, and
             // the original order is kept.
-            if (tok.getType() == 45) {
+            if (tok.getType() == IDENT) {
                 String content = getExpandedText(tok.getText());
                 if (content != null) {
                     // A one-word result becomes a single token. Its type comes from the keyword
@@ -505,11 +506,11 @@ public class ContentAssistContext implements IABLContentAssistContext {
                             ctype = tok.getType();
                             try {
                                 Integer.parseInt(content);
-                                ctype = 47;
+                                ctype = DIGITS;
                             } catch (NumberFormatException ne) {
                                 try {
                                     Double.parseDouble(content);
-                                    ctype = 47;
+                                    ctype = DIGITS;
                                 } catch (NumberFormatException ne2) {
                                 }
                             }
@@ -761,7 +762,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
         // with nothing in between is joined to the text after that colon.
         if (needsPrefix() && tokens.length > 0) {
             Token endToken = tokens[length - 1];
-            if (endToken.getType() == 49) {
+            if (endToken.getType() == QUOTED__STRING) {
                 String[] split = endToken.getText().split(":"); //$NON-NLS-1$
                 if (split.length > 1) {
                     prefix = split[split.length - 1];
@@ -769,7 +770,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
                 }
             } else if (length > 1) {
                 Token prevToken = tokens[length - 2];
-                if (prevToken.getType() == 49
+                if (prevToken.getType() == QUOTED__STRING
                             && prevToken.getEndOffset() == endToken.getOffset()) {
                     String[] split = prevToken.getText().split(":"); //$NON-NLS-1$
                     if (split.length > 1) {
@@ -1264,7 +1265,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
         SearchArg input = null;
         String startRule = SpecialRules.getDefaultStartRule();
 
-        if (context.getContainingScope() == 352) {
+        if (context.getContainingScope() == CASE) {
             // HACK
             startRule = "case__block"; //$NON-NLS-1$
             // Three synthetic words are put in front of the real ones so the keyword search
@@ -1280,7 +1281,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
             Token[] allTokens = this.getTokens();
             // For a statement starting with this token type, the real words are replaced by a
             // fixed two-word input.
-            if (allTokens.length > 0 && allTokens[0].getType() == 598) {
+            if (allTokens.length > 0 && allTokens[0].getType() == IF) {
                 startRule = "ifte__stmt"; //$NON-NLS-1$
                 SearchWord temp[] = new SearchWord[2];
                 temp[0] = new SearchWord("IF"); //$NON-NLS-1$
@@ -1293,7 +1294,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
             input = new SearchArg(searchWords);
         }
 
-        if (conditionalScope == 598) {
+        if (conditionalScope == IF) {
             // add else if need be
             String hit = "ELSE"; //$NON-NLS-1$
             if (context.validMatch(hit)) {
@@ -1318,7 +1319,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
             result.addProposal(new ProposalCategory(ProposalKind.EXPRESSION));
         } else if (isIncompleteExpression()) {
             // expand to include and expressions
-            if (getLastTokenType() == 218) {
+            if (getLastTokenType() == NEW) {
                 result.addProposal(new ProposalCategory(ProposalKind.TYPE));
                 result.addProposal(new ProposalCategory(ProposalKind.SCHEMA));
             } else {
@@ -1579,11 +1580,11 @@ public class ContentAssistContext implements IABLContentAssistContext {
         if (tokens.length > 0) {
             int ttype = tokens[0].getType();
             switch (ttype) {
-            case 146:
-            case 218:
-            case 329:
-            case 598:
-            case 856: {
+            case IF__THEN__STATEMENT:
+            case NEW:
+            case THEN:
+            case IF:
+            case ELSE: {
                 return true;
             }
             }
@@ -1592,32 +1593,32 @@ public class ContentAssistContext implements IABLContentAssistContext {
         // check for incomplete expressions.
         for (Token tok : tokens) {
             switch (tok.getType()) {
-            case 50: {
+            case CHR__LPAREN: {
                 parentheses++;
                 break;
             }
-            case 51: {
+            case CHR__RPAREN: {
                 parentheses--;
                 break;
             }
-            case 67: {
+            case CHR__LBRACK: {
                 brackets++;
                 break;
             }
-            case 68: {
+            case CHR__RBRACK: {
                 brackets--;
                 break;
             }
-            case 74: {
+            case CHR__LCURLY: {
                 braces++;
                 break;
             }
-            case 75: {
+            case CHR__RCURLY: {
                 braces--;
                 break;
             }
-            case 262: // fall through
-            case 62: {
+            case WHILE: // fall through
+            case CHR__EQUAL: {
                 return true;
             }
             }
@@ -1627,8 +1628,8 @@ public class ContentAssistContext implements IABLContentAssistContext {
         if (parentheses == 1 && tokens.length > 0) {
             int type = tokens[0].getType();
             switch (type) {
-            case 459:
-            case 583: {
+            case CONSTRUCTOR:
+            case METHOD: {
                 return false;
             }
             }
@@ -1636,28 +1637,28 @@ public class ContentAssistContext implements IABLContentAssistContext {
 
         // need to handle =,+,-,*,/,,:-,colon,then,.
         switch (getLastTokenType()) {
-        case 52:
-        case 53:
-        case 55:
-        case 57:
-        case 59:
-        case 60:
-        case 61:
-        case 63:
-        case 64:
-        case 77:
-        case 350:
-        case 376:
-        case 377:
-        case 378:
-        case 379:
-        case 380:
-        case 381:
-        case 382:
-        case 383:
-        case 586:
-        case 587:
-        case 588: {
+        case CHR__MULTIPLY:
+        case CHR__PLUS:
+        case CHR__MINUS:
+        case CHR__DIVIDE:
+        case CHR__LESS:
+        case CHR__LESS__EQUAL:
+        case CHR__DIFFERENT:
+        case CHR__GREATER:
+        case CHR__GREATER__EQUAL:
+        case CHR__PERCENT:
+        case NOT:
+        case EQ:
+        case NE:
+        case LT:
+        case LE:
+        case GT:
+        case GE:
+        case MATCHES:
+        case BEGINS:
+        case OR:
+        case AND:
+        case MODULO: {
             return true;
         }
         }

@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.IASTKeywordGroups;
 
 import java.util.List;
@@ -32,7 +33,7 @@ class ContentAssistUtil {
     {
         // Token type 363 is excluded before the table lookup, so it reports false even if it
         // appears in the built-in scalar type list.
-        if (tokenType == 363)
+        if (tokenType == CLASS)
         { // token type 363 is never treated as a data type
             return false;
         }

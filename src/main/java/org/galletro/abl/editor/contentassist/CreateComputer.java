@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.AccessMode;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.ICodeContainerInfo;
@@ -97,7 +98,7 @@ public class CreateComputer implements IContentAssistComputer
             case 4 :
                 // Token type 58 is required as the last token before members are listed after the
                 // reference.
-                if (lastToken.getType() != 58)
+                if (lastToken.getType() != CHR__COLON)
                 {
                     cannotHandle = true;
                     break;
@@ -113,7 +114,7 @@ public class CreateComputer implements IContentAssistComputer
             case 5 :
                 // A length of 5 means a member prefix is being typed after the type-58 token, so a
                 // trailing separator leaves nothing to complete.
-                if (tokens[3].getType() != 58)
+                if (tokens[3].getType() != CHR__COLON)
                 {
                     cannotHandle = true;
                     break;

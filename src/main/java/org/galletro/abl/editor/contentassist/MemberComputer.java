@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.AccessMode;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IBufferInfo;
@@ -302,20 +303,20 @@ public class MemberComputer implements IContentAssistComputer {
 
 			Token lastToken = tokens[tokens.length - 1];
 
-			if (lastToken.getType() == 49) {
+			if (lastToken.getType() == QUOTED__STRING) {
 				String quotedStr = lastToken.getText();
 				// A quoted string token whose second-to-last character is a colon ends in an
 				// attribute marker.
 				if (quotedStr.length() > 2)
 					if (quotedStr.charAt(quotedStr.length() - 2) == ':')
 						return true;
-			} else if (lastToken.getType() == 58) {
+			} else if (lastToken.getType() == CHR__COLON) {
 				// Check for attribute start token
 				if (tokens.length > 1) {
 					Token prevToken = tokens[tokens.length - 2];
 					// A colon directly after a quoted string, with no gap between them, starts an
 					// attribute.
-					if (prevToken.getType() == 49 && prevToken.getEndOffset() == lastToken.getOffset()) {
+					if (prevToken.getType() == QUOTED__STRING && prevToken.getEndOffset() == lastToken.getOffset()) {
 						// char attribute - no gap
 						return true;
 					}
@@ -619,21 +620,21 @@ public class MemberComputer implements IContentAssistComputer {
 		// At least need
 		// <larger_statement>?:<member_ref>:. At least 3 tokens on the stack to
 		// go.
-		if (lastTok.getType() != 58)
+		if (lastTok.getType() != CHR__COLON)
 			lastTok = statement.pop(); // Either member or colon type.
 
-		if (lastTok.getType() != 58)
+		if (lastTok.getType() != CHR__COLON)
 			return false;
 
 		lastTok = statement.pop();
 
 		// data1:text:toUpperCase
 		// <statement>:<member_ref>:<member_ref>
-		if (lastTok.getType() == 68) {
+		if (lastTok.getType() == CHR__RBRACK) {
 			// skip back over the bracketed subscript
 			while (statement.size() > 1) {
 				lastTok = statement.pop();
-				if (lastTok.getType() == 67) {
+				if (lastTok.getType() == CHR__LBRACK) {
 
 					if (statement.size() > 1)
 						statement.pop(); // This should be the variable of the
@@ -642,14 +643,14 @@ public class MemberComputer implements IContentAssistComputer {
 					break;
 				}
 			}
-		} else if (lastTok.getType() == 51) {
+		} else if (lastTok.getType() == CHR__RPAREN) {
 			return true;
 		}
 
 		lastTok = statement.pop();
 
 		// A colon must come before that member, giving a chain such as a:b:.
-		if (lastTok.getType() != 58) {
+		if (lastTok.getType() != CHR__COLON) {
 			return false;
 		}
 
@@ -677,7 +678,7 @@ public class MemberComputer implements IContentAssistComputer {
 		// At least need
 		// <larger_statement>?:<member_ref>:. At least 3 tokens on the stack to
 		// go.
-		if (lastTok.getType() != 58) {
+		if (lastTok.getType() != CHR__COLON) {
 			prefix = lastTok.getText();
 			lastTok = statement.pop();
 		}

@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.AccessMode;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IDataType;
@@ -177,15 +178,15 @@ class PartialExpEvaluator {
 	private void reduce(){
 		Token tok = peek();
 		int ttype = tok.getType();
-		if (ttype == 68)
+		if (ttype == CHR__RBRACK)
 		{
 			// subscript at the very end of the expression
 			if (buffer.size() == size) {
 				arraySubscript = true;
 			}
-			reduce(67, 68);
-		} else if (ttype == 51){
-			reduce(50, 51);
+			reduce(CHR__LBRACK, CHR__RBRACK);
+		} else if (ttype == CHR__RPAREN){
+			reduce(CHR__LPAREN, CHR__RPAREN);
 		} else if (isSymbolFragment(ttype)){
 			reduceSymbol();
 		}else{
@@ -248,7 +249,7 @@ class PartialExpEvaluator {
 		if (hasNext()){
 			lastTok = pop();
 			// fragments must be separated by '.'
-			if (lastTok.getType() != 58){
+			if (lastTok.getType() != CHR__COLON){
 				canConinue = false;
 			}
 		}
@@ -272,7 +273,7 @@ class PartialExpEvaluator {
 	}
 
 	private boolean isCast(int type){
-		return type == 104;
+		return type == CAST;
 	}
 	
 	/**
@@ -281,32 +282,32 @@ class PartialExpEvaluator {
 	 */
 	private boolean isSymbolFragment(int type){
 		switch (type) {
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 55:
-			case 57:
-			case 59:
-			case 60:
-			case 62:
-			case 63:
-			case 64:
-			case 66:
-			case 67:
-			case 68:
-			case 69:
-			case 70:
-			case 74:
-			case 75:
-			case 76:
-			case 77:
-			case 78:
-			case 79:
-			case 80:
-			case 82:
-			case 104:
-			case 406:
+			case CHR__LPAREN:
+			case CHR__RPAREN:
+			case CHR__MULTIPLY:
+			case CHR__PLUS:
+			case CHR__MINUS:
+			case CHR__DIVIDE:
+			case CHR__LESS:
+			case CHR__LESS__EQUAL:
+			case CHR__EQUAL:
+			case CHR__GREATER:
+			case CHR__GREATER__EQUAL:
+			case CHR__AT:
+			case CHR__LBRACK:
+			case CHR__RBRACK:
+			case CHR__CARET:
+			case CHR__AND:
+			case CHR__LCURLY:
+			case CHR__RCURLY:
+			case CHR__TILDE:
+			case CHR__PERCENT:
+			case CHR__EXCLAMATION:
+			case CHR__POUND:
+			case CHR__SEMICOLON:
+			case CHR__PIPE:
+			case CAST:
+			case COLON:
 				return false;
             default: return true;
 		}

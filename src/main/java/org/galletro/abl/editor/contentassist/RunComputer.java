@@ -1,11 +1,13 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.ICodeModel;
 import com.daltelin.core.metadata.IProcedureFolderInfo;
 import com.daltelin.core.metadata.IProcedureInfo;
 import com.daltelin.core.metadata.impl.ProcedureInfo;
 import com.daltelin.core.runtime.IAVMOwner;
 import com.daltelin.pdt.core.ast.Keywords;
+import com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes;
 import com.daltelin.pdt.core.ast.analyze.ProposalCategory;
 import com.daltelin.pdt.core.ast.analyze.ProposalKind;
 import com.daltelin.pdt.core.ast.analyze.SearchResult;
@@ -71,10 +73,10 @@ public class RunComputer implements IContentAssistComputer {
             final int lttype = lastToken.getType();
             // the token under the cursor is skipped unless it is one of these types
             switch(lttype) {
-            case 50:
-            case 51:
-            case 59:
-            case 63:
+            case CHR__LPAREN:
+            case CHR__RPAREN:
+            case CHR__LESS:
+            case CHR__GREATER:
                 break;
             default:
                 // The token under the cursor is the partial word being completed, so it is left
@@ -90,10 +92,10 @@ public class RunComputer implements IContentAssistComputer {
 
             if (state == STATE_PATH) {
                 // token types that make up a program path
-                if (ttype == 45 || ttype == 219 ||
-                        ttype == 71 || ttype == 56 ||
-                        ttype == 57 || ttype == 58 ||
-                        ttype == 163 || ttype == 741 || ttype == 857) {
+                if (ttype == IDENT || ttype == VALUE ||
+                        ttype == CHR__BACKSLASH || ttype == CHR__DOT ||
+                        ttype == CHR__DIVIDE || ttype == CHR__COLON ||
+                        ttype == PROGRAM__RUN__NAME || ttype == PROGRAM__NAME || ttype == FILENAME) {
                     // Path tokens are concatenated into the program name until the first non-path
                     // token ends the path.
                     buffer.append(ttext);
@@ -110,15 +112,15 @@ public class RunComputer implements IContentAssistComputer {
             }
 
             if (state == STATE_ARG_START) {
-                if (ttype == 50) {
+                if (ttype == CHR__LPAREN) {
                     searchWords.add(new SearchWord("CHR__LPAREN"));
                     state = STATE_PARAM_START;
                 }
-                else if (ttype == 59) {
+                else if (ttype == CHR__LESS) {
                     searchWords.add(new SearchWord("CHR__LESS"));
                     state = STATE_CHEVRON_START;
                 }
-                else if (ttype == 45)
+                else if (ttype == IDENT)
                     searchWords.add(new SearchWord("name"));
                 else {
                     String key = Keywords.getKeyword(ttype);
@@ -128,14 +130,14 @@ public class RunComputer implements IContentAssistComputer {
                     searchWords.add(new SearchWord(key.toUpperCase().replaceAll("-", "__")));
                 }
             } else if (state == STATE_PARAM_START) {
-                if (ttype == 51) {
+                if (ttype == CHR__RPAREN) {
                     state = STATE_REG;
                     searchWords.add(new SearchWord("exp1"));
                     searchWords.add(new SearchWord("CHR__RPAREN"));
                 }
-                else if (ttype == 45)
+                else if (ttype == IDENT)
                     searchWords.add(new SearchWord("name"));
-                else if (ttype == 65)
+                else if (ttype == CHR__QUESTION)
                     searchWords.add(new SearchWord("constant"));
                 else {
                     String key = Keywords.getKeyword(ttype);
@@ -144,7 +146,7 @@ public class RunComputer implements IContentAssistComputer {
                 }
             } else {
                 if (state == STATE_CHEVRON_START) {
-                    if (ttype == 59) {
+                    if (ttype == CHR__LESS) {
                         searchWords.add(new SearchWord("CHR__LESS"));
                         state = STATE_INTERNAL_PATH;
                         continue;
@@ -156,8 +158,8 @@ public class RunComputer implements IContentAssistComputer {
                 if (state == STATE_INTERNAL_PATH) {
                     // The internal path ends only at two consecutive type 63 tokens; i++ consumes
                     // the second one.
-                    if (ttype == 63 &&
-                            i+1 < tokens.length && tokens[i + 1].getType() == 63) {
+                    if (ttype == CHR__GREATER &&
+                            i+1 < tokens.length && tokens[i + 1].getType() == CHR__GREATER) {
                         searchWords.add(new SearchWord("pname1"));
                         searchWords.add(new SearchWord("CHR__GREATER"));
                         searchWords.add(new SearchWord("CHR__GREATER"));
@@ -165,7 +167,7 @@ public class RunComputer implements IContentAssistComputer {
                         i++;
                     }
                 } else {
-                    if (ttype == 45)
+                    if (ttype == IDENT)
                         searchWords.add(new SearchWord("name"));
                     else {
                         String key = Keywords.getKeyword(ttype);
@@ -325,10 +327,10 @@ public class RunComputer implements IContentAssistComputer {
         Token procedureNode = null;
         Token nameNode = null;
         for (int i = 0; i < tokens.length; i++) {
-            if (tokens[i].getType() == 474) {
+            if (tokens[i].getType() == DCWalkerTokenTypes.PROCEDURE) {
                 // Only the first type 474 token is examined; the loop breaks after it whatever the
                 // outcome.
-                if (i > 0 && tokens[i - 1].getType() == 330) {
+                if (i > 0 && tokens[i - 1].getType() == END) {
                     // preceded by token type 330: not a procedure declaration to offer
                 } else if (i + 1 < tokens.length) {
                     nameNode = tokens[i + 1];
@@ -336,8 +338,8 @@ public class RunComputer implements IContentAssistComputer {
                         if (!context.validMatch(nameNode.getText()))
                             break;
                         // Names of type 40 or 39 are rejected.
-                        if (nameNode.getType() == 40 ||
-                                nameNode.getType() == 39)
+                        if (nameNode.getType() == EOS__DOT ||
+                                nameNode.getType() == EOS__COLON)
                             break;
                         procedureNode = tokens[i];
                     }

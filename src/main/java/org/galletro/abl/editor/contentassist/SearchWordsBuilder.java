@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.collections.impl.BitSet;
 
 import com.daltelin.pdt.core.ast.Keywords;
@@ -69,150 +70,150 @@ public class SearchWordsBuilder {
 	private static final BitSet schmx1Names = new BitSet();
 
 	static {
-		stsym.add(202);
-		stsym.add(43);
-		stsym.add(231);
-		stsym.add(1011);
-		stsym.add(582);
-		stsym.add(474);
-		stsym.add(460);
-		stsym.add(1062);
-		stsym.add(1137);
-		stsym.add(1138);
-		stsym.add(322);
-		stsym.add(584);
-		stsym.add(363);
-		stsym.add(583);
-		stsym.add(459);
-		stsym.add(534);
-		stsym.add(353);
-		stsym.add(354);
-		stsym.add(598);
-		stsym.add(263);
-		stsym.add(352);
-		stsym.add(532);
-		stsym.add(579);
-		stsym.add(250);
-		stsym.add(246);
-		stsym.add(473);
-		stsym.add(476);
-		stsym.add(483);
-		stsym.add(244);
-		stsym.add(537);
-		stsym.add(374);
-		stsym.add(517);
-		stsym.add(248);
-		stsym.add(1018);
-		stsym.add(819);
-		stsym.add(980);
-		stsym.add(541);
-		stsym.add(1019);
-		stsym.add(1006);
-		stsym.add(1153);
-		stsym.add(412);
-		stsym.add(987);
-		stsym.add(829);
-		stsym.add(331);
-		stsym.add(1095);
-		stsym.add(334);
-		stsym.add(320);
-		stsym.add(580);
-		stsym.add(1164);
-		stsym.add(469);
-		stsym.add(245);
-		stsym.add(480);
+		stsym.add(ACCUMULATE);
+		stsym.add(ATNAME);
+		stsym.add(CREATE);
+		stsym.add(TRIGGER);
+		stsym.add(FUNCTION);
+		stsym.add(PROCEDURE);
+		stsym.add(NEXT);
+		stsym.add(PUBLISH);
+		stsym.add(SUBSCRIBE);
+		stsym.add(UNSUBSCRIBE);
+		stsym.add(USING);
+		stsym.add(INTERFACE);
+		stsym.add(CLASS);
+		stsym.add(METHOD);
+		stsym.add(CONSTRUCTOR);
+		stsym.add(DESTRUCTOR);
+		stsym.add(CATCH);
+		stsym.add(FINALLY);
+		stsym.add(IF);
+		stsym.add(ON);
+		stsym.add(CASE);
+		stsym.add(ROUTINE__LEVEL);
+		stsym.add(EDITING);
+		stsym.add(INPUT);
+		stsym.add(APPLY);
+		stsym.add(DELETE);
+		stsym.add(RELEASE);
+		stsym.add(OPEN);
+		stsym.add(RUN);
+		stsym.add(DISABLE);
+		stsym.add(CLOSE);
+		stsym.add(DEFINE);
+		stsym.add(CURRENT__WINDOW);
+		stsym.add(WAIT__FOR);
+		stsym.add(HIDE);
+		stsym.add(PROCESS);
+		stsym.add(LOAD);
+		stsym.add(UNLOAD);
+		stsym.add(SYSTEM__DIALOG);
+		stsym.add(SYSTEM__HELP);
+		stsym.add(DDE);
+		stsym.add(PUT__KEY__VALUE);
+		stsym.add(GET__KEY__VALUE);
+		stsym.add(SAVE);
+		stsym.add(RAW__TRANSFER);
+		stsym.add(BUFFER__COPY);
+		stsym.add(BUFFER__COMPARE);
+		stsym.add(EMPTY);
+		stsym.add(TRANSACTION__MODE);
+		stsym.add(COPY__LOB);
+		stsym.add(INSERT);
+		stsym.add(DECLARE);
 
 		// System handles
-		syshand.add(1000);
-		syshand.add(930);
-		syshand.add(248);
-		syshand.add(919);
-		syshand.add(902);
-		syshand.add(957);
-		syshand.add(950);
-		syshand.add(1009);
-		syshand.add(918);
-		syshand.add(981);
-		syshand.add(1001);
-		syshand.add(913);
-		syshand.add(911);
-		syshand.add(990);
-		syshand.add(924);
-		syshand.add(1142);
-		syshand.add(1143);
-		syshand.add(929);
-		syshand.add(1144);
-		syshand.add(1010);
-		syshand.add(1145);
-		syshand.add(1044);
-		syshand.add(1146);
-		syshand.add(1147);
-		syshand.add(1148);
-		syshand.add(912);
-		syshand.add(954);
-		syshand.add(998);
-		syshand.add(1149);
-		syshand.add(1150);
-		syshand.add(1151);
+		syshand.add(SELF);
+		syshand.add(FOCUS);
+		syshand.add(CURRENT__WINDOW);
+		syshand.add(DEFAULT__WINDOW);
+		syshand.add(ACTIVE__WINDOW);
+		syshand.add(MOUSE);
+		syshand.add(LAST__EVENT);
+		syshand.add(TEXT__CURSOR);
+		syshand.add(DEBUGGER);
+		syshand.add(PROFILER);
+		syshand.add(SESSION);
+		syshand.add(COMPILER);
+		syshand.add(CLIPBOARD);
+		syshand.add(RCODE__INFORMATION);
+		syshand.add(ERROR__STATUS);
+		syshand.add(COLOR__TABLE);
+		syshand.add(FONT__TABLE);
+		syshand.add(FILE__INFORMATION);
+		syshand.add(US__MEMORY);
+		syshand.add(THIS__PROCEDURE);
+		syshand.add(THIS__OBJECT);
+		syshand.add(SUPER);
+		syshand.add(WEB__CONTEXT);
+		syshand.add(TARGET__PROCEDURE);
+		syshand.add(SOURCE__PROCEDURE);
+		syshand.add(CODEBASE__LOCATOR);
+		syshand.add(LOG__MANAGER);
+		syshand.add(SECURITY__POLICY);
+		syshand.add(AUDIT__POLICY);
+		syshand.add(AUDIT__CONTROL);
+		syshand.add(ACTIVE__FORM);
 
 		// Declaration modifiers
-		declmods.add(218);
-		declmods.add(298);
-		declmods.add(343);
-		declmods.add(299);
-		declmods.add(301);
-		declmods.add(300);
-		declmods.add(335);
-		declmods.add(518);
-		declmods.add(369);
-		declmods.add(509);
+		declmods.add(NEW);
+		declmods.add(SHARED);
+		declmods.add(PARAMETER);
+		declmods.add(PRIVATE);
+		declmods.add(PROTECTED);
+		declmods.add(PUBLIC);
+		declmods.add(STATIC);
+		declmods.add(GLOBAL);
+		declmods.add(ABSTRACT);
+		declmods.add(OVERRIDE);
 
 		// Declaration types
-		declTypes.add(336);
-		declTypes.add(519);
-		declTypes.add(514);
-		declTypes.add(510);
-		declTypes.add(520);
-		declTypes.add(337);
-		declTypes.add(251);
-		declTypes.add(521);
-		declTypes.add(522);
-		declTypes.add(302);
-		declTypes.add(252);
-		declTypes.add(523);
-		declTypes.add(524);
-		declTypes.add(526);
-		declTypes.add(523);
-		declTypes.add(524);
-		declTypes.add(278);
-		declTypes.add(223);
-		declTypes.add(530);
+		declTypes.add(BUFFER);
+		declTypes.add(VARIABLE);
+		declTypes.add(PROPERTY);
+		declTypes.add(EVENT);
+		declTypes.add(STREAM);
+		declTypes.add(TEMP__TABLE);
+		declTypes.add(FRAME);
+		declTypes.add(DATA__SOURCE);
+		declTypes.add(DATASET);
+		declTypes.add(QUERY);
+		declTypes.add(BROWSE);
+		declTypes.add(MENU);
+		declTypes.add(SUB__MENU);
+		declTypes.add(WORK__TABLE);
+		declTypes.add(MENU);
+		declTypes.add(SUB__MENU);
+		declTypes.add(IMAGE);
+		declTypes.add(BUTTON);
+		declTypes.add(RECTANGLE);
 
 		// Tokens that may be followed by a left parenthesis
-		kwFollowedByBracket.add(662);
-		kwFollowedByBracket.add(321);
-		kwFollowedByBracket.add(202);
-		kwFollowedByBracket.add(877);
+		kwFollowedByBracket.add(FIELDS);
+		kwFollowedByBracket.add(EXCEPT);
+		kwFollowedByBracket.add(ACCUMULATE);
+		kwFollowedByBracket.add(RELATION__FIELDS);
 
 		// Tokens that require an argument as part of expression
-		requiresArgs.add(583);
-		requiresArgs.add(459);
+		requiresArgs.add(METHOD);
+		requiresArgs.add(CONSTRUCTOR);
 
 		// Accumulate options
-		accumOpts.add(208);
-		accumOpts.add(205);
-		accumOpts.add(206);
-		accumOpts.add(207);
-		accumOpts.add(203);
-		accumOpts.add(213);
-		accumOpts.add(210);
-		accumOpts.add(211);
-		accumOpts.add(212);
-		accumOpts.add(209);
+		accumOpts.add(AVERAGE);
+		accumOpts.add(COUNT);
+		accumOpts.add(MAX);
+		accumOpts.add(MIN);
+		accumOpts.add(TOTAL);
+		accumOpts.add(SUB__AVERAGE);
+		accumOpts.add(SUB__COUNT);
+		accumOpts.add(SUB__MAX);
+		accumOpts.add(SUB__MIN);
+		accumOpts.add(SUB__TOTAL);
 
 		// Tokens after which a keyword is treated as a name
-		schmx1Names.add(356);
-		schmx1Names.add(683);
+		schmx1Names.add(FIELD);
+		schmx1Names.add(INDEX);
 
 	}
 
@@ -279,85 +280,85 @@ public class SearchWordsBuilder {
 			node.leadSeparator = tok.leadSpace;
 			node.trailSeparator = tok.trailSpace;
 			switch (ttype) {
-			case 49:
+			case QUOTED__STRING:
 				node.cat = TCategory.LIT;
 				node.srch = "QUOTED__STRING";
 				break;
-			case 47:
+			case DIGITS:
 				node.cat = TCategory.LIT;
 				node.srch = "DIGITS";
 				break;
-			case 50:
+			case CHR__LPAREN:
 				node.cat = TCategory.LP;
 				node.srch = "CHR__LPAREN";
 				break;
-			case 51:
+			case CHR__RPAREN:
 				node.cat = TCategory.RP;
 				node.srch = "CHR__RPAREN";
 				break;
-			case 54:
+			case CHR__COMMA:
 				node.cat = TCategory.KEY;
 				node.srch = "CHR__COMMA";
 				break;
-			case 52:
-			case 53:
-			case 55:
-			case 57:
-			case 59:
-			case 60:
-			case 61:
-			case 63:
-			case 64:
-			case 77:
-			case 350:
-			case 376:
-			case 377:
-			case 378:
-			case 379:
-			case 380:
-			case 381:
-			case 382:
-			case 383:
-			case 586:
-			case 587:
-			case 588:
+			case CHR__MULTIPLY:
+			case CHR__PLUS:
+			case CHR__MINUS:
+			case CHR__DIVIDE:
+			case CHR__LESS:
+			case CHR__LESS__EQUAL:
+			case CHR__DIFFERENT:
+			case CHR__GREATER:
+			case CHR__GREATER__EQUAL:
+			case CHR__PERCENT:
+			case NOT:
+			case EQ:
+			case NE:
+			case LT:
+			case LE:
+			case GT:
+			case GE:
+			case MATCHES:
+			case BEGINS:
+			case OR:
+			case AND:
+			case MODULO:
 				node.cat = TCategory.OP;
 				break;
-			case 62:
+			case CHR__EQUAL:
 				node.cat = TCategory.OP;
 				node.srch = "CHR__EQUAL";
 				break;
-			case 65:
+			case CHR__QUESTION:
 				node.cat = TCategory.LIT;
 				node.srch = "constant";
 				break;
-			case 58:
+			case CHR__COLON:
 				node.cat = TCategory.COL;
 				node.srch = "CHR__COLON";
 				break;
-			case 74:
+			case CHR__LCURLY:
 				node.cat = TCategory.LC;
 				node.srch = "CHR__LCURLY";
 				break;
-			case 75:
+			case CHR__RCURLY:
 				node.cat = TCategory.RC;
 				node.srch = "CHR__RCURLY";
 				break;
-			case 67:
+			case CHR__LBRACK:
 				node.cat = TCategory.LB;
 				break;
-			case 68:
+			case CHR__RBRACK:
 				node.cat = TCategory.RB;
 				break;
-			case 56:
+			case CHR__DOT:
 				node.cat = TCategory.DOT;
 				node.srch = "CHR__DOT";
 				break;
-			case 512:
+			case VOID:
 				node.cat = TCategory.CLS;
 				node.srch = "clsname";
 				break;
-			case 45: {
+			case IDENT: {
 				Integer tokType = KeyReader.getGrammar().getTokenType(ttext);
 				if (tokType != null) {
 					node.cat = TCategory.KEY;
@@ -438,7 +439,7 @@ public class SearchWordsBuilder {
 		int lt0 = lt(0);
 		// Only a declaration at the very first node is rewritten; modifiers are consumed until a
 		// declaration type or a non-modifier appears.
-		if (lt0 == 517) {
+		if (lt0 == DEFINE) {
 			data.push(getWord(nodes[coff]));
 			coff++;
 			lt0 = lt(0);
@@ -475,7 +476,7 @@ public class SearchWordsBuilder {
 					coff++;
 				}
 			}
-		} else if (lt0 == 583) {
+		} else if (lt0 == METHOD) {
 			// Marks the token just before the first left parenthesis as a name, but only when at
 			// least one token lies between coff and it.
 			int mof = next(coff, TCategory.LP);
@@ -506,7 +507,7 @@ public class SearchWordsBuilder {
 			return;
 
 		// Translate value expression
-		if (lt(0) == 219 && reduceValue())
+		if (lt(0) == VALUE && reduceValue())
 			return;
 
 		// is it object.member?
@@ -531,7 +532,7 @@ public class SearchWordsBuilder {
 		if (lt0 < 0)
 			return;
 
-		if (lt0 == 50) {
+		if (lt0 == CHR__LPAREN) {
 			int i = balanceParen(coff);
 			// The whole parenthesised part collapses to "(", its first inner token when there is
 			// one, and ")"; an unbalanced paren leaves coff just after the keyword.
@@ -554,15 +555,15 @@ public class SearchWordsBuilder {
 		int lpc = 1; // left parens
 		int lbc = 0; // left brackets
 		for (int i = start + 1; i < nodes.length; i++) {
-			if (nodes[i].type == 50)
+			if (nodes[i].type == CHR__LPAREN)
 				lpc++;
-			else if (nodes[i].type == 51) {
+			else if (nodes[i].type == CHR__RPAREN) {
 				if (--lpc == 0) {
 					if (lbc == 0) return i;
 				}
-			} else if (nodes[i].type == 67)
+			} else if (nodes[i].type == CHR__LBRACK)
 				lbc++;
-			else if (nodes[i].type == 68)
+			else if (nodes[i].type == CHR__RBRACK)
 				lbc--;
 		}
 		return -1;
@@ -572,7 +573,7 @@ public class SearchWordsBuilder {
 		int lt0 = lt(0);
 		int lt1 = lt(1);
 
-		if (lt0 == 50) {
+		if (lt0 == CHR__LPAREN) {
 
 			// A lone trailing "(" is pushed as is so completion can continue inside it.
 			if (coff == nodes.length - 1) {
@@ -582,7 +583,7 @@ public class SearchWordsBuilder {
 			}
 
 			// Any closing paren after coff means this is not an open accumulate phrase.
-			if (next(coff, 51) > 0)
+			if (next(coff, CHR__RPAREN) > 0)
 				return false;
 
 			if (lt1 > 0 && accumOpts.member(lt1)) {
@@ -608,14 +609,14 @@ public class SearchWordsBuilder {
 		boolean startBrack = false;
 
 		// Looks at node 0 itself, not the node at coff.
-		if (ltx(0) == 255)
+		if (ltx(0) == DISPLAY)
 			return reduceDispAccum();
 
-		if (lt0 == 202) {
+		if (lt0 == ACCUMULATE) {
 			handle = true;
 			startBrack = false;
-		} else if (lt1 == 202) {
-			if (lt0 == 50) {
+		} else if (lt1 == ACCUMULATE) {
+			if (lt0 == CHR__LPAREN) {
 				handle = true;
 				startBrack = true;
 			}
@@ -624,8 +625,8 @@ public class SearchWordsBuilder {
 				startBrack = false;
 				reduceForced();
 			}
-		} else if (lt2 == 202) {
-			if (lt1 == 50) {
+		} else if (lt2 == ACCUMULATE) {
+			if (lt1 == CHR__LPAREN) {
 				if( lc(0) == TCategory.KEY || lc(0) == TCategory.NAME) {
 					handle = true;
 					reduceForced();
@@ -639,7 +640,7 @@ public class SearchWordsBuilder {
 		// 'acc foo(bar) total by bat'
 		if (startBrack) {
 			// This first result is overwritten; only the balanced-paren search counts.
-			int rb = next(coff+1, 51);
+			int rb = next(coff+1, CHR__RPAREN);
 			// balanceParen starts counting after coff+1, the left-paren node.
 			rb = balanceParen(coff+1);
 
@@ -681,7 +682,7 @@ public class SearchWordsBuilder {
 		else if (coff == 0) {
 			reduceForced(); // Catch 'acc'
 
-			int lp = next(coff, 50);
+			int lp = next(coff, CHR__LPAREN);
 			int eop = eop(coff);
 
 			if (lp > 0) {
@@ -701,7 +702,7 @@ public class SearchWordsBuilder {
 				else if (eop > coff) {
 					// eop's result is the offset after the expression, so eop+1 skips one node
 					// before checking for "(".
-					if (lt(eop + 1) == 50) {
+					if (lt(eop + 1) == CHR__LPAREN) {
 						// Fn() most likely
 						data.push(new SearchWord("exp1"));
 						data.push(new SearchWord("CHR__LPAREN"));
@@ -719,10 +720,10 @@ public class SearchWordsBuilder {
 
 	private boolean reduceValue() {
 		// value (
-		if (lt(0) == 219 && lt(1) == 50) {
+		if (lt(0) == VALUE && lt(1) == CHR__LPAREN) {
 			int x = 1;
 			// Find the closing parenthesis
-			for (x = 1; lt(x + 1) != 51 && x + 1 < nodes.length; x++) {
+			for (x = 1; lt(x + 1) != CHR__RPAREN && x + 1 < nodes.length; x++) {
 			}
 
 			// No closing paren was found in range, so the value call is left to other rules.
@@ -755,7 +756,7 @@ public class SearchWordsBuilder {
 				notCallOrAttrib = true;
 			}
 			if (isReserved(nodes[coff].text)) {
-				if (kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == 50) {
+				if (kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == CHR__LPAREN) {
 					reducePhrExp();
 					return;
 				}
@@ -771,7 +772,7 @@ public class SearchWordsBuilder {
 		}
 
 		// Keyword followed by a parenthesized phrase
-		if (kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == 50) {
+		if (kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == CHR__LPAREN) {
 			reducePhrExp();
 			return;
 		}
@@ -783,7 +784,7 @@ public class SearchWordsBuilder {
 		if (requiresArgs.member(lt0) && lc(0) == TCategory.LP)
 			return;
 
-		if (lt0 == 582 && lc(1) == TCategory.LP) {
+		if (lt0 == FUNCTION && lc(1) == TCategory.LP) {
 			int end = next(coff, TCategory.RP);
 			if (end > 0) {
 				reduceForced();
@@ -792,7 +793,7 @@ public class SearchWordsBuilder {
 				return;
 			}
 		}
-		else if((ltx(coff) == 864 || ltx(coff) == 865) && lc(1) == TCategory.LB) {
+		else if((ltx(coff) == INIT || ltx(coff) == INITIAL) && lc(1) == TCategory.LB) {
 			reduceInitExp();
 			return;
 		}
@@ -810,13 +811,13 @@ public class SearchWordsBuilder {
 				// Literals keep their own search word
 				if (node.cat == TCategory.LIT)
 					word = new SearchWord(node.srch);
-				else if (lt0 == 459 && ltx(eoff) == 50)
+				else if (lt0 == CONSTRUCTOR && ltx(eoff) == CHR__LPAREN)
 					word = new SearchWord("clsname");
 				else
 					word = new SearchWord("name");
 
-				if (node.type == 512 || ContentAssistUtil.isDataType(node.type)
-						|| context.isClassName(node.text) || node.type == 690) {
+				if (node.type == VOID || ContentAssistUtil.isDataType(node.type)
+						|| context.isClassName(node.text) || node.type == LOG) {
 					word.add("clsname");
 				}
 				if(node.text != null)
@@ -829,10 +830,10 @@ public class SearchWordsBuilder {
 		}
 
 		// Returns without advancing, so reduceForced consumes the node.
-		if (lt(0) == 66)
+		if (lt(0) == CHR__AT)
 			return;
 
-		if (lt0 == 582 && lcx(coff) == TCategory.LP) {
+		if (lt0 == FUNCTION && lcx(coff) == TCategory.LP) {
 			// An unclosed "(" after token 582 also returns without advancing.
 			if (next(coff, TCategory.RP) == -1)
 				return;
@@ -848,11 +849,11 @@ public class SearchWordsBuilder {
 		// Pushes nodes until the one just pushed is a right bracket or a node cannot be pushed.
 		do {
 			suc = addNextNode();
-		} while (suc && ltx(coff - 1) != 68);
+		} while (suc && ltx(coff - 1) != CHR__RBRACK);
 	}
 
 	private void reducePhrExp() {
-		boolean suc = kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == 50;
+		boolean suc = kwFollowedByBracket.member(ltx(coff)) && ltx(coff + 1) == CHR__LPAREN;
 
 		if (suc)
 			suc = addNextNode(); // Token
@@ -860,10 +861,10 @@ public class SearchWordsBuilder {
 			addNextNode(); // Left Paren
 
 		// Copies nodes one by one up to the first right paren; nested parens are not counted.
-		while (suc && ltx(coff) != -1 && ltx(coff) != 51)
+		while (suc && ltx(coff) != -1 && ltx(coff) != CHR__RPAREN)
 			suc = addNextNode();
 
-		if (suc && ltx(coff) == 51) // Right Paren
+		if (suc && ltx(coff) == CHR__RPAREN) // Right Paren
 			suc = addNextNode();
 	}
 
@@ -973,7 +974,7 @@ public class SearchWordsBuilder {
 			eoff = eop(start + 2);
 			while (eoff > 0 && eoff < nodes.length) {
 				// Commas separate arguments; each argument is measured with eop.
-				if (ltx(eoff) == 54) {
+				if (ltx(eoff) == CHR__COMMA) {
 					eoff = eop(eoff + 1);
 				}
 				else if (lcx(eoff) == TCategory.RP) {
@@ -1031,7 +1032,7 @@ public class SearchWordsBuilder {
 					word.add("name");
 			}
 			// Node type 690 is always marked as a class name as well.
-			if (context.isClassName(node.text) || node.type == 690) {
+			if (context.isClassName(node.text) || node.type == LOG) {
 				word.add("clsname");
 			}
 

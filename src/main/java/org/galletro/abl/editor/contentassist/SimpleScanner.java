@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.CommonHiddenStreamToken;
 import antlr.TokenStreamException;
 
@@ -100,7 +101,7 @@ public class SimpleScanner {
         
         // Type 45 tokens written fully in braces, except those starting with "{&", are skipped and
         // never become assist tokens.
-        if (tok.getType() == 45) {
+        if (tok.getType() == IDENT) {
            if ((ttext = tok.getText()) != null && ttext.startsWith("{") && ttext.endsWith("}") && !ttext.startsWith("{&")) {
               continue;
            }
@@ -113,21 +114,21 @@ public class SimpleScanner {
         }
         // Types 56, 71 and 57 join with their neighbour on either side, so they glue the tokens
         // around them into one token.
-        boolean merge = (tokenType == 56 || tokenType == 71 || tokenType == 57 ||
-           lastTokenType == 56 || lastTokenType == 71 || lastTokenType == 57);
-        if (tokenType==58) {
+        boolean merge = (tokenType == CHR__DOT || tokenType == CHR__BACKSLASH || tokenType == CHR__DIVIDE ||
+           lastTokenType == CHR__DOT || lastTokenType == CHR__BACKSLASH || lastTokenType == CHR__DIVIDE);
+        if (tokenType==CHR__COLON) {
            // A 58 token merges only when the token before it is a single character, a token
            // follows it, and that next token is of type 71 or 57.
            if (lastTokenType>0 && lastToken.getText().length()==1 && index+1 < statement.size()) {
               CommonHiddenStreamToken nextToken = statement.get(index+1);
               int type = nextToken.getType();
-              merge = merge || (type==71 || type==57);
+              merge = merge || (type==CHR__BACKSLASH || type==CHR__DIVIDE);
            }
         }
         
-        if (tokenType == 47) {
+        if (tokenType == DIGITS) {
            /* merge with a directly adjacent preceding token */
-           if (lastTokenType == 53 || lastTokenType == 55) {
+           if (lastTokenType == CHR__PLUS || lastTokenType == CHR__MINUS) {
               int column = lastToken.getColumn();
               String text = lastToken.getText();
               if (text != null) {
@@ -137,9 +138,9 @@ public class SimpleScanner {
               }
            }
         }
-        else if (tokenType == 45) {
+        else if (tokenType == IDENT) {
            /* merge with a directly adjacent preceding token */
-           if (lastTokenType == 47) {
+           if (lastTokenType == DIGITS) {
               String text = lastToken.getText();
               if (text != null) {
                  merge = merge || tok.getColumn() == (lastToken.getColumn()+text.length());
@@ -170,7 +171,7 @@ public class SimpleScanner {
         }
         else {
            /* This is chain of tokens. */
-           if ( tokenType == 48 && lastTokenType == 49) {
+           if ( tokenType == COLON__X__OPTION && lastTokenType == QUOTED__STRING) {
               lastToken = tok;
               if (resultToken != null) {
                  resultToken.appendText(tok.getText());
@@ -180,21 +181,21 @@ public class SimpleScanner {
 
            // A 329 or 856 that ends before the cursor resets everything collected so far, so only
            // tokens after it remain.
-           if ((tokenType == 329 || tokenType == 856) && isTokenWithinOffset(tok)) {
+           if ((tokenType == THEN || tokenType == ELSE) && isTokenWithinOffset(tok)) {
               resultToken = null;
               tokens.clear();
               
-              if (tokenType == 329) {
+              if (tokenType == THEN) {
                  // A 329 counts once at most, and only if a 598 comes earlier in the statement.
                  for (int i=0; i < index; i++) {
                     CommonHiddenStreamToken tkn = statement.get(i);
-                    if (tkn.getType() == 598) {
+                    if (tkn.getType() == IF) {
                        ifCount++;
                        break;
                     }
                  }
               }
-              else if (tokenType == 856) {
+              else if (tokenType == ELSE) {
                  ifCount--;
               }
            }
@@ -213,7 +214,7 @@ public class SimpleScanner {
      // A positive count means more 329 tokens with an earlier 598 were seen than 856 tokens, so
      // the condition scope is 598.
      if (ifCount > 0) {
-        conditionScopeType = 598;
+        conditionScopeType = IF;
      }
      if (resultToken != null) {
         tokens.add(resultToken);
@@ -227,22 +228,22 @@ public class SimpleScanner {
     */
    private void setType(Token resultToken,int index,int tokenType){
       int prevTokenType = resultToken.getType();
-      if((prevTokenType==47) && (tokenType == 56)){
+      if((prevTokenType==DIGITS) && (tokenType == CHR__DOT)){
          if(index+1  < statement.size()){
             CommonHiddenStreamToken nextToken = statement.get(index+1);
             int type = nextToken.getType();
-            if(type == 47)
-               resultToken.setType(47);
+            if(type == DIGITS)
+               resultToken.setType(DIGITS);
          }
       }
-      else if(((prevTokenType==53) || (prevTokenType==55)) && (tokenType == 47) ){
-         resultToken.setType(47);
+      else if(((prevTokenType==CHR__PLUS) || (prevTokenType==CHR__MINUS)) && (tokenType == DIGITS) ){
+         resultToken.setType(DIGITS);
       }
-      else if((prevTokenType==47) && (tokenType == 47)){
-         resultToken.setType(47);
+      else if((prevTokenType==DIGITS) && (tokenType == DIGITS)){
+         resultToken.setType(DIGITS);
       }
       else{
-         resultToken.setType(45);
+         resultToken.setType(IDENT);
       }
    }
      
@@ -313,16 +314,16 @@ public class SimpleScanner {
         while (true) {
            // A 39 or 40 closes the statement before the next token is read, so the statement list
            // then holds only the current statement.
-           if (lastToken != null && (lastToken.getType() == 39 || lastToken.getType() == 40)) {
-              if (lastToken.getType() == 40) {
+           if (lastToken != null && (lastToken.getType() == EOS__COLON || lastToken.getType() == EOS__DOT)) {
+              if (lastToken.getType() == EOS__DOT) {
                  updateIFScopeOnDot(ifScopeData);
                  if (statement.size() > 0 && !scopes.isEmpty()) {
-                    if (statement.get(0).getType() == 330) {
+                    if (statement.get(0).getType() == END) {
                        scopes.pop();
                     }
                  }
               }
-              else if (lastToken.getType() == 39) {
+              else if (lastToken.getType() == EOS__COLON) {
                  // This may read one token ahead to check for a label; that token is handed back
                  // and used as the next token so it is not lost.
                  nextToken = updateIFScopeOnColon(effectiveOffset, selector, ifScopeData, nextToken);
@@ -344,27 +345,27 @@ public class SimpleScanner {
 
            // Type 1 or a token starting past the offset ends the scan; that token remains in
            // curToken for the trailing part.
-           if (curToken == null || curToken.getType() == 1 || curToken.getColumn() > effectiveOffset) {
+           if (curToken == null || curToken.getType() == EOF || curToken.getColumn() > effectiveOffset) {
               break;
            }
 
            switch (curToken.getType()) {
               // These token types are skipped completely and are neither counted nor added to the
               // statement.
-              case 24:
-              case 25:
-              case 26:
-              case 27:
-              case 28:
-              case 29:
-              case 30:
-              case 31:
-              case 32:
-              case 41:
-              case 42: {
+              case PP__IF:
+              case PP__ELSEIF:
+              case PP__ELSE:
+              case PP__ENDIF:
+              case PP__ANALYZE:
+              case PP__SCOPED__DEFINE:
+              case PP__GLOBAL__DEFINE:
+              case PP__MESSAGE:
+              case PP__UNDEFINE:
+              case ML__COMMENT:
+              case SL__COMMENT: {
                  continue;
               }
-              case 598: {
+              case IF: {
                  ifScopeData.danglingif++;
                  break;
               }
@@ -377,15 +378,15 @@ public class SimpleScanner {
         
         // The same closing logic runs again for a statement that ends just before the offset,
         // because the loop left before doing it.
-        if (lastToken != null && (lastToken.getType() == 39 || lastToken.getType() == 40)) {
-           if (lastToken.getType() == 40) {
+        if (lastToken != null && (lastToken.getType() == EOS__COLON || lastToken.getType() == EOS__DOT)) {
+           if (lastToken.getType() == EOS__DOT) {
               if (statement.size() > 0 && !scopes.isEmpty()) {
-                 if (statement.get(0).getType() == 330) {
+                 if (statement.get(0).getType() == END) {
                     scopes.pop();
                  }
               }
            }
-           else if (lastToken.getType() == 39) {
+           else if (lastToken.getType() == EOS__COLON) {
               if (statement.size() > 0) {
                  scopes.push(statement.get(0));
               }
@@ -398,10 +399,10 @@ public class SimpleScanner {
            int lastChar = getLastChar();
            CommonHiddenStreamToken actualLast = null;
            if (lastChar == '.') {
-              actualLast = new CommonHiddenStreamToken(56, ".");
+              actualLast = new CommonHiddenStreamToken(CHR__DOT, ".");
            }
            else {
-              actualLast = new CommonHiddenStreamToken(58, ":");
+              actualLast = new CommonHiddenStreamToken(CHR__COLON, ":");
            }
            actualLast.setColumn(offset);
            statement.add(actualLast);
@@ -411,7 +412,7 @@ public class SimpleScanner {
         if (statement.size() > 0) {
            CommonHiddenStreamToken statEndToken = statement.get(statement.size()-1);
            // Trailing tokens are only collected if the statement is still open at the offset.
-           if (statEndToken.getType() != 39 && statEndToken.getType() != 40) {
+           if (statEndToken.getType() != EOS__COLON && statEndToken.getType() != EOS__DOT) {
               trailingStatement = new ArrayList<CommonHiddenStreamToken>();
               CommonHiddenStreamToken ttok = null;
               // A scan that ended on a null token has no trailing token to start from.
@@ -422,7 +423,7 @@ public class SimpleScanner {
               try {
                  while (true) {
                     if (ttok != null) {
-                       if (ttok.getType() == 1 || ttok.getType() == 39 || ttok.getType() == 40) {
+                       if (ttok.getType() == EOF || ttok.getType() == EOS__COLON || ttok.getType() == EOS__DOT) {
                           break;
                        }
                        trailingStatement.add(ttok);
@@ -439,7 +440,7 @@ public class SimpleScanner {
         
         if (ifScopeData.elsePossible) {
            if (isElseValid(effectiveOffset)) {
-              conditionScopeType = 598;
+              conditionScopeType = IF;
            }
         }
      }
@@ -482,7 +483,7 @@ public class SimpleScanner {
         if (size > 1) {
           CommonHiddenStreamToken secondLastToken = statement.get(size - 2);
           // A 45 token followed by a colon may be a label, so the next token is read to tell.
-          if (secondLastToken.getType() == 45) {
+          if (secondLastToken.getType() == IDENT) {
             nextToken = getNextToken(selector, effectiveOffset);
             label = isLabel(nextToken, size);
           }
@@ -497,7 +498,7 @@ public class SimpleScanner {
     private void updateIFScopeOnDot(IFScopeData ifScopeData) {
       if (statement.size() > 0) {
         CommonHiddenStreamToken firsttok = statement.get(0);
-        if (firsttok.getType() == 330 && ifScopeData.expectedEndCount > 0) {
+        if (firsttok.getType() == END && ifScopeData.expectedEndCount > 0) {
           ifScopeData.expectedEndCount--;
           // An END that leaves fewer expected ENDs than open IFs closes one IF, and an ELSE may
           // follow.
@@ -515,7 +516,7 @@ public class SimpleScanner {
           for (CommonHiddenStreamToken token : statement) {
             // A plain statement that contains an 856 and closes the last open IF rules out an
             // ELSE.
-            if (token.getType() == 856 && ifScopeData.danglingif == 0) {
+            if (token.getType() == ELSE && ifScopeData.danglingif == 0) {
               ifScopeData.elsePossible = false;
               break;
             }
@@ -528,11 +529,11 @@ public class SimpleScanner {
         boolean label = false;
         if (nextToken != null) {
            int type = nextToken.getType();
-           label = (type == 550 || type == 233 || type == 993);
+           label = (type == DO || type == FOR || type == REPEAT);
            if (label && size > 2) {
               CommonHiddenStreamToken thirdLastToken = statement.get(size - 3);
               // A 474 before the name means this is not a label.
-              if (thirdLastToken.getType() == 474) {
+              if (thirdLastToken.getType() == PROCEDURE) {
                  label = false;
               }
            }

@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.collections.impl.BitSet;
 
 /**
@@ -12,19 +13,19 @@ public class WidgetNameComputer
     // token types that can precede a widget name
     private static final BitSet WIDNAME_PREFIX= new BitSet();
     static {
-        WIDNAME_PREFIX.add(251); 
-        WIDNAME_PREFIX.add(523); 
-        WIDNAME_PREFIX.add(524);
-        WIDNAME_PREFIX.add(591);
-        WIDNAME_PREFIX.add(252); 
-        WIDNAME_PREFIX.add(302); 
-        WIDNAME_PREFIX.add(337);
-        WIDNAME_PREFIX.add(336);
-        WIDNAME_PREFIX.add(592);
-        WIDNAME_PREFIX.add(593);
-        WIDNAME_PREFIX.add(522);
-        WIDNAME_PREFIX.add(521);
-        WIDNAME_PREFIX.add(594);
+        WIDNAME_PREFIX.add(FRAME); 
+        WIDNAME_PREFIX.add(MENU); 
+        WIDNAME_PREFIX.add(SUB__MENU);
+        WIDNAME_PREFIX.add(MENU__ITEM);
+        WIDNAME_PREFIX.add(BROWSE); 
+        WIDNAME_PREFIX.add(QUERY); 
+        WIDNAME_PREFIX.add(TEMP__TABLE);
+        WIDNAME_PREFIX.add(BUFFER);
+        WIDNAME_PREFIX.add(X__DOCUMENT);
+        WIDNAME_PREFIX.add(X__NODEREF);
+        WIDNAME_PREFIX.add(DATASET);
+        WIDNAME_PREFIX.add(DATA__SOURCE);
+        WIDNAME_PREFIX.add(SOCKET);
     }
 
 	public static boolean isWidgetName(ContentAssistContext context) {
@@ -32,7 +33,7 @@ public class WidgetNameComputer
 		int firstTType = context.getFirstTokenType();
 		// Both token types must be known, and a statement starting with token type 517 never
 		// counts as a widget name context.
-		if (lastTType > 0 && firstTType > 0 && firstTType != 517) { 
+		if (lastTType > 0 && firstTType > 0 && firstTType != DEFINE) { 
 			return WIDNAME_PREFIX.member(lastTType);
 		}
 		return false;
