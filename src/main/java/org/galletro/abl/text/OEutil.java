@@ -1,5 +1,6 @@
 package org.galletro.abl.text;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.IASTKeywordGroups;
 import com.daltelin.pdt.core.ast.Identifier;
 import com.daltelin.pdt.core.ast.Keywords;
@@ -25,7 +26,7 @@ public class OEutil {
 			return false;
 		}
 		
-		if(node.getType() == 151 || node.getType() == 99){
+		if(node.getType() == LABEL__REF || node.getType() == BLOCK__LABEL){
 			return false;
 		}
 		
@@ -49,13 +50,13 @@ public class OEutil {
 		}
 		
 		int nodeType = node.getType();
-		if(nodeType == 17){
+		if(nodeType == PSEUDO__FUNCTION){
 			return false;
 		}
 		
 		//  children of variable and parameter definitions are not keywords
 		IASTNode parent = node.getParent();
-		if( parent != null && (parent.getType() == 238 ||  parent.getType() == 250 || parent.getType() == 527 ) ) {
+		if( parent != null && (parent.getType() == OUTPUT ||  parent.getType() == INPUT || parent.getType() == INPUT__OUTPUT ) ) {
 			return false;
 		}
 		
@@ -64,22 +65,22 @@ public class OEutil {
 		String nodeName = node.getName();
 		
 		//  node is event
-		if( parent != null && parent.getType() == 129 ){
+		if( parent != null && parent.getType() == EVENT__LIST ){
 			return helpManager.isEventName(nodeName);
 		}
 		
 		//  walk up until the compilation unit or a 144/145 ancestor is reached
-		while( parent != null && !(parent instanceof ICompilationUnit) && !(parent.getType() == 144) && !(parent.getType() == 145)){
+		while( parent != null && !(parent instanceof ICompilationUnit) && !(parent.getType() == IDENTIFIER) && !(parent.getType() == IDENTIFIER__EXTENDED)){
 			parent = parent.getParent();
 		}
 		
 		if(parent instanceof Identifier) {
 			IASTNode prev = ((Identifier)parent).getPrevSibling();
 			if (prev != null){
-				if(prev.getType() == 180){
+				if(prev.getType() == SYSTEM__HANDLE){
 					IASTNode hdltype = prev.getFirstChild1();
-					if(hdltype != null && hdltype.getType() != 1145 && hdltype.getType() != 1044 
-						&& hdltype.getType() != 1000 ){
+					if(hdltype != null && hdltype.getType() != THIS__OBJECT && hdltype.getType() != SUPER 
+						&& hdltype.getType() != SELF ){
 						return true;
 					}
 				}else{
@@ -92,21 +93,21 @@ public class OEutil {
 			}else{ // for STRING-VALUE case
 				// A 145 ancestor with no previous sibling and no parent counts as a keyword only
 				// when its own name is a known function or option.
-				if(parent.getType() == 145 && parent.getParent() == null && helpManager.isFunctionOrOption(parent.getName())){
+				if(parent.getType() == IDENTIFIER__EXTENDED && parent.getParent() == null && helpManager.isFunctionOrOption(parent.getName())){
 					return true;
 				}
 			}
 			
 			IASTNode grandparent = parent.getParent();
 			if(grandparent != null){
-				if( grandparent.getType() == 153 ){
+				if( grandparent.getType() == METHOD__CALL ){
 					prev = grandparent.getPrevSibling();
 					if(prev == null){
 						return helpManager.isFunctionOrOption(grandparent.getName());
 					}
-					if(prev.getType() == 180){
+					if(prev.getType() == SYSTEM__HANDLE){
 						IASTNode hdltype = prev.getFirstChild1();
-						if(hdltype != null  && hdltype.getType() != 1145 && hdltype.getType() != 1044 && hdltype.getType() != 1000 ){
+						if(hdltype != null  && hdltype.getType() != THIS__OBJECT && hdltype.getType() != SUPER && hdltype.getType() != SELF ){
 							return true;
 						}
 					}else{
@@ -114,8 +115,8 @@ public class OEutil {
 							return helpManager.isBuiltInAttributeOrMethod(nodeName);
 						}
 					} 
-				}else if ( grandparent.getType() == 165 ){
-					if( node.getType() == 499 || node.getType() == 585){
+				}else if ( grandparent.getType() == PROPERTY__METHOD ){
+					if( node.getType() == GET || node.getType() == SET){
 						return true;
 					}else{
 						return false;
@@ -125,7 +126,7 @@ public class OEutil {
 			return false;
 		}else {
 			
-			if(nodeType == 45){
+			if(nodeType == IDENT){
 				boolean isSymbol = false;
 				if(node instanceof ISymbol){
 					isSymbol = ((ISymbol) node).getDeclaration() != null;
@@ -160,8 +161,8 @@ public class OEutil {
 				// A variable with no data type falls out of the if and returns false below.
 				if(varDecl.getDataType() != null)
 				switch(varDecl.getDataType().getTypeKind()){
-				case 14 :
-				case 678 :
+				case HANDLE :
+				case WIDGET__HANDLE :
 					return true;
 				default :
 					return false;
@@ -180,8 +181,8 @@ public class OEutil {
 		// tested.
 		if( node != null && node.getChildren().size() == 2){
 			IASTNode objectType = (IASTNode)node.getChildren().get(0);
-			if( objectType.getType() == 337 || objectType.getType() == 302 || 
-				objectType.getType() == 336 || objectType.getType() == 522){
+			if( objectType.getType() == TEMP__TABLE || objectType.getType() == QUERY || 
+				objectType.getType() == BUFFER || objectType.getType() == DATASET){
 				return true;
 			}
 		}
