@@ -1,5 +1,6 @@
 package org.galletro.abl.hover;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.AbstractDeclaration;
 import com.daltelin.pdt.core.ast.ArgumentDeclaration;
 import com.daltelin.pdt.core.ast.BufferDeclaration;
@@ -138,9 +139,9 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
             // For types 238, 250 and 527, the option looked up is the keyword followed by "
             // PARAMETER", so keyword K becomes "K PARAMETER".
             switch (type) {
-                case 238:
-                case 250:
-                case 527:
+                case OUTPUT:
+                case INPUT:
+                case INPUT__OUTPUT:
                     option += " PARAMETER"; //NON-NLS-1$
                     break;
                 default:
@@ -222,7 +223,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
             // searched, otherwise only category 3. A category-4 miss does not fall back to
             // category 3.
             for (int i = 0; i < possibleIdentifierTypes.length; i++) {
-                if (possibleIdentifierTypes[i] == 582) {
+                if (possibleIdentifierTypes[i] == FUNCTION) {
                     isFunction = true;
                     break;
                 }
@@ -278,7 +279,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
             // When the hovered node is the type-231 statement node itself, the page name is
             // "CREATE " followed by its first child's keyword. Otherwise the node is a child of
             // such a statement, and its own keyword follows "CREATE ".
-            if (type == 231) {
+            if (type == CREATE) {
                 String kwsib = Keywords.getKeyword(node.getFirstChild1().getType());
                 LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                         .getKeyword("CREATE " + kwsib, 1); //NON-NLS-1$
@@ -299,7 +300,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         if (isCloseStatement(node)) {
             // Same pattern as CREATE: the type-374 node uses its first child's keyword, and a
             // child node uses its own.
-            if (type == 374) {
+            if (type == CLOSE) {
                 String kwsib = Keywords.getKeyword(node.getFirstChild1().getType());
                 LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                         .getKeyword("CLOSE " + kwsib, 1); //NON-NLS-1$
@@ -320,7 +321,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         if (isDeleteStatement(node)) {
             // Same pattern: the type-473 node uses its first child's keyword, and a child node
             // uses its own.
-            if (type == 473) {
+            if (type == DELETE) {
                 String kwsib = Keywords.getKeyword(node.getFirstChild1().getType());
                 LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                         .getKeyword("DELETE " + kwsib, 1); //NON-NLS-1$
@@ -341,7 +342,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         if (isSystemDialog(node)) {
             // Same pattern: the type-1006 node uses its first child's keyword, and a child node
             // uses its own.
-            if (type == 1006) {
+            if (type == SYSTEM__DIALOG) {
                 String kwsib = Keywords.getKeyword(node.getFirstChild1().getType());
                 LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                         .getKeyword("SYSTEM-DIALOG " + kwsib, 1); //NON-NLS-1$
@@ -416,7 +417,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         log.info("declString " + declString); //NON-NLS-1$
         String optionText = Keywords.getKeyword(type);
         // For type 45 the node's own name is used instead of the keyword text of its type.
-        if (type == 45) {
+        if (type == IDENT) {
             optionText = node.getName();
         }
         // Lookups go from most to least specific: the option within the statement, the option
@@ -447,19 +448,19 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     }
 
     private boolean isExtendedIdentifier(IASTNode node) {
-        return (node.getParent() != null) && (node.getParent().getType() == 145);
+        return (node.getParent() != null) && (node.getParent().getType() == IDENTIFIER__EXTENDED);
     }
 
     private boolean isCloseStatement(IASTNode node) {
         // Matches any child of a type-374 node. The type-374 node itself matches only when its
         // first child is type 302 or 832.
-        if ((node.getParent() != null) && (node.getParent().getType() == 374)) {
+        if ((node.getParent() != null) && (node.getParent().getType() == CLOSE)) {
             return true;
         }
-        if ((node.getType() == 374) && (node.getFirstChild1() != null)) {
+        if ((node.getType() == CLOSE) && (node.getFirstChild1() != null)) {
             switch (node.getFirstChild1().getType()) {
-                case 302:
-                case 832:
+                case QUERY:
+                case STORED__PROC:
                     return true;
                 default:
                     break;
@@ -471,16 +472,16 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     private boolean isDeleteStatement(IASTNode node) {
         // Matches any child of a type-473 node. The type-473 node itself matches only when its
         // first child is one of the listed types.
-        if ((node.getParent() != null) && (node.getParent().getType() == 473)) {
+        if ((node.getParent() != null) && (node.getParent().getType() == DELETE)) {
             return true;
         }
-        if ((node.getType() == 473) && (node.getFirstChild1() != null)) {
+        if ((node.getType() == DELETE) && (node.getFirstChild1() != null)) {
             switch (node.getFirstChild1().getType()) {
-                case 232:
-                case 472:
-                case 474:
-                case 475:
-                case 478:
+                case ALIAS:
+                case OBJECT:
+                case PROCEDURE:
+                case WIDGET:
+                case WIDGET__POOL:
                     return true;
                 default:
                     break;
@@ -491,8 +492,8 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
 
     private boolean isNewStatement(IASTNode node) {
         // Only a type-218 node whose direct parent is type 154 counts.
-        return (node.getType() == 218) && (node.getParent() != null)
-                && (node.getParent().getType() == 154);
+        return (node.getType() == NEW) && (node.getParent() != null)
+                && (node.getParent().getType() == NEW__INSTANCE);
     }
 
     private boolean isSystemReference(IASTNode node) {
@@ -510,10 +511,10 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
 
     private boolean isAccessModifier(IASTNode node) {
         switch (node.getType()) {
-            case 299:
-            case 300:
-            case 301:
-            case 335:
+            case PRIVATE:
+            case PUBLIC:
+            case PROTECTED:
+            case STATIC:
                 // These four types count only as a direct child of an AbstractDeclaration.
                 return node.getParent() instanceof AbstractDeclaration;
             default:
@@ -534,33 +535,33 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     }
 
     private boolean isDDEStatement(IASTNode node) {
-        return ((node.getParent() != null) && (node.getParent().getType() == 412));
+        return ((node.getParent() != null) && (node.getParent().getType() == DDE));
     }
 
     private boolean isCreateStatement(IASTNode node) {
         // Matches any child of a type-231 node. The type-231 node itself matches only when its
         // first child is one of the listed types.
-        if ((node.getParent() != null) && (node.getParent().getType() == 231)) {
+        if ((node.getParent() != null) && (node.getParent().getType() == CREATE)) {
             return true;
         }
-        if ((node.getType() == 231) && (node.getFirstChild1() != null)) {
+        if ((node.getType() == CREATE) && (node.getFirstChild1() != null)) {
             switch (node.getFirstChild1().getType()) {
-                case 4:
-                case 5:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 232:
-                case 234:
-                case 252:
-                case 302:
-                case 336:
-                case 348:
-                case 521:
-                case 592:
-                case 593:
-                case 1110:
+                case SAX__READER:
+                case SAX__WRITER:
+                case CLIENT__PRINCIPAL:
+                case SERVER__SOCKET:
+                case SOAP__HEADER:
+                case SOAP__HEADER__ENTRYREF:
+                case ALIAS:
+                case DATABASE:
+                case BROWSE:
+                case QUERY:
+                case BUFFER:
+                case CALL:
+                case DATA__SOURCE:
+                case X__DOCUMENT:
+                case X__NODEREF:
+                case SERVER:
                     return true;
                 default:
                     break;
@@ -573,16 +574,16 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     private boolean isSystemDialog(IASTNode node) {
         // Matches any child of a type-1006 node. The type-1006 node itself matches only when its
         // first child is one of the listed types.
-        if ((node.getParent() != null) && (node.getParent().getType() == 1006)) {
+        if ((node.getParent() != null) && (node.getParent().getType() == SYSTEM__DIALOG)) {
             return true;
         }
-        if ((node.getType() == 1006) && (node.getFirstChild1() != null)) {
+        if ((node.getType() == SYSTEM__DIALOG) && (node.getFirstChild1() != null)) {
             switch (node.getFirstChild1().getType()) {
-                case 288:
-                case 359:
-                case 1112:
-                case 1113:
-                case 1114:
+                case FONT:
+                case COLOR:
+                case GET__DIR:
+                case GET__FILE:
+                case PRINTER__SETUP:
                     return true;
                 default:
                     break;
@@ -594,9 +595,9 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
 
     private boolean isIfThenElse(IASTNode node) {
         switch (node.getType()) {
-            case 329:
-            case 598:
-            case 856:
+            case THEN:
+            case IF:
+            case ELSE:
                 return true;
             default:
                 break;
@@ -611,10 +612,10 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     private IHelpContext getStatementOptionHelp(IASTNode node) {
         OptionAppliesToKeyword applies = null;
         String option = Keywords.getKeyword(node.getType());
-        if ((node.getType() == 515) && (node.getParent() != null)
-                && (node.getParent().getType() == 150)
+        if ((node.getType() == AS) && (node.getParent() != null)
+                && (node.getParent().getType() == INLINE__VARIABLE)
                 && (node.getParent().getParent() != null)
-                && (node.getParent().getParent().getType() == 103)) {
+                && (node.getParent().getParent().getType() == CATCH__BLOCK)) {
             LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                     .getKeyword("CATCH", 1); //NON-NLS-1$
             if (lkw != null) {
@@ -624,7 +625,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         // Other nodes first try the enclosing method or function by its fixed name. After that
         // they try the statement name, first as part of a multi-word option and then as a single
         // word.
-        if ((node.getType() != 328) && (node.getType() != 351)) {
+        if ((node.getType() != WHEN) && (node.getType() != OTHERWISE)) {
             IASTNode parent = getStatementParent(node);
             if (parent != null) {
                 if (parent instanceof MethodDeclaration) {
@@ -643,7 +644,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
                     }
                 }
             }
-        } else if (node.getParent().getType() == 102) {
+        } else if (node.getParent().getType() == CASE__BLOCK) {
             applies = HelpPlugin.getDefault().getHelpManager().getAppliesTo(option, "CASE"); //NON-NLS-1$
         }
         if (applies != null) {
@@ -664,16 +665,16 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         boolean match = false;
         boolean match3 = false;
         switch (type1) {
-            case 218:
+            case NEW:
                 switch (type2) {
-                    case 298:
+                    case SHARED:
                         switch (type3) {
-                            case 251:
-                            case 302:
-                            case 519:
-                            case 520:
-                            case 525:
-                            case 526:
+                            case FRAME:
+                            case QUERY:
+                            case VARIABLE:
+                            case STREAM:
+                            case WORKFILE:
+                            case WORK__TABLE:
                                 match = true;
                                 match3 = true;
                                 break;
@@ -681,9 +682,9 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
                                 break;
                         }
                         break;
-                    case 518:
+                    case GLOBAL:
                         switch (type3) {
-                            case 298:
+                            case SHARED:
                                 match = true;
                                 match3 = true;
                                 break;
@@ -695,14 +696,14 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
                         break;
                 }
                 break;
-            case 247:
+            case TO:
                 switch (type2) {
-                    case 346:
-                    case 992:
-                    case 1097:
+                    case ROW:
+                    case RECID:
+                    case ROWID:
                         match = true;
                         switch (type3) {
-                            case 235:
+                            case NO__ERROR:
                                 match3 = true;
                                 break;
                             default:
@@ -713,66 +714,66 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
                         break;
                 }
                 break;
-            case 250:
+            case INPUT:
                 switch (type2) {
-                    case 343:
+                    case PARAMETER:
                         match = true;
                         break;
                     default:
                         break;
                 }
                 break;
-            case 270:
-            case 333:
+            case WITH:
+            case IN:
                 switch (type2) {
-                    case 251:
-                    case 252:
-                    case 478:
-                    case 866:
-                    case 1044:
+                    case FRAME:
+                    case BROWSE:
+                    case WIDGET__POOL:
+                    case WINDOW:
+                    case SUPER:
                         match = true;
                         break;
                     default:
                         break;
                 }
                 break;
-            case 298:
+            case SHARED:
                 switch (type2) {
-                    case 251:
-                    case 302:
-                    case 519:
-                    case 520:
-                    case 525:
-                    case 526:
+                    case FRAME:
+                    case QUERY:
+                    case VARIABLE:
+                    case STREAM:
+                    case WORKFILE:
+                    case WORK__TABLE:
                         match = true;
                         break;
                     default:
                         break;
                 }
                 break;
-            case 330:
+            case END:
                 switch (type2) {
-                    case 327:
-                    case 352:
-                    case 353:
-                    case 354:
-                    case 363:
-                    case 459:
-                    case 499:
-                    case 534:
-                    case 583:
-                    case 584:
-                    case 585:
+                    case COMPARES:
+                    case CASE:
+                    case CATCH:
+                    case FINALLY:
+                    case CLASS:
+                    case CONSTRUCTOR:
+                    case GET:
+                    case DESTRUCTOR:
+                    case METHOD:
+                    case INTERFACE:
+                    case SET:
                         match = true;
                         break;
                     default:
                         break;
                 }
                 break;
-            case 515:
+            case AS:
                 switch (type2) {
-                    case 363:
-                    case 1172:
+                    case CLASS:
+                    case PRIMARY:
                         match = true;
                         break;
                     default:
@@ -838,7 +839,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         // checked against type 532.
         IASTNode parentNode = getStatementParent(node);
         if ((parentNode != null) && (parentNode.getFirstChild1() != null)
-                && (parentNode.getFirstChild1().getType() == 532)) {
+                && (parentNode.getFirstChild1().getType() == ROUTINE__LEVEL)) {
             LanguageKeyword lkw = HelpPlugin.getDefault().getHelpManager()
                     .getKeyword("ROUTINE-LEVEL ON ERROR UNDO, THROW", 1); //$NON-NLS-1$
             if (lkw != null) {
@@ -881,19 +882,19 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         }
         String parentkw = null;
         // check to see if we are in a frame phrase
-        if (declParent.getType() == 270) {
+        if (declParent.getType() == WITH) {
             parentkw = "FRAME PHRASE"; //NON-NLS-1$
         }
-        if (declParent.getType() == 142) {
+        if (declParent.getType() == FRAME__PHRASE) {
             parentkw = "FRAME PHRASE"; //NON-NLS-1$
         }
-        else if (declParent.getType() == 253) {
+        else if (declParent.getType() == AT) {
             parentkw = "AT PHRASE"; //NON-NLS-1$
         }
-        else if (declParent.getType() == 1092) {
+        else if (declParent.getType() == SIZE) {
             parentkw = "SIZE PHRASE"; //NON-NLS-1$
         }
-        else if (declParent.getType() == 221) {
+        else if (declParent.getType() == VIEW__AS) {
             parentkw = "VIEW-AS PHRASE"; //NON-NLS-1$
         }
         if (declParent instanceof FieldDeclaration) {
@@ -956,9 +957,9 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
         // when the compilation unit is reached, and also when the walk runs past the root.
         IASTNode parent = node.getParent();
         while ((parent != null) && !(parent instanceof ISymbolDeclaration)
-                && !(parent instanceof CompilationUnit) && (parent.getType() != 270)
-                && (parent.getType() != 1092) && (parent.getType() != 253)
-                && (parent.getType() != 221) && (parent.getType() != 142)) {
+                && !(parent instanceof CompilationUnit) && (parent.getType() != WITH)
+                && (parent.getType() != SIZE) && (parent.getType() != AT)
+                && (parent.getType() != VIEW__AS) && (parent.getType() != FRAME__PHRASE)) {
             parent = parent.getParent();
         }
         if (parent instanceof CompilationUnit) {
@@ -970,12 +971,12 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
     private boolean isDeclaration(IASTNode node) {
         // Type 517 counts on its own. An identifier-declaration type counts only if it has a
         // declaration parent and its parent's first child is type 517.
-        if (node.getType() == 517) {
+        if (node.getType() == DEFINE) {
             return true;
         } else if ((searchIntArray(IASTKeywordGroups.IDENTIFIER_DECLARATIONS, node.getType()) > -1)
                 && (getDeclarationParent(node) != null)) {
             return ((node.getParent() != null) && (node.getParent().getFirstChild1() != null) && node
-                    .getParent().getFirstChild1().getType() == 517);
+                    .getParent().getFirstChild1().getType() == DEFINE);
         }
         return false;
     }
@@ -1027,7 +1028,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
 
     private boolean isSystemFunction(IASTNode node) {
         // Requires a non-null parent. Only direct children of a type-179 node qualify.
-        if (node.getParent().getType() != 179) {
+        if (node.getParent().getType() != SYSTEM__FUNCTION) {
             return false;
         }
         return searchIntArray(IASTKeywordGroups.FUNCTION_KEYWORDS, node.getType()) > -1;
@@ -1035,7 +1036,7 @@ public class KeywordHoverHelpProvider implements IHelpProvider {
 
     private boolean isSystemMethod(IASTNode node) {
         // A node qualifies when the sibling right before it is type 406.
-        return (node.getPrevSibling() != null) && (node.getPrevSibling().getType() == 406);
+        return (node.getPrevSibling() != null) && (node.getPrevSibling().getType() == COLON);
     }
 
     private boolean isOperator(IASTNode node) {
