@@ -180,7 +180,7 @@ public class OEutil {
 		// Only a node with exactly two children qualifies, and only its first child's type is
 		// tested.
 		if( node != null && node.getChildren().size() == 2){
-			IASTNode objectType = (IASTNode)node.getChildren().get(0);
+			IASTNode objectType = node.getChildren().get(0);
 			if( objectType.getType() == TEMP__TABLE || objectType.getType() == QUERY || 
 				objectType.getType() == BUFFER || objectType.getType() == DATASET){
 				return true;

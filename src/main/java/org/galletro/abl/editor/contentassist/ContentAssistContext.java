@@ -224,7 +224,7 @@ public class ContentAssistContext implements IABLContentAssistContext {
         CodeModelInitializer instance = CodeModelInitializer.getInstance();
         instance.getCmManager();        
         String projectName = org.galletro.abl.text.ProjectUtil.getProjectName(file);
-        ABLProject projectInfo = (ABLProject) instance.getWorkspaceProject().get(projectName);
+        ABLProject projectInfo = instance.getWorkspaceProject().get(projectName);
         projectContext = projectInfo.getCodeModelContext();
     
         proposals = new TreeSet<ICompletionProposal>();

@@ -38,7 +38,7 @@ public class SuperElementProposal extends CompletionProposal {
          while (tokenizer.hasMoreTokens()) {
             list.add(tokenizer.nextToken());
          }
-         String tokens[] = (String[]) list.toArray(new String[list.size()]);
+         String tokens[] = list.toArray(new String[list.size()]);
          for (int i = 0; i < tokens.length; i++) {
             if (i == 0) {
                type = tokens[0];

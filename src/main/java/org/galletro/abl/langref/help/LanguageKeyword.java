@@ -406,7 +406,7 @@ public class LanguageKeyword implements Comparable, Serializable
         }
         // Built even when help is not installed or reading failed, so callers get whatever was
         // collected, possibly an empty array.
-        this.attributes = (LanguageKeyword[]) (LanguageKeyword[]) attributeList.toArray(new LanguageKeyword[attributeList.size()]);
-        this.methods = (LanguageKeyword[]) (LanguageKeyword[]) methodList.toArray(new LanguageKeyword[methodList.size()]);
+        this.attributes = attributeList.toArray(new LanguageKeyword[attributeList.size()]);
+        this.methods = methodList.toArray(new LanguageKeyword[methodList.size()]);
     }
 }
