@@ -1,5 +1,6 @@
 package org.galletro.abl.editor.contentassist;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.IBufferInfo;
 import com.daltelin.core.metadata.ICodeContainerInfo;
 import com.daltelin.core.metadata.IColumnInfo;
@@ -340,9 +341,9 @@ public class DataWordCompletionComputer implements IContentAssistComputer
 				if(identifier!=null){
 					IASTNode varDecl= identifier.getParent();
 					if(varDecl !=null){
-						IASTNode tableNameNode=varDecl.getChild(184);
+						IASTNode tableNameNode=varDecl.getChild(TABLE__NAME);
 						if(tableNameNode!=null){
-							bufferTableName = tableNameNode.getChild(144).getName();
+							bufferTableName = tableNameNode.getChild(IDENTIFIER).getName();
 						}
 					}
 				}
