@@ -376,7 +376,7 @@ public class Propath implements IPropath{
 	public IPath[] getPropathEntries()
 	{
 		// The clone is shallow. It protects the array itself but shares the IPath elements.
-		return (IPath[])ipaths.clone(); 
+		return ipaths.clone(); 
 	}
 
 	/**
