@@ -325,16 +325,16 @@ public class OECommonServicesPlugin extends AbstractUIPlugin {
 			// In a multi-page form editor, the resource comes from the active page's input;
 			// otherwise it comes from the form editor's own input.
 			if (mpeditor.getActiveEditor() instanceof IEditorPart)
-				return (IResource) mpeditor.getActiveEditor().getEditorInput()
+				return mpeditor.getActiveEditor().getEditorInput()
 						.getAdapter(IResource.class);
 			else
-				return (IResource) mpeditor.getEditorInput().getAdapter(
+				return mpeditor.getEditorInput().getAdapter(
 						IResource.class);
 		} else {
 			if (editor == null)
 				return null;
 			else
-				return (IResource) editor.getEditorInput().getAdapter(
+				return editor.getEditorInput().getAdapter(
 						IResource.class);
 		}
 	}
