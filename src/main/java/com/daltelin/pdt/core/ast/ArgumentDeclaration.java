@@ -44,7 +44,7 @@ public class ArgumentDeclaration extends VariableDeclaration implements IParamet
 	 */
 	public TypeName getDataType()
 	{
-		IField param = (IField)getFieldNode();
+		IField param = getFieldNode();
 		if (param != null)
 			return param.getDataType();
 
@@ -105,7 +105,7 @@ public class ArgumentDeclaration extends VariableDeclaration implements IParamet
 	{
 		// A missing field node yields a fixed placeholder name instead of null, so toString never
 		// prints "null".
-		IField param = (IField)getFieldNode();
+		IField param = getFieldNode();
 		if (param == null)
 			return "<Non-standard name>";
 

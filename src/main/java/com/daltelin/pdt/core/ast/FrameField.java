@@ -21,7 +21,7 @@ public class FrameField extends ASTNode {
 	public ISymbolDeclaration getDeclaringNode() {
 		Identifier idnode = (Identifier)this.getChildFirstLevel(144);
 		if(idnode != null)
-			return ((Identifier)idnode).getDeclaration();
+			return idnode.getDeclaration();
 		else
 			return null;
 	}

@@ -138,7 +138,7 @@ public class OELexer {
 	                    // the stack so getAnalyzeMarks still returns it.
 	                    if (!analyzeMarks.isEmpty())
 	                    {
-	                        AnalyzeBlock suspendMark = (AnalyzeBlock)analyzeMarks.peek();
+	                        AnalyzeBlock suspendMark = analyzeMarks.peek();
 	                        suspendMark.setFooterTextLength(prevCmntLen + tok.getText().length());
 	                        suspendMark.setLength(resumeMarkEndOffset - suspendMark.getOffset());
 	                    }
@@ -312,6 +312,6 @@ public class OELexer {
     public AnalyzeBlock[] getAnalyzeMarks()
     {
     	// Returns blocks in push order, which is the order their suspend markers appear.
-    	return (AnalyzeBlock[])analyzeMarks.toArray(new AnalyzeBlock[analyzeMarks.size()]);
+    	return analyzeMarks.toArray(new AnalyzeBlock[analyzeMarks.size()]);
     }
 }

@@ -97,7 +97,7 @@ public class OELexer2 extends OELexer {
 
                     if (!analyzeMarks.isEmpty())
                     {
-                        AnalyzeBlock suspendMark = (AnalyzeBlock)analyzeMarks.peek();
+                        AnalyzeBlock suspendMark = analyzeMarks.peek();
                         suspendMark.setFooterTextLength(prevCmntLen + tok.getText().length());
                         suspendMark.setLength(resumeMarkEndOffset
                                 - suspendMark.getOffset());

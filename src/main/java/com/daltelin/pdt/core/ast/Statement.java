@@ -73,7 +73,7 @@ public class Statement extends ASTNode implements IStatement
       return null;
     }
 
-    return (IScope) scopes.get(new Integer(scopeType));
+    return scopes.get(new Integer(scopeType));
   }
 
   public IScope getScope()

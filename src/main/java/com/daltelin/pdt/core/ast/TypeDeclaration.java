@@ -100,7 +100,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 				impnode = impnode.getNextSibling1();
 			}
 		}
-		return (TypeName[]) impl.toArray(new TypeName[impl.size()]);
+		return impl.toArray(new TypeName[impl.size()]);
 	}
 	
 	public boolean isFinal() {
@@ -176,7 +176,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 				superInterface = superInterface.getNextSibling1();
 			}
 		}
-		return (TypeName[]) superInterfaces.toArray(new TypeName[superInterfaces.size()]);
+		return superInterfaces.toArray(new TypeName[superInterfaces.size()]);
 	}
 	
 	public IStatement getFirstChildStatement() {
