@@ -150,7 +150,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 	 */
 	private void resolveSymbols() {
 
-		List<Identifier> toresolve = (List<Identifier>) unresolved
+		List<Identifier> toresolve = unresolved
 				.get(currentScope);
 		if (toresolve == null)
 			return;
@@ -258,7 +258,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 				iter.remove();
 			}
 		}
-		IScope parentScope = (IScope) currentScope.getParentScope();
+		IScope parentScope = currentScope.getParentScope();
 		if (parentScope != null)
 			((List) unresolved.get(parentScope)).addAll(toresolve);
 
@@ -509,7 +509,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 		// blocks.
 		if (!labels.isEmpty() && node.getChildFirstLevel(99) != null)
 			labels.remove(0);
-		if (((BlockStatement)node).getBlockType() == 103)
+		if (node.getBlockType() == 103)
 			return processPostVisit(node);
 		else
 			return true;
@@ -722,16 +722,16 @@ public class VisitorCreateBindings extends ASTVisitor {
 				// Widget names qualified by a type 180 prefix are queued only when the handle is
 				// of type 1145. Returning false skips their children in every case.
 				if (handle != null && handle.getType() == 1145)
-					((List<Identifier>) unresolved.get(currentScope)).add(node);
+					unresolved.get(currentScope).add(node);
 			}
 			return false;
 		}
 		if (node instanceof Widget) {
 			Identifier widid = ((Widget) node).getIdentifier();
 			if (widid != null)
-				((List<Identifier>) unresolved.get(currentScope)).add(widid);
+				unresolved.get(currentScope).add(widid);
 		} else
-			((List<Identifier>) unresolved.get(currentScope)).add(node);
+			unresolved.get(currentScope).add(node);
 
 		return true;
 	}
@@ -767,7 +767,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 
 		// Add Widget node to list of unresolved for current scope
 
-		((List<Identifier>) unresolved.get(currentScope)).add(node);
+		unresolved.get(currentScope).add(node);
 
 		return true;
 
