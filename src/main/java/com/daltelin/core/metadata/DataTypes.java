@@ -1,6 +1,7 @@
 package com.daltelin.core.metadata;
 
 import com.daltelin.core.metadata.impl.DataType;
+import com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -15,25 +16,25 @@ public class DataTypes
 	/** Shortest abbreviation the language accepts, per type name. */
 	private static final Map<String, Integer> MIN_LENGTH = new LinkedHashMap<String, Integer>();
 
-	public static final ScalarDataType CHARACTER = add("CHARACTER", 1127, 4);
-	public static final ScalarDataType COM_HANDLE = add("COM-HANDLE", 11, 5);
-	public static final ScalarDataType DATE = add("DATE", 688, 4);
-	public static final ScalarDataType DATETIME = add("DATETIME", 779, 8);
-	public static final ScalarDataType DATETIME_TZ = add("DATETIME-TZ", 780, 11);
-	public static final ScalarDataType DECIMAL = add("DECIMAL", 675, 3);
-	public static final ScalarDataType HANDLE = add("HANDLE", 14, 6);
-	public static final ScalarDataType INTEGER = add("INTEGER", 676, 3);
-	public static final ScalarDataType INT64 = add("INT64", 798, 5);
-	public static final ScalarDataType LOGICAL = add("LOGICAL", 777, 3);
-	public static final ScalarDataType LONGCHAR = add("LONGCHAR", 12, 8);
-	public static final ScalarDataType MEMPTR = add("MEMPTR", 13, 6);
-	public static final ScalarDataType RAW = add("RAW", 696, 3);
-	public static final ScalarDataType RECID = add("RECID", 992, 5);
-	public static final ScalarDataType ROWID = add("ROWID", 1097, 5);
-	public static final ScalarDataType WIDGET_HANDLE = add("WIDGET-HANDLE", 678, 8);
-	public static final ScalarDataType VOID = add("VOID", 512, 4);
+	public static final ScalarDataType CHARACTER = add("CHARACTER", DCWalkerTokenTypes.CHARACTER, 4);
+	public static final ScalarDataType COM_HANDLE = add("COM-HANDLE", DCWalkerTokenTypes.COM__HANDLE, 5);
+	public static final ScalarDataType DATE = add("DATE", DCWalkerTokenTypes.DATE, 4);
+	public static final ScalarDataType DATETIME = add("DATETIME", DCWalkerTokenTypes.DATETIME, 8);
+	public static final ScalarDataType DATETIME_TZ = add("DATETIME-TZ", DCWalkerTokenTypes.DATETIME__TZ, 11);
+	public static final ScalarDataType DECIMAL = add("DECIMAL", DCWalkerTokenTypes.DECIMAL, 3);
+	public static final ScalarDataType HANDLE = add("HANDLE", DCWalkerTokenTypes.HANDLE, 6);
+	public static final ScalarDataType INTEGER = add("INTEGER", DCWalkerTokenTypes.INTEGER, 3);
+	public static final ScalarDataType INT64 = add("INT64", DCWalkerTokenTypes.INT64, 5);
+	public static final ScalarDataType LOGICAL = add("LOGICAL", DCWalkerTokenTypes.LOGICAL, 3);
+	public static final ScalarDataType LONGCHAR = add("LONGCHAR", DCWalkerTokenTypes.LONGCHAR, 8);
+	public static final ScalarDataType MEMPTR = add("MEMPTR", DCWalkerTokenTypes.MEMPTR, 6);
+	public static final ScalarDataType RAW = add("RAW", DCWalkerTokenTypes.RAW, 3);
+	public static final ScalarDataType RECID = add("RECID", DCWalkerTokenTypes.RECID, 5);
+	public static final ScalarDataType ROWID = add("ROWID", DCWalkerTokenTypes.ROWID, 5);
+	public static final ScalarDataType WIDGET_HANDLE = add("WIDGET-HANDLE", DCWalkerTokenTypes.WIDGET__HANDLE, 8);
+	public static final ScalarDataType VOID = add("VOID", DCWalkerTokenTypes.VOID, 4);
 	/** The type of an expression whose value is an object; stands for any class. */
-	public static final ScalarDataType CLASS = add("CLASS", 363, 5);
+	public static final ScalarDataType CLASS = add("CLASS", DCWalkerTokenTypes.CLASS, 5);
 
 	private static ScalarDataType add(String name, int token, int minLength)
 	{

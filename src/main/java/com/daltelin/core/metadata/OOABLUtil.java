@@ -1,7 +1,9 @@
 package com.daltelin.core.metadata;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.impl.ParameterInfo;
 import com.daltelin.pdt.core.ast.TypeName;
+import com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes;
 import com.daltelin.pdt.core.ast.model.IParameter;
 
 /**
@@ -21,11 +23,11 @@ public class OOABLUtil
 		switch (modifierToken)
 		{
 			case 0:
-			case 300:
+			case DCWalkerTokenTypes.PUBLIC:
 				return PUBLIC;
-			case 301:
+			case DCWalkerTokenTypes.PROTECTED:
 				return PROTECTED;
-			case 299:
+			case DCWalkerTokenTypes.PRIVATE:
 				return PRIVATE;
 			default:
 				return NONE;
@@ -46,7 +48,7 @@ public class OOABLUtil
 		TypeName typeName = parameter.getDataType();
 		if (typeName != null)
 		{
-			dataType = typeName.getTypeKind() != 363 ? DataTypes.getDataType(typeName.getQualifiedName()) : null;
+			dataType = typeName.getTypeKind() != CLASS ? DataTypes.getDataType(typeName.getQualifiedName()) : null;
 			if (dataType == null)
 				dataType = DataTypes.createDataType(typeName.getQualifiedName());
 		}

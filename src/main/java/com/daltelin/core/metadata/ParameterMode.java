@@ -1,5 +1,7 @@
 package com.daltelin.core.metadata;
 
+import com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes;
+
 /**
  * Direction of a parameter.
  */
@@ -20,9 +22,9 @@ public enum ParameterMode
 	{
 		switch (mode)
 		{
-			case 238:
+			case DCWalkerTokenTypes.OUTPUT:
 				return OUTPUT;
-			case 527:
+			case DCWalkerTokenTypes.INPUT__OUTPUT:
 				return INPUT_OUTPUT;
 			default:
 				return INPUT;
