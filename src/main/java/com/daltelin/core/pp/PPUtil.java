@@ -1,5 +1,6 @@
 package com.daltelin.core.pp;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStreamException;
 
@@ -39,7 +40,7 @@ public class PPUtil
 		List<Token> tokens = new ArrayList<Token>();
 		for (Token t = selector.nextToken(); t != null && t.getType() != Token.EOF_TYPE; t = selector.nextToken())
 		{
-			if (t.getType() == 41 || t.getType() == 42)
+			if (t.getType() == ML__COMMENT || t.getType() == SL__COMMENT)
 				continue;
 			if (origin instanceof ProgressHiddenStreamToken)
 			{
