@@ -1,5 +1,6 @@
 package com.daltelin.core.pp;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStreamException;
 
@@ -55,25 +56,25 @@ public class PreprocessedSource
 			boolean active = conditions.isEmpty() || conditions.get(conditions.size() - 1)[0];
 			switch (type)
 			{
-				case 24:
+				case PP__IF:
 				{
 					boolean value = active && isTrue(condition(t));
 					conditions.add(new boolean[] { value, value, active });
 					continue;
 				}
-				case 25:
-				case 26:
+				case PP__ELSEIF:
+				case PP__ELSE:
 				{
 					if (conditions.isEmpty())
 						continue;
 					boolean[] c = conditions.get(conditions.size() - 1);
 					boolean parent = c[2];
-					boolean value = parent && !c[1] && (type == 26 || isTrue(condition(t)));
+					boolean value = parent && !c[1] && (type == PP__ELSE || isTrue(condition(t)));
 					c[0] = value;
 					c[1] |= value;
 					continue;
 				}
-				case 27:
+				case PP__ENDIF:
 					if (!conditions.isEmpty())
 						conditions.remove(conditions.size() - 1);
 					continue;
@@ -85,22 +86,22 @@ public class PreprocessedSource
 					((IncludeToken)t).setPPInactive(true);
 				continue;
 			}
-			if (type == 29 || type == 30)
-				define(t, type == 30);
-			else if (type == 32)
+			if (type == PP__SCOPED__DEFINE || type == PP__GLOBAL__DEFINE)
+				define(t, type == PP__GLOBAL__DEFINE);
+			else if (type == PP__UNDEFINE)
 			{
 				String[] nv = nameValue(t.getText());
 				if (nv[0].length() > 0)
 					block.undefine(nv[0], offset(t));
 			}
-			else if (type == 28 || type == 31 || hidden.contains(type))
+			else if (type == PP__ANALYZE || type == PP__MESSAGE || hidden.contains(type))
 				continue;
 			else if (isReference(t))
 				expand(t, out, 0);
-			else if (type == 49 && t.getText().contains("{"))
+			else if (type == QUOTED__STRING && t.getText().contains("{"))
 			{
 				// references in a string are replaced inside it
-				ProgressHiddenStreamToken s = new ProgressHiddenStreamToken(49, expandText(t.getText(), t, 0));
+				ProgressHiddenStreamToken s = new ProgressHiddenStreamToken(QUOTED__STRING, expandText(t.getText(), t, 0));
 				s.setColumn(t.getColumn());
 				s.setLine(t.getLine());
 				if (t instanceof ProgressHiddenStreamToken)
@@ -211,7 +212,7 @@ public class PreprocessedSource
 	private static boolean isReference(Token t)
 	{
 		String s = t.getText();
-		return t.getType() == 45 && s != null && s.length() > 2 && s.charAt(0) == '{' && s.endsWith("}");
+		return t.getType() == IDENT && s != null && s.length() > 2 && s.charAt(0) == '{' && s.endsWith("}");
 	}
 
 	/** The value of a reference's name, or "" when it has none; include arguments come first. */
@@ -404,9 +405,9 @@ public class PreprocessedSource
 		}
 		if (up.equals("OPSYS"))
 			return "UNIX";
-		if (t.getType() == 49)
+		if (t.getType() == QUOTED__STRING)
 			return text.substring(1, text.lastIndexOf(text.charAt(0)) > 0 ? text.lastIndexOf(text.charAt(0)) : text.length());
-		if (t.getType() == 47)
+		if (t.getType() == DIGITS)
 			return Double.valueOf(text);
 		if (up.equals("TRUE") || up.equals("YES"))
 			return Boolean.TRUE;
