@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast.internal;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.pp.PreprocessorBlock;
 import com.daltelin.pdt.core.OECommonLogPref;
 import com.daltelin.pdt.core.Stats;
@@ -236,13 +237,13 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     
     public TypeName getTypeName() {
         TypeDeclaration tDecl = getTypeDeclaration();
-        if (tDecl != null) return (TypeName) tDecl.getChild(191);
+        if (tDecl != null) return (TypeName) tDecl.getChild(TYPE__NAME);
         return null;
     }
     
     public TypeName getEnumName() {
         EnumDeclaration tDecl = getEnumDeclaration();
-        if (tDecl != null) return (TypeName) tDecl.getChild(191);
+        if (tDecl != null) return (TypeName) tDecl.getChild(TYPE__NAME);
         return null;
     }
 
@@ -275,7 +276,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         // before it does.
         if (fConstructors == null) {
         	computeBindings();
-        	fConstructors = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {459, 177 }));
+        	fConstructors = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {CONSTRUCTOR, STATIC__CONSTRUCTOR }));
         }
         
         return Collections.unmodifiableList(fConstructors);
@@ -285,7 +286,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         if (fDatasets == null) {
         	computeBindings();
 
-            fDatasets = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {522}));
+            fDatasets = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {DATASET}));
         }
         
         return Collections.unmodifiableList(fDatasets);
@@ -295,7 +296,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         if (fDatasources == null) {
             computeBindings();
 
-            fDatasources = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {521}));
+            fDatasources = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {DATA__SOURCE}));
         }
         
         return Collections.unmodifiableList(fDatasources);
@@ -305,7 +306,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         if (fQueries == null) {
             computeBindings();
 
-            fQueries = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {302}));
+            fQueries = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {QUERY}));
         }
         
         return Collections.unmodifiableList(fQueries);
@@ -315,7 +316,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<DestructorDeclaration> getDestructor() {
         if (fDestructor == null) {
         	computeBindings();
-        	fDestructor = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {534}));
+        	fDestructor = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {DESTRUCTOR}));
         }
         
         return Collections.unmodifiableList(fDestructor);
@@ -325,7 +326,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<FunctionDeclaration> getFunctions() { 
         if (fFunctions == null) {
         	computeBindings();
-        	fFunctions = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {582}));
+        	fFunctions = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {FUNCTION}));
         }
         
         return Collections.unmodifiableList(fFunctions);
@@ -362,7 +363,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<MethodDeclaration> getMethods() {
         if (fMethods == null) {
         	computeBindings();
-            fMethods = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {583}));
+            fMethods = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {METHOD}));
         }
         
         return Collections.unmodifiableList(fMethods);
@@ -372,7 +373,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<ProcedureDeclaration> getProcedures() {
          if (fProcedures == null) {
             computeBindings();
-            fProcedures = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {474}));
+            fProcedures = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {PROCEDURE}));
          }
         return Collections.unmodifiableList(fProcedures);
     }
@@ -380,7 +381,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<ParameterDeclaration> getParameters() {
         if (fParameters == null) {
         	computeBindings();
-            fParameters = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {343}));
+            fParameters = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {PARAMETER}));
             // Sorts the fixed-size list from Arrays.asList in place, which is allowed because
             // sorting only sets elements.
             Collections.sort(fParameters, new ParameterComparator());
@@ -393,24 +394,24 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<TemptableDeclaration> getTempTables() {
         if (fTables == null) {
         	computeBindings();
-            fTables = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {337}));
+            fTables = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {TEMP__TABLE}));
         }
         
         return Collections.unmodifiableList(fTables);
     }
 
     public TypeDeclaration getTypeDeclaration() {
-        return (TypeDeclaration) getChildFirstLevel(190);
+        return (TypeDeclaration) getChildFirstLevel(TYPE__DECLARATION);
     }
     
     public EnumDeclaration getEnumDeclaration() {
-        return (EnumDeclaration) getChildFirstLevel(122);
+        return (EnumDeclaration) getChildFirstLevel(ENUM__DECLARATION);
     }
     
     public List<VariableDeclarationStatement> getVariables() { 
         if (fVariables == null) {
         	computeBindings();
-            fVariables = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {519}));
+            fVariables = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {VARIABLE}));
         }
         
         return Collections.unmodifiableList(fVariables);
@@ -420,7 +421,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         if (fProperties == null) {
         	computeBindings();
 
-            fProperties = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {514}));
+            fProperties = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {PROPERTY}));
         }
         
         return Collections.unmodifiableList(fProperties);
@@ -429,7 +430,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<BufferDeclaration> getBuffers() {
         if (fBuffers == null) {
         	computeBindings();
-        	fBuffers = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {336}));
+        	fBuffers = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {BUFFER}));
         }
         
         return Collections.unmodifiableList(fBuffers);
@@ -478,8 +479,8 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
 
     	if (fWidgets == null) {
         	computeBindings();
-        	fWidgets = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {251,223,278,
-    				530,523,591,524,252}));
+        	fWidgets = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {FRAME,BUTTON,IMAGE,
+    				RECTANGLE,MENU,MENU__ITEM,SUB__MENU,BROWSE}));
         }
         
         return Collections.unmodifiableList(fWidgets);
@@ -488,7 +489,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
     public List<StreamDeclaration> getStreams() {
        if (fStreams == null) {
            computeBindings();
-           fStreams = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {520}));
+           fStreams = Arrays.asList(fTopLevelScope.getScopedElements(new int[] {STREAM}));
        }
        
        return Collections.unmodifiableList(fStreams);
@@ -655,13 +656,13 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
         
         // Method, constructor and destructor lookups all search the method list. Any other
         // declaration type searches an empty list and returns null.
-        if (declarationType == 583 ||
-            declarationType == 459 ||
-            declarationType == 534) {
+        if (declarationType == METHOD ||
+            declarationType == CONSTRUCTOR ||
+            declarationType == DESTRUCTOR) {
             nodeList = getMethods();
-        } else if (declarationType == 582) {
+        } else if (declarationType == FUNCTION) {
             nodeList = getFunctions();
-        } else if (declarationType == 474) {
+        } else if (declarationType == PROCEDURE) {
             nodeList = getProcedures();
         }
         
@@ -702,7 +703,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
 	 * @see com.daltelin.pdt.core.ast.model.ICompilationUnit#getStatementType()
 	 */
 	public int getStatementType() {
-		return 106;
+		return COMPILATION__UNIT;
 	}
 
 
@@ -734,7 +735,7 @@ public class CompilationUnit extends ASTNode implements ICompilationUnit, ICompi
 	 * @see com.daltelin.pdt.core.ast.model.IBlockStatement#getBlockType()
 	 */
 	public int getBlockType() {
-		return 106;
+		return COMPILATION__UNIT;
 	}
 
 
