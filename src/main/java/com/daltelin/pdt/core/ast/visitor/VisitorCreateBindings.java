@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast.visitor;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.AbstractDeclaration;
 import com.daltelin.pdt.core.ast.Annotation;
 import com.daltelin.pdt.core.ast.ArgumentDeclaration;
@@ -63,23 +64,23 @@ import java.util.Map;
 public class VisitorCreateBindings extends ASTVisitor {
 
     private static final int[] ABL__TYPE__ARRAY = new int[] {
-            512,
-            1127,
-            11,
-            688,
-            779,
-            780,
-            675,
-            14,
-            676,
-            798,
-            777,
-            12,
-            13,
-            696,
-            992,
-            1097,
-            678};
+            VOID,
+            CHARACTER,
+            COM__HANDLE,
+            DATE,
+            DATETIME,
+            DATETIME__TZ,
+            DECIMAL,
+            HANDLE,
+            INTEGER,
+            INT64,
+            LOGICAL,
+            LONGCHAR,
+            MEMPTR,
+            RAW,
+            RECID,
+            ROWID,
+            WIDGET__HANDLE};
     static {
         Arrays.sort(ABL__TYPE__ARRAY);
     }
@@ -124,17 +125,17 @@ public class VisitorCreateBindings extends ASTVisitor {
 
 		private int getPriority(ISymbolDeclaration sd) {
 			switch (sd.getDeclarationType()) {
-			case 93:
+			case ARGUMENT:
 				return 100;
-			case 343:
+			case PARAMETER:
 				return 100;
-			case 514:
+			case PROPERTY:
 				return 100;
-			case 519:
+			case VARIABLE:
 				return 100;
-			case 356:
+			case FIELD:
 				return 80;
-			case 662:
+			case FIELDS:
 				return 80;
 			default:
 				return 0;
@@ -173,30 +174,30 @@ public class VisitorCreateBindings extends ASTVisitor {
 				// comparison is made. The parent type and previous-sibling type together limit
 				// which kinds of declaration the identifier is allowed to bind to.
 				if (parent != null
-						&& ((parent.getType() == 175) || (parent
-								.getType() == 191))
-						&& ((ds.getDeclarationType() == 519)
-								|| (ds.getDeclarationType() == 514)
-								|| (ds.getDeclarationType() == 583)
-								|| (ds.getDeclarationType() == 93)
-								|| (ds.getDeclarationType() == 343)))
+						&& ((parent.getType() == SCHEMA__REFERENCE) || (parent
+								.getType() == TYPE__NAME))
+						&& ((ds.getDeclarationType() == VARIABLE)
+								|| (ds.getDeclarationType() == PROPERTY)
+								|| (ds.getDeclarationType() == METHOD)
+								|| (ds.getDeclarationType() == ARGUMENT)
+								|| (ds.getDeclarationType() == PARAMETER)))
 					continue;
 				else if ((prevSibling != null)
-						&& (prevSibling.getType() == 180)) {
+						&& (prevSibling.getType() == SYSTEM__HANDLE)) {
 					// After a previous sibling of type 180, some declaration kinds are skipped.
 					// Every declaration is also skipped unless the current scope is owned by the
 					// compilation unit itself, so inside any nested scope no candidate is left for
 					// this identifier.
-					if ((ds.getDeclarationType() == 356)
-							|| (ds.getDeclarationType() == 662)
-							|| (ds.getDeclarationType() == 302)
-							|| (ds.getDeclarationType() == 337)
+					if ((ds.getDeclarationType() == FIELD)
+							|| (ds.getDeclarationType() == FIELDS)
+							|| (ds.getDeclarationType() == QUERY)
+							|| (ds.getDeclarationType() == TEMP__TABLE)
 							|| !cUnit.equals(currentScope.getScopeOwner()))
 						continue;
 				} else if ((prevSibling != null)
-						&& (prevSibling.getType() == 302)
-						&& (ds.getDeclarationType() != 302)
-						&& (parent.getType() != 108)) {
+						&& (prevSibling.getType() == QUERY)
+						&& (ds.getDeclarationType() != QUERY)
+						&& (parent.getType() != CREATE__WIDGET)) {
 					// After a type 302 prefix, only type 302 declarations may match, unless the
 					// parent is of type 108. That parent type also makes this branch dereference
 					// parent, so it assumes parent is not null whenever prevSibling is set.
@@ -214,8 +215,8 @@ public class VisitorCreateBindings extends ASTVisitor {
 							|| (ds.getDeclarationType() == identifierType)) {
 						// additional validations for ttable matches for symbol
 						// references resolved to fields
-						if ((identifierType == 356)
-								|| (identifierType == 683)) {
+						if ((identifierType == FIELD)
+								|| (identifierType == INDEX)) {
 							String parentTTName = getParentTTName(idnode);
 							if (ds instanceof AbstractDeclaration) {
 								IASTNode ttDeclaration = ((AbstractDeclaration) ds)
@@ -274,28 +275,28 @@ public class VisitorCreateBindings extends ASTVisitor {
 		IASTNode parent = idNode.getParent();
 		if (prevSibling != null) {
 			switch (prevSibling.getType()) {
-			case 56:
+			case CHR__DOT:
 				if (parent != null && parent instanceof SchemaReference)
-					return 356;
+					return FIELD;
 				break;
 
-			case 233:
+			case FOR:
 				if (parent != null && parent instanceof QueryDeclaration)
-					return 337;
+					return TEMP__TABLE;
 				if (parent instanceof RunStatement)
-					return 14;
+					return HANDLE;
 				break;
 
-			case 302:
-				return 302;
+			case QUERY:
+				return QUERY;
 
-			case 333:
+			case IN:
 				if (parent instanceof RunStatement)
-					return 14;
+					return HANDLE;
 				break;
 
-			case 565:
-				return 683;
+			case USE__INDEX:
+				return INDEX;
 
 			default:
 				break;
@@ -304,23 +305,23 @@ public class VisitorCreateBindings extends ASTVisitor {
 		if (parent != null) {
 			switch (parent.getType()) {
 
-			case 149:
-			case 662:
-			case 877:
-				return 356;
+			case INDEX__FIELD:
+			case FIELDS:
+			case RELATION__FIELDS:
+				return FIELD;
 			default:
 				if (parent.getParent() instanceof RunStatement) {
 					if (parent.getPrevSibling() != null
-							&& parent.getPrevSibling().getType() == 333)
-						return 519;
+							&& parent.getPrevSibling().getType() == IN)
+						return VARIABLE;
 				}
 				
 				if (parent instanceof MethodCall) {
 					if (parent.getParent() instanceof Expression
 							&& parent.getParent().getParent() instanceof RunStatement) {
 						if (parent.getParent().getPrevSibling() != null
-								&& parent.getParent().getPrevSibling().getType() == 333)
-							return 14;
+								&& parent.getParent().getPrevSibling().getType() == IN)
+							return HANDLE;
 					}
 				}
 
@@ -339,11 +340,11 @@ public class VisitorCreateBindings extends ASTVisitor {
 		// A parent of type 184, or text shaped like a dotted name, marks a schema reference. The
 		// pattern needs the whole text to match, so it only accepts one non-space character on
 		// each side of the dot, for example "a.b".
-		if(parent.getType() == 184 || idnode.getText().matches("\\S\\.\\S"))
+		if(parent.getType() == TABLE__NAME || idnode.getText().matches("\\S\\.\\S"))
 			schemaRef = true;
 		if (schemaRef
-				&& (ds.getDeclarationType() == 337 || ds
-						.getDeclarationType() == 336))
+				&& (ds.getDeclarationType() == TEMP__TABLE || ds
+						.getDeclarationType() == BUFFER))
 			return true;
 		return false;
 	}
@@ -356,7 +357,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 		IASTNode prevSibling = idNode.getPrevSibling();
 		IASTNode parent = idNode.getParent();
 		String ttName = null;
-		if(prevSibling != null && prevSibling.getType() == 565) {
+		if(prevSibling != null && prevSibling.getType() == USE__INDEX) {
 			IASTNode ttRef = prevSibling.getPrevSibling();
 			if(ttRef instanceof TableName) {
 				ttName = ((TableName)ttRef).getName();
@@ -366,14 +367,14 @@ public class VisitorCreateBindings extends ASTVisitor {
 		if (parent != null) {
 			
 			switch (parent.getType()) {
-			case 175:
+			case SCHEMA__REFERENCE:
 				if(parent instanceof SchemaReference) {
-					IASTNode childFirstLevel = parent.getChildFirstLevel(144);
+					IASTNode childFirstLevel = parent.getChildFirstLevel(IDENTIFIER);
 					if(childFirstLevel != null)
 						ttName = childFirstLevel.getName();
 				}
 				break;
-			case 149:
+			case INDEX__FIELD:
 				if (parent.getParent() instanceof IndexDeclaration) {
 
 					ITable table = ((IndexDeclaration) parent.getParent())
@@ -382,29 +383,29 @@ public class VisitorCreateBindings extends ASTVisitor {
 						ttName = table.getName();
 				}
 				break;
-			case 662:
+			case FIELDS:
 				IASTNode tableNameNode = parent.getPrevSibling();
 				if (tableNameNode instanceof Identifier)
 					ttName = tableNameNode.getName();
 				break;
-			case 877:
-				if (parent.getParent().getType() == 555) {
+			case RELATION__FIELDS:
+				if (parent.getParent().getType() == DATA__RELATION) {
 					IASTNode ttList = parent.getParent().getChild(
-							233);
+							FOR);
 					// Only the first two type 184 entries are kept, matching the two tables of a
 					// relation. Any further entries are ignored.
 					String[] tempTables = new String[2];
 					if (ttList != null && ttList.getChildren().size() > 0) {
 						int index = 0;
 						for (IASTNode node : ttList.getChildren()) {
-							if (node.getType() == 184) {
+							if (node.getType() == TABLE__NAME) {
 								if (index < tempTables.length)
 									tempTables[index++] = node.getName();
 							}
 						}
 					}
 					IASTNode relationFieldList = parent.getParent().getChild(
-							877);
+							RELATION__FIELDS);
 					if (relationFieldList != null
 							&& relationFieldList.getChildren().size() > 0) {
 						// index counts the relation fields that come before idNode. An unqualified
@@ -417,7 +418,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 									IASTNode prevSibling2 = node
 											.getPrevSibling();
 									if (prevSibling2 != null
-											&& prevSibling2.getType() == 56) {
+											&& prevSibling2.getType() == CHR__DOT) {
 										ttName = (prevSibling2.getPrevSibling() != null) ? prevSibling2
 												.getPrevSibling().getName()
 												: null;
@@ -507,9 +508,9 @@ public class VisitorCreateBindings extends ASTVisitor {
 		// Labels are kept as a stack with the newest at index 0. A block that owns a label of type
 		// 99 pops it when the block ends, so LabelReference lookups only see labels of enclosing
 		// blocks.
-		if (!labels.isEmpty() && node.getChildFirstLevel(99) != null)
+		if (!labels.isEmpty() && node.getChildFirstLevel(BLOCK__LABEL) != null)
 			labels.remove(0);
-		if (node.getBlockType() == 103)
+		if (node.getBlockType() == CATCH__BLOCK)
 			return processPostVisit(node);
 		else
 			return true;
@@ -600,7 +601,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 
 	public boolean visit(BlockStatement node) {
 
-		if (node.getBlockType() == 103) {
+		if (node.getBlockType() == CATCH__BLOCK) {
 			return processNewScope(node, IScope.VARIABLE_SCOPE.intValue());
 		} else {
 			return true;
@@ -686,7 +687,7 @@ public class VisitorCreateBindings extends ASTVisitor {
 	public boolean visit(VariableDeclarationStatement node) {
 		// A type 150 statement whose symbol is already bound is not registered again, which avoids
 		// adding a duplicate scoped element.
-		if (node.getType() == 150
+		if (node.getType() == INLINE__VARIABLE
 				&& node.getSymbol().getDeclaration() != null)
 			return true;
 		return processDeclaration(node);
@@ -713,15 +714,15 @@ public class VisitorCreateBindings extends ASTVisitor {
 		}
 		// Widget identifiers are only recorded when qualified by a specific handle
 
-		if (node.getType() == 145) {
+		if (node.getType() == IDENTIFIER__EXTENDED) {
 			IASTNode prevSibling = node.getPrevSibling();
 			if (prevSibling != null
-					&& prevSibling.getType() == 180) {
+					&& prevSibling.getType() == SYSTEM__HANDLE) {
 
 				IASTNode handle = prevSibling.getFirstChild1();
 				// Widget names qualified by a type 180 prefix are queued only when the handle is
 				// of type 1145. Returning false skips their children in every case.
-				if (handle != null && handle.getType() == 1145)
+				if (handle != null && handle.getType() == THIS__OBJECT)
 					unresolved.get(currentScope).add(node);
 			}
 			return false;
@@ -782,21 +783,21 @@ public class VisitorCreateBindings extends ASTVisitor {
 	public boolean visit(Annotation node) {
 		int annScope = node.getScopeType();
 
-		if (annScope == 241) {
+		if (annScope == FILE) {
 			ICompilationUnit cu = node.getCompilationUnit();
 			cu.addAnnotation(node);
-		} else if (annScope == 240) {
+		} else if (annScope == UNIT) {
 			IScope varScope = node
 					.getContainingScope(IScope.VARIABLE_SCOPE.intValue());
 			if (varScope != null)
 				varScope.getScopeOwner().addAnnotation(node);
-		} else if (annScope == 242) {
+		} else if (annScope == STATEMENT) {
 
 			// Attaches the annotation to the next following statement, skipping type 87 siblings.
 			// If no statement follows, the annotation stays unattached.
 			for (IASTNode anode = node.getNextSibling1(); anode != null; anode = anode
 					.getNextSibling1()) {
-				if (anode.getType() == 87)
+				if (anode.getType() == ANNOTATION)
 					continue;
 				if (anode instanceof IStatement) {
 					((IStatement) anode).addAnnotation(node);
