@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStreamException;
 import antlr.TokenStreamHiddenTokenFilter;
@@ -28,7 +29,7 @@ import org.eclipse.jface.text.IDocument;
  */
 public class ASTInfo
 {
-	private static final List<Integer> HIDDEN_TOKENS = Arrays.asList(37, 38, 41, 42);
+	private static final List<Integer> HIDDEN_TOKENS = Arrays.asList(NEWLINE, WS, ML__COMMENT, SL__COMMENT);
 
 	private final String location;
 	Object input;

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.ASTFactory;
 
 /**
@@ -12,29 +13,29 @@ public class ASTNodeFactory extends ASTFactory
 
 	/** Node type and the simple name of its class (CompilationUnit lives in ast.internal). */
 	private static final Object[][] NODE_CLASSES = {
-		{22, "IncludeReference"}, {83, "Statement"}, {87, "Annotation"}, {93, "ArgumentDeclaration"},
-		{94, "ArgumentList"}, {96, "AssignTarget"}, {97, "Assignment"}, {99, "BlockLabel"},
-		{100, "BufferDeclaration"}, {101, "BufferParameterDeclaration"}, {102, "BlockStatement"},
-		{103, "BlockStatement"}, {104, "Cast"}, {106, "internal.CompilationUnit"},
-		{107, "ConstructorDeclaration"}, {109, "DatasetDeclaration"}, {110, "DatasourceDeclaration"},
-		{116, "DestructorDeclaration"}, {119, "BlockStatement"}, {120, "BlockStatement"},
-		{122, "EnumDeclaration"}, {123, "EnumeratorDeclaration"}, {124, "EnumeratorItem"},
-		{125, "Expression"}, {126, "ExpressionStatement"}, {127, "EventDeclaration"},
-		{129, "EventList"}, {131, "EventWidgetPair"}, {132, "FieldDeclaration"},
-		{134, "FieldStatement"}, {135, "FileName"}, {136, "BlockStatement"}, {138, "BlockStatement"},
-		{139, "FrameField"}, {143, "FunctionDeclaration"}, {144, "Identifier"},
-		{146, "BlockStatement"}, {148, "IndexDeclaration"}, {150, "VariableDeclaration"},
-		{151, "LabelReference"}, {152, "MethodDeclaration"}, {153, "MethodCall"},
-		{154, "NewInstance"}, {155, "Number"}, {156, "ParameterDeclaration"}, {157, "Parameter"},
-		{158, "ParameterList"}, {159, "PreprocessorReference"}, {160, "PreprocessorStatement"},
-		{161, "ProcedureDeclaration"}, {162, "ProcedureName"}, {163, "ProgramName"},
-		{164, "PropertyDeclaration"}, {165, "PropertyMethod"}, {167, "QualifiedReference"},
-		{170, "QueryDeclaration"}, {173, "BlockStatement"}, {174, "RunStatement"},
-		{175, "SchemaReference"}, {178, "StreamDeclaration"}, {184, "TableName"},
-		{185, "TriggerBlock"}, {186, "TriggerPhrase"}, {189, "TemptableDeclaration"},
-		{190, "TypeDeclaration"}, {191, "TypeName"}, {192, "UIDeclaration"}, {193, "Widget"},
-		{195, "UsingDeclaration"}, {196, "VariableDeclarationStatement"}, {197, "ViewOptions"},
-		{198, "WidgetList"}};
+		{FILE__REF, "IncludeReference"}, {ABL__STATEMENT, "Statement"}, {ANNOTATION, "Annotation"}, {ARGUMENT, "ArgumentDeclaration"},
+		{ARGUMENT__LIST, "ArgumentList"}, {ASSIGN__ITEM, "AssignTarget"}, {ASSIGNMENT__STATEMENT, "Assignment"}, {BLOCK__LABEL, "BlockLabel"},
+		{BUFFER__DECLARATION, "BufferDeclaration"}, {BUFFER__PARAMETER__DECLARATION, "BufferParameterDeclaration"}, {CASE__BLOCK, "BlockStatement"},
+		{CATCH__BLOCK, "BlockStatement"}, {CAST, "Cast"}, {COMPILATION__UNIT, "internal.CompilationUnit"},
+		{CONSTRUCTOR__DECLARATION, "ConstructorDeclaration"}, {DATASET__DECLARATION, "DatasetDeclaration"}, {DATASOURCE__DECLARATION, "DatasourceDeclaration"},
+		{DESTRUCTOR__DECLARATION, "DestructorDeclaration"}, {DO__BLOCK, "BlockStatement"}, {EDITING__BLOCK, "BlockStatement"},
+		{ENUM__DECLARATION, "EnumDeclaration"}, {ENUMERATOR__DEFINITION, "EnumeratorDeclaration"}, {ENUMERATOR__ITEM, "EnumeratorItem"},
+		{EXPRESSION, "Expression"}, {EXPRESSION__STATEMENT, "ExpressionStatement"}, {EVENT__DECLARATION, "EventDeclaration"},
+		{EVENT__LIST, "EventList"}, {EVENT__WIDGET, "EventWidgetPair"}, {FIELD__DECLARATION, "FieldDeclaration"},
+		{FIELD__STATEMENT, "FieldStatement"}, {FILE__NAME__NODE, "FileName"}, {FINALLY__BLOCK, "BlockStatement"}, {FOR__BLOCK, "BlockStatement"},
+		{FRAME__FIELD, "FrameField"}, {FUNCTION__DECLARATION, "FunctionDeclaration"}, {IDENTIFIER, "Identifier"},
+		{IF__THEN__STATEMENT, "BlockStatement"}, {INDEX__DECLARATION, "IndexDeclaration"}, {INLINE__VARIABLE, "VariableDeclaration"},
+		{LABEL__REF, "LabelReference"}, {METHOD__DECLARATION, "MethodDeclaration"}, {METHOD__CALL, "MethodCall"},
+		{NEW__INSTANCE, "NewInstance"}, {NUMBER__LITERAL, "Number"}, {PARAMETER__DECLARATION, "ParameterDeclaration"}, {PARAMETER__ENTRY, "Parameter"},
+		{PARAMETER__LIST, "ParameterList"}, {PREPROCESSOR__REFERENCE, "PreprocessorReference"}, {PREPROCESSOR__STATEMENT, "PreprocessorStatement"},
+		{PROCEDURE__DECLARATION, "ProcedureDeclaration"}, {PROCEDURE__NAME, "ProcedureName"}, {PROGRAM__RUN__NAME, "ProgramName"},
+		{PROPERTY__DECLARATION, "PropertyDeclaration"}, {PROPERTY__METHOD, "PropertyMethod"}, {QUALIFIED__REFERENCE, "QualifiedReference"},
+		{QUERY__DECLARATION, "QueryDeclaration"}, {REPEAT__BLOCK, "BlockStatement"}, {RUN__STATEMENT, "RunStatement"},
+		{SCHEMA__REFERENCE, "SchemaReference"}, {STREAM__DECLARATION, "StreamDeclaration"}, {TABLE__NAME, "TableName"},
+		{TRIGGER__BLOCK, "TriggerBlock"}, {TRIGGER__PHRASE, "TriggerPhrase"}, {TEMP__TABLE__DECLARATION, "TemptableDeclaration"},
+		{TYPE__DECLARATION, "TypeDeclaration"}, {TYPE__NAME, "TypeName"}, {UI__DECLARATION, "UIDeclaration"}, {UI__WIDGET, "Widget"},
+		{USING__DECLARATION, "UsingDeclaration"}, {VARIABLE__DECLARATION, "VariableDeclarationStatement"}, {VIEW__OPTIONS, "ViewOptions"},
+		{WIDGET__LIST, "WidgetList"}};
 
 	public ASTNodeFactory()
 	{

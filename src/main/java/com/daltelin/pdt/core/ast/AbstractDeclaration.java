@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.ISymbol;
 import com.daltelin.pdt.core.ast.model.ISymbolDeclaration;
@@ -28,7 +29,7 @@ public abstract class AbstractDeclaration extends ASTNode implements ISymbolDecl
 	/** The Identifier that names the declaration, or null. */
 	public Identifier getSymbol()
 	{
-		IASTNode id = getChildFirstLevel(144);
+		IASTNode id = getChildFirstLevel(IDENTIFIER);
 		return (id instanceof Identifier) ? (Identifier) id : null;
 	}
 
@@ -47,7 +48,7 @@ public abstract class AbstractDeclaration extends ASTNode implements ISymbolDecl
 	/** PRIVATE (299), PUBLIC (300) or PROTECTED (301) when given, else -1. */
 	public int getAccessModifier()
 	{
-		for (int modifier : new int[] {299, 300, 301})
+		for (int modifier : new int[] {PRIVATE, PUBLIC, PROTECTED})
 		{
 			if (getChildFirstLevel(modifier) != null)
 				return modifier;
@@ -57,6 +58,6 @@ public abstract class AbstractDeclaration extends ASTNode implements ISymbolDecl
 
 	public boolean isStatic()
 	{
-		return getChildFirstLevel(335) != null;
+		return getChildFirstLevel(STATIC) != null;
 	}
 }

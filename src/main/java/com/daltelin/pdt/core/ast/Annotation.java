@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -28,19 +29,19 @@ public class Annotation extends ASTNode
 
 	public String getName()
 	{
-		IASTNode name = getChildFirstLevel(43);
+		IASTNode name = getChildFirstLevel(ATNAME);
 		String text = name != null ? name.getText() : getText();
 		return (text != null && text.startsWith("@")) ? text.substring(1) : text;
 	}
 
 	public int getScopeType()
 	{
-		return keywordBelow(90, 242);
+		return keywordBelow(ANNOTATION__SCOPE, STATEMENT);
 	}
 
 	public int getPolicy()
 	{
-		return keywordBelow(92, 244);
+		return keywordBelow(ANNOTATION__POLICY, RUN);
 	}
 
 	private int keywordBelow(int type, int dflt)
@@ -57,25 +58,25 @@ public class Annotation extends ASTNode
 	public Map<String, String> getAttributes()
 	{
 		Map<String, String> attributes = new LinkedHashMap<String, String>();
-		IASTNode list = getChildFirstLevel(88);
+		IASTNode list = getChildFirstLevel(ANNOTATION__ATTRIBUTES);
 		String key = null;
 		boolean value = false;
 		for (IASTNode n = list != null ? list.getFirstChild1() : getFirstChild1(); n != null; n = n.getNextSibling1())
 		{
 			int type = n.getType();
-			if (type == 62)
+			if (type == CHR__EQUAL)
 			{
 				value = key != null;
 			}
-			else if (value || (type == 89 && key != null))
+			else if (value || (type == ANNOTATION__ATTRIBUTE__VALUE && key != null))
 			{
-				IASTNode v = type == 89 ? n.getFirstChild1() : null;
+				IASTNode v = type == ANNOTATION__ATTRIBUTE__VALUE ? n.getFirstChild1() : null;
 				attributes.put(key, unquote(v != null ? v.getText() : n.getText()));
 				key = null;
 				value = false;
 			}
-			else if (type != 43 && type != 50 && type != 51 && type != 54 && type != 39 && type != 40
-				&& type != 90 && type != 92)
+			else if (type != ATNAME && type != CHR__LPAREN && type != CHR__RPAREN && type != CHR__COMMA && type != EOS__COLON && type != EOS__DOT
+				&& type != ANNOTATION__SCOPE && type != ANNOTATION__POLICY)
 			{
 				key = n.getText();
 				attributes.put(key, "");

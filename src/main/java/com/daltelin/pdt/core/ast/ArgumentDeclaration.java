@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IField;
 import com.daltelin.pdt.core.ast.model.IParameter;
@@ -36,7 +37,7 @@ public class ArgumentDeclaration extends VariableDeclaration implements IParamet
 	 */
 	public int getDeclarationType()
 	{
-		return 93;
+		return ARGUMENT;
 	}
 
 	/**
@@ -70,24 +71,24 @@ public class ArgumentDeclaration extends VariableDeclaration implements IParamet
 	{
 		// An explicit mode child is looked for in this order, 250, then 238, then 527; the first
 		// one found decides the mode.
-		IASTNode node = getChildFirstLevel(250);
+		IASTNode node = getChildFirstLevel(INPUT);
 		if (node == null)
 		{
-			node = getChildFirstLevel(238);
+			node = getChildFirstLevel(OUTPUT);
 			if (node == null)
-				node = getChildFirstLevel(527);
+				node = getChildFirstLevel(INPUT__OUTPUT);
 		}
 		if (node != null)
 			return node.getType();
 
 		// no explicit mode node: derive the mode from the field node
-		IASTNode astNode = getChildFirstLevel(150);
+		IASTNode astNode = getChildFirstLevel(INLINE__VARIABLE);
 		// With no explicit mode node, a field node carrying child 336 gives mode 527, and anything
 		// else, including a missing field node, gives 250.
-		if (astNode != null && astNode.getChild(336) != null)
-			return 527;
+		if (astNode != null && astNode.getChild(BUFFER) != null)
+			return INPUT__OUTPUT;
 
-		return 250;
+		return INPUT;
 	}
 
 	/**
@@ -152,7 +153,7 @@ public class ArgumentDeclaration extends VariableDeclaration implements IParamet
 		
 		// This is the same child 150 that getMode inspects; the cast assumes that child implements
 		// IField.
-		return (IField)getChildFirstLevel(150);
+		return (IField)getChildFirstLevel(INLINE__VARIABLE);
 	}
 
 }

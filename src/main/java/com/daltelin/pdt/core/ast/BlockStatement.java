@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IBlockStatement;
 import com.daltelin.pdt.core.ast.model.IStatement;
@@ -88,9 +89,9 @@ public class BlockStatement extends Statement implements IBlockStatement
     // the label, if any, is the first child of the block
     IASTNode blabel = thisNode.getFirstChild1();
     // Only a first child of type 99 counts as a label; a label anywhere else is not found.
-    if (blabel != null && blabel.getType() == 99)
+    if (blabel != null && blabel.getType() == BLOCK__LABEL)
     {
-      IASTNode name = blabel.getChild(144);
+      IASTNode name = blabel.getChild(IDENTIFIER);
       if (name != null) return name.getName();
     }
     return null;

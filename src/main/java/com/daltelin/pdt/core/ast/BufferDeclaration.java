@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class BufferDeclaration extends AbstractDeclarationStatement
@@ -36,12 +37,12 @@ public class BufferDeclaration extends AbstractDeclarationStatement
 	*/
 	public int getDeclarationType()
 	{
-		return 336;
+		return BUFFER;
 	}
 	
 	public TableName getTableName()
 	{
-		return (TableName)getChildFirstLevel(184);
+		return (TableName)getChildFirstLevel(TABLE__NAME);
 	}
 	
 	/* (non-Javadoc)

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 /**
@@ -34,7 +35,7 @@ public class BufferParameterDeclaration extends ParameterDeclaration
 	{
 		// Reads the same child 184 as BufferDeclaration; a null result prints as "null" in
 		// toString.
-		return (TableName)getChildFirstLevel(184);
+		return (TableName)getChildFirstLevel(TABLE__NAME);
 	}
 	
 	/* (non-Javadoc)
@@ -51,7 +52,7 @@ public class BufferParameterDeclaration extends ParameterDeclaration
   {
     // The mode is fixed at 336 whatever mode children are present, unlike the general parameter
     // lookup.
-    return 336;
+    return BUFFER;
   }
   
 }

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 
 import com.daltelin.pdt.core.ast.model.IASTNode;
@@ -48,12 +49,12 @@ public abstract class CallableDeclaration extends AbstractDeclarationStatement i
 	 */
 	public String getReturnType()
 	{
-		IASTNode type = getChildFirstLevel(191);
+		IASTNode type = getChildFirstLevel(TYPE__NAME);
 		if (type != null)
 			return type.getName();
-		if (getChildFirstLevel(512) != null)
+		if (getChildFirstLevel(VOID) != null)
 			return "VOID";
-		IASTNode id = getChildFirstLevel(144);
+		IASTNode id = getChildFirstLevel(IDENTIFIER);
 		return id != null ? id.getName() : null;
 	}
 
@@ -64,7 +65,7 @@ public abstract class CallableDeclaration extends AbstractDeclarationStatement i
 	public List<IParameter> getParameters()
 	{
 		List<IParameter> params = new ArrayList<IParameter>();
-		IASTNode argList = getChildFirstLevel(94);
+		IASTNode argList = getChildFirstLevel(ARGUMENT__LIST);
 		if (argList != null)
 		{
 			for (IASTNode n = argList.getFirstChild1(); n != null; n = n.getNextSibling1())
@@ -107,10 +108,10 @@ public abstract class CallableDeclaration extends AbstractDeclarationStatement i
 	/** 0 without EXTENT, -1 for an EXTENT without size, else the size. */
 	public int getExtent()
 	{
-		IASTNode extent = getChildFirstLevel(825);
+		IASTNode extent = getChildFirstLevel(EXTENT);
 		if (extent == null)
 			return 0;
-		IASTNode number = extent.getChild(155);
+		IASTNode number = extent.getChild(NUMBER__LITERAL);
 		try
 		{
 			return number == null ? -1 : Integer.parseInt(number.getName());
@@ -123,13 +124,13 @@ public abstract class CallableDeclaration extends AbstractDeclarationStatement i
 
 	public boolean isOverride()
 	{
-		return getChildFirstLevel(509) != null;
+		return getChildFirstLevel(OVERRIDE) != null;
 	}
 
 	/** FORWARD or IN (a super procedure or a library) declares no body here. */
 	public boolean isPrototype()
 	{
-		return getChildFirstLevel(822) != null || getChildFirstLevel(333) != null;
+		return getChildFirstLevel(FORWARD) != null || getChildFirstLevel(IN) != null;
 	}
 
 	public String toString()

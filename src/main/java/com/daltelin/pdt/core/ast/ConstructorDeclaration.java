@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 /**
@@ -47,7 +48,7 @@ public class ConstructorDeclaration extends CallableDeclaration
 	public int getDeclarationType()
   {
     // Static and instance constructors report different declaration types.
-    return isStatic() ? 177 : 459;
+    return isStatic() ? STATIC__CONSTRUCTOR : CONSTRUCTOR;
   }
 
 	/* (non-Javadoc)

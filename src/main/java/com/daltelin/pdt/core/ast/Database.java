@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IDatabase;
 
 /**
@@ -22,7 +23,7 @@ public class Database extends AbstractDeclaration implements IDatabase
 
   public int getDeclarationType()
   {
-    return 234;
+    return DATABASE;
   }
 
 }

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.runtime.IDatabaseField;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IField;
@@ -25,7 +26,7 @@ public class DatabaseColumn extends AbstractDeclaration implements IField
 	    this.field = field;
 	    setParent(parent);
 	    // The node type is set to the same value getDeclarationType returns, so both agree.
-	    setType(132);
+	    setType(FIELD__DECLARATION);
 	}
 	
 	/*
@@ -35,7 +36,7 @@ public class DatabaseColumn extends AbstractDeclaration implements IField
 	*/
 	public int getDeclarationType()
 	{
-		return 132;
+		return FIELD__DECLARATION;
 	}
 	
 	/*

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.runtime.IDatabaseIndex;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IIndex;
@@ -31,7 +32,7 @@ public class DatabaseIndex extends AbstractDeclaration implements IIndex
 	{
 	    this.index = index;
 	    setParent(parent);
-	    setType(148);
+	    setType(INDEX__DECLARATION);
 	    //prepare the column list
 	    List<IndexDeclaration.IndexColumn> indexCols = new ArrayList<IndexDeclaration.IndexColumn>();
 	    // One IndexColumn is made per index field name, in the order the index returns them; only
@@ -51,7 +52,7 @@ public class DatabaseIndex extends AbstractDeclaration implements IIndex
 	 */
 	public int getDeclarationType()
 	{
-		return 148;
+		return INDEX__DECLARATION;
 	}
 
 	/**

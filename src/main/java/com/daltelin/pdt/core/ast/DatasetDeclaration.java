@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -38,7 +39,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 			this.relationNode = relationNode;
 			// Takes the name from a first-level NAME child (144) when present; otherwise the
 			// name stays empty.
-			IASTNode nameNode = relationNode.getChildFirstLevel(144);
+			IASTNode nameNode = relationNode.getChildFirstLevel(IDENTIFIER);
 			if (nameNode != null && nameNode.getFirstChild1() != null)
 				this.name = nameNode.getFirstChild1().getText();
 			this.hasUserProvidedName = hasUserProvidedName; 
@@ -74,7 +75,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 
 		public boolean isRecursive()
 		{
-			if (this.relationNode.getChildFirstLevel(888) != null)
+			if (this.relationNode.getChildFirstLevel(RECURSIVE) != null)
 				return true;
 			else
 				return false;
@@ -82,7 +83,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 
 		public boolean isNested()
 		{
-			if (this.relationNode.getChildFirstLevel(886) != null)
+			if (this.relationNode.getChildFirstLevel(NESTED) != null)
 				return true;
 			else
 				return false;
@@ -90,7 +91,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 
 		public boolean isNotActive()
 		{
-			if (this.relationNode.getChildFirstLevel(887) != null)
+			if (this.relationNode.getChildFirstLevel(NOT__ACTIVE) != null)
 				return true;
 			else
 				return false;
@@ -125,7 +126,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 		IASTNode child = getFirstChild1();
 		while (child != null)
 		{
-			if (child.getType() == 233)
+			if (child.getType() == FOR)
 			{
 				// Only the first FOR child (233) is used; any later ones are ignored.
 				tables = getForTables(child);
@@ -142,7 +143,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 		IASTNode child = fNode.getFirstChild1();
 		while (child != null)
 		{
-			if (child.getType() == 184)
+			if (child.getType() == TABLE__NAME)
 			{
 				IASTNode table = child;
 				String fname = ((TableName)table).getName();
@@ -173,7 +174,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 
 	public boolean isReferenceOnly()
 	{
-	IASTNode child = this.getChild(554); 
+	IASTNode child = this.getChild(REFERENCE__ONLY); 
     if (child != null)
 		    return true;
 	    else
@@ -217,7 +218,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 	*/
 	public int getDeclarationType()
 	{
-		return 522;
+		return DATASET;
 	}
 
 	public String[] getBufferNames()
@@ -227,7 +228,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 		IASTNode child = this.getFirstChild1();
 		while (child != null)
 		{
-			if (child.getType() == 233)
+			if (child.getType() == FOR)
 			{
 				forNode = child;
 				break;
@@ -240,7 +241,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 			child = forNode.getFirstChild1();
 			while (child != null)
 			{
-				if (child.getType() == 184)
+				if (child.getType() == TABLE__NAME)
 				{
 					IASTNode buffer = child;
 					buffers.add(buffer.getName());
@@ -259,7 +260,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 		IASTNode child = this.getFirstChild1();
 		while (child != null)
 		{
-			if (child.getType() == 555)
+			if (child.getType() == DATA__RELATION)
 			{
 				String relationName = null;
 				Object[] tables = null;
@@ -268,33 +269,33 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 				while (child2 != null)
 				{
 					// relation over for buffers
-					if (child2.getType() == 233)
+					if (child2.getType() == FOR)
 					{
 						// For every relation, each FOR lists the two buffers it joins.
 						tables = getForTables(child2).toArray();
 
 					} // relation fields
-					else if (child2.getType() == 877)
+					else if (child2.getType() == RELATION__FIELDS)
 					{
 						StringBuilder fieldNameBuf = new StringBuilder();
 						IASTNode child3 = child2.getFirstChild1();
 						while (child3 != null)
 						{
-							if (child3.getType() == 144)
+							if (child3.getType() == IDENTIFIER)
 							{
 								if (child3.getName() != null)
 									fieldNameBuf.append(child3.getName());
 
 							} // component of subscript
-							else if (child3.getType() == 56)
+							else if (child3.getType() == CHR__DOT)
 							{
 								// Type 56 adds a dot between name parts, so "a", 56, "b" builds
 								// "a.b".
 								fieldNameBuf.append(".");
 
 							} // end of field name
-							else if (child3.getType() == 54
-									|| child3.getType() == 51)
+							else if (child3.getType() == CHR__COMMA
+									|| child3.getType() == CHR__RPAREN)
 							{
 								fieldList.add(fieldNameBuf.toString());
 								fieldNameBuf.setLength(0);
@@ -303,7 +304,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 						}
 
 					} // relation NAME (element)
-					else if (child2.getType() == 144)
+					else if (child2.getType() == IDENTIFIER)
 					{
 						if (child2.getFirstChild1() != null)
 							relationName = child2.getFirstChild1().getText();
@@ -353,12 +354,12 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 	
 	private String retrieveSerializeName()
 	{
-	    IASTNode child = getChild(342); 
+	    IASTNode child = getChild(SERIALIZE__NAME); 
 	    if (child != null)
 	    {
 	        IASTNode nextSibling1 = child.getNextSibling1();
 	        // The value is expected right after child 342, as a sibling of type 49.
-	        if (nextSibling1 != null && nextSibling1.getType() == 49)
+	        if (nextSibling1 != null && nextSibling1.getType() == QUOTED__STRING)
 	        {
 	            String value = nextSibling1.getText();
 	            if (value != null && value.trim().length() > 0)
@@ -378,7 +379,7 @@ public class DatasetDeclaration extends AbstractDeclarationStatement
 	 */
 	public boolean isSerializeHidden()
 	{
-	    IASTNode child = this.getChild(553);
+	    IASTNode child = this.getChild(SERIALIZE__HIDDEN);
 	    if (child != null)
 	    {
 	        return true;

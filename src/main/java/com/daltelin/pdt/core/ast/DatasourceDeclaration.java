@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 /**
@@ -35,7 +36,7 @@ public class DatasourceDeclaration extends AbstractDeclarationStatement
 	public int getDeclarationType()
 	{
 		// Fixed declaration type for a data-source declaration.
-		return 521;
+		return DATA__SOURCE;
 	}
 	
 }

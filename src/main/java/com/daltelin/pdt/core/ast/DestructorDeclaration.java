@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 /**
@@ -43,7 +44,7 @@ public class DestructorDeclaration extends CallableDeclaration
 	 */
 	public int getDeclarationType()
 	{
-		return 534;
+		return DESTRUCTOR;
 	}
 
 	/* (non-Javadoc)

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IBlockStatement;
 import com.daltelin.pdt.core.ast.model.IStatement;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -34,7 +35,7 @@ public class EnumDeclaration extends AbstractDeclarationStatement implements
 
 	public int getDeclarationType() {
 		// The constant is the declaration kind that callers switch on for enums.
-		return 122;
+		return ENUM__DECLARATION;
 	}
 
 	public String getLabel() {

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class EnumeratorDeclaration extends AbstractDeclarationStatement {
@@ -27,6 +28,6 @@ public class EnumeratorDeclaration extends AbstractDeclarationStatement {
 
 	public int getDeclarationType() {
 		// Declaration kind for a single enumerator statement, distinct from the enum itself.
-		return 123;
+		return ENUMERATOR__DEFINITION;
 	}
 }

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class EnumeratorItem extends AbstractDeclaration {
@@ -26,7 +27,7 @@ public class EnumeratorItem extends AbstractDeclaration {
 
 	public int getDeclarationType() {
 		// Declaration kind for one enumerator item.
-		return 124;
+		return ENUMERATOR__ITEM;
 	}
 
 	public String toString() {

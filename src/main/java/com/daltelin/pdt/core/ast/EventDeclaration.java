@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -25,7 +26,7 @@ public class EventDeclaration extends CallableDeclaration {
 	
 	public int getDeclarationType()
 	{
-		return 510;
+		return EVENT;
 	}
 	
 	public String toString()
@@ -46,7 +47,7 @@ public class EventDeclaration extends CallableDeclaration {
 
 	public boolean isAbstract()
 	{
-		if( getChildFirstLevel(369) == null)
+		if( getChildFirstLevel(ABSTRACT) == null)
 			return false;
 		else 
 			return true;
@@ -54,7 +55,7 @@ public class EventDeclaration extends CallableDeclaration {
 	
 	public boolean isSignature()
 	{
-		if( getChildFirstLevel(130) == null)
+		if( getChildFirstLevel(EVENT__SIGNATURE) == null)
 			return false;
 		else 
 			return true;
@@ -62,7 +63,7 @@ public class EventDeclaration extends CallableDeclaration {
 	
 	public boolean isDelegate()
 	{
-		if( getChildFirstLevel(128) == null)
+		if( getChildFirstLevel(EVENT__DELEGATE) == null)
 			return false;
 		else 
 			return true;
@@ -70,7 +71,7 @@ public class EventDeclaration extends CallableDeclaration {
 	
 	public String getDelegateName()
 	{
-		IASTNode eventDelegateNode = getChildFirstLevel(128);
+		IASTNode eventDelegateNode = getChildFirstLevel(EVENT__DELEGATE);
 		// The empty string marks "not yet computed", so the scan runs at most once after a type
 		// name is found.
 		if(eventDelegateNode != null && delegateName.equals("")) //$NON-NLS-1$

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -25,7 +26,7 @@ public class EventWidgetPair extends ASTNode {
 	 * Always returns a list, so callers never need a null check.
 	 */
 	public List getEvents() {
-		IASTNode node = getChildFirstLevel(129);
+		IASTNode node = getChildFirstLevel(EVENT__LIST);
 		if (node != null) {
 			return node.getChildren();
 		} else {
@@ -34,7 +35,7 @@ public class EventWidgetPair extends ASTNode {
 	}
 
 	public List getWidgets() {
-		IASTNode node = getChildFirstLevel(198);
+		IASTNode node = getChildFirstLevel(WIDGET__LIST);
 		if (node != null) {
 			return node.getChildren();
 		} else {
@@ -63,7 +64,7 @@ public class EventWidgetPair extends ASTNode {
 			// ClassCastException.
 			Widget element = (Widget) iter.next();
 			sb.append(element.getName());
-			IASTNode parent = element.getChild(193);
+			IASTNode parent = element.getChild(UI__WIDGET);
 			if (parent != null) {
 				// An optional qualifying child is appended as source code after the widget name.
 				sb.append(" " + parent.toCode()); //$NON-NLS-1$

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -31,7 +32,7 @@ public class Expression extends ASTNode {
 
 	public boolean isAssignment() {
 		// Throws NullPointerException when the expression has no children.
-		if(getFirstChild1().getType() == 62)
+		if(getFirstChild1().getType() == CHR__EQUAL)
 			return true;
 		else
 			return false;
@@ -42,7 +43,7 @@ public class Expression extends ASTNode {
 	 */
 	public boolean isNegative() {
 		IASTNode par = getParent();
-		if(par != null && par.getType() == 55)
+		if(par != null && par.getType() == CHR__MINUS)
 		{
 			// Counts only the siblings that carry a subtree, so a single operand reads as a
 			// negation.
@@ -64,7 +65,7 @@ public class Expression extends ASTNode {
 	public boolean isLiteral() {
 		IASTNode pnodeType = getFirstChild1();
 		// Null-safe: an expression with no children is not a literal.
-		if ((pnodeType != null) && (pnodeType.getType() == 182))
+		if ((pnodeType != null) && (pnodeType.getType() == SYSTEM__VALUE))
 			return true;
 		return false;
 	}

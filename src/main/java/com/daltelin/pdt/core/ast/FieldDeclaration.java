@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -29,7 +30,7 @@ public class FieldDeclaration extends VariableDeclaration{
 
 	public int getDeclarationType()
 	{
-		return 356;
+		return FIELD;
 	}
 
 	public int getWidgetType()
@@ -39,7 +40,7 @@ public class FieldDeclaration extends VariableDeclaration{
 	
 	public SchemaReference getLikeSchemaReference()
 	{
-		return (SchemaReference) getChild(175);
+		return (SchemaReference) getChild(SCHEMA__REFERENCE);
 	}
 
 	protected void setResolvedTypeName(String typeName) {
@@ -109,12 +110,12 @@ public class FieldDeclaration extends VariableDeclaration{
 	}
 
 	private String retrieveSerializeName(){
-		IASTNode child = getChild(342);
+		IASTNode child = getChild(SERIALIZE__NAME);
 		if (child != null) {
 			IASTNode nextSibling1 = child.getNextSibling1();
 			// The serialize name must be the string-literal sibling that directly follows the
 			// keyword.
-			if (nextSibling1 != null && nextSibling1.getType() == 49)
+			if (nextSibling1 != null && nextSibling1.getType() == QUOTED__STRING)
 			{
 				String value = nextSibling1.getText();
 				if (value != null && value.trim().length() > 0){
@@ -130,7 +131,7 @@ public class FieldDeclaration extends VariableDeclaration{
 	
 	public boolean isSerializeHidden(){
 		// Checked on every call, so the field of the same name is not consulted.
-		IASTNode child = getChild(553);
+		IASTNode child = getChild(SERIALIZE__HIDDEN);
 		if (child != null){
 			return true;
 		}

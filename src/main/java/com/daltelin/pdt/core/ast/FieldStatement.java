@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -28,7 +29,7 @@ public class FieldStatement extends Statement {
 	public boolean isAssignment() {
 		IASTNode node = getFirstChild1();
 		// Unlike Expression.isAssignment, this tolerates a node that has no children.
-		if(node != null && node.getType() == 62)
+		if(node != null && node.getType() == CHR__EQUAL)
 			return true;
 		else
 			return false;

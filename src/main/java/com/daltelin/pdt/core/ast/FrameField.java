@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IField;
 import com.daltelin.pdt.core.ast.model.ISymbolDeclaration;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -19,7 +20,7 @@ public class FrameField extends ASTNode {
 	}
 
 	public ISymbolDeclaration getDeclaringNode() {
-		Identifier idnode = (Identifier)this.getChildFirstLevel(144);
+		Identifier idnode = (Identifier)this.getChildFirstLevel(IDENTIFIER);
 		if(idnode != null)
 			return idnode.getDeclaration();
 		else
@@ -38,9 +39,9 @@ public class FrameField extends ASTNode {
 		{
 			// With no declaration, only a literal first child maps to a widget type, and anything
 			// else gives -1.
-			if(getFirstChild1().getType() == 49 )
+			if(getFirstChild1().getType() == QUOTED__STRING )
 			{
-				return 413;
+				return TEXT;
 			}
 		}
 		return -1;	

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -22,7 +23,7 @@ public class FunctionDeclaration extends CallableDeclaration {
 	}
 	
 	public String getName() {
-		IASTNode idNode = getChildFirstLevel (162);
+		IASTNode idNode = getChildFirstLevel (PROCEDURE__NAME);
 		if( idNode == null)
 			return "<Non-standard name>"; //$NON-NLS-1$
 		else
@@ -31,18 +32,18 @@ public class FunctionDeclaration extends CallableDeclaration {
 	
 	public int getDeclarationType()
 	{
-		return 582;
+		return FUNCTION;
 	}
 	
 	// Functions read their extent from their own extent node
 	public int getExtent(){
 		// Returns 0 when there is no extent, -1 for "*" or an unparseable size, and otherwise the
 		// constant.
-		IASTNode extent = getChildFirstLevel(825);
+		IASTNode extent = getChildFirstLevel(EXTENT);
 		if(extent == null)
 			return 0;
 		else {
-			IASTNode number = extent.getChild(155);
+			IASTNode number = extent.getChild(NUMBER__LITERAL);
 			if(number == null) 
 				return -1; // extent is given as single star "*"
 			else {

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.ISymbol;
 import com.daltelin.pdt.core.ast.model.ISymbolDeclaration;
@@ -41,9 +42,9 @@ public class Identifier extends ASTNode implements ISymbol {
 	}
 
 	public Expression getIndex() {
-		IASTNode index = getChild(95);
+		IASTNode index = getChild(ARRAY__INDEX);
 		if (index != null)
-			return (Expression) index.getChild(125);
+			return (Expression) index.getChild(EXPRESSION);
 		return null;
 	}
 
@@ -51,32 +52,32 @@ public class Identifier extends ASTNode implements ISymbol {
 		// The result lists the declaration kinds this reference may resolve to.
 		if(this instanceof TypeName)
 		{
-			return new int[]{363, 584};
+			return new int[]{CLASS, INTERFACE};
 		}
 		else if (this instanceof ProgramName)
 		{
-			return new int[]{474};
+			return new int[]{PROCEDURE};
 		}
 		else
 		{
 			IASTNode sib = this.getNextSibling1();
 			// An identifier followed by this sibling is treated as a call.
-			if(sib != null && sib.getType() == 50)
+			if(sib != null && sib.getType() == CHR__LPAREN)
 			{
-				return new int[]{582, 583, 519};
+				return new int[]{FUNCTION, METHOD, VARIABLE};
 			}
 		}
 		int idQualifier = getReferenceQualifier();
 		// Otherwise the preceding qualifier keyword chooses the kinds, and an empty array means no
 		// match.
 		switch (idQualifier) {
-		case 460:
-		case 667:
-		case 668:
-		case 669:
-			return new int[] { 302 };
-		case 476:
-			return new int[] { 336 };
+		case NEXT:
+		case PREV:
+		case FIRST:
+		case LAST:
+			return new int[] { QUERY };
+		case RELEASE:
+			return new int[] { BUFFER };
 		}
 		return new int[]{};
 	}

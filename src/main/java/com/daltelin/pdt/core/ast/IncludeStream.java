@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
@@ -45,7 +46,7 @@ public class IncludeStream implements TokenStream
 			nested = null;
 		}
 		Token t = input.nextToken();
-		if (t != null && t.getType() == 22 && t instanceof IncludeToken && depth < MAX_DEPTH)
+		if (t != null && t.getType() == FILE__REF && t instanceof IncludeToken && depth < MAX_DEPTH)
 		{
 			IncludeToken inc = (IncludeToken)t;
 			StreamCache cache = getCache(inc.getFileName());

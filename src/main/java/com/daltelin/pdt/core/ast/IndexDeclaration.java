@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IIndex;
 import com.daltelin.pdt.core.ast.model.ITable;
@@ -80,21 +81,21 @@ public final class IndexDeclaration extends AbstractDeclaration implements IInde
 	 */
 	public boolean isUnique() {
 
-		if (getChild(1013) != null)
+		if (getChild(UNIQUE) != null)
 			return true;
 
 		return false;
 	}
 
 	public boolean isPrimary() {
-		if (getChild(1172) != null)
+		if (getChild(PRIMARY) != null)
 			return true;
 
 		return false;
 	}
 
 	public boolean isWordIndex() {
-		if (getChild(1173) != null)
+		if (getChild(WORD__INDEX) != null)
 			return true;
 
 		return false;
@@ -104,11 +105,11 @@ public final class IndexDeclaration extends AbstractDeclaration implements IInde
 		if (columnList == null) {
 			List<IndexColumn> newColumnList = new ArrayList<>();
 			for (IASTNode child = getFirstChild1(); child != null; child = child.getNextSibling1()) {
-				if (child.getType() == 149) {
+				if (child.getType() == INDEX__FIELD) {
 					IndexColumn idxcol = new IndexColumn();
 					IASTNode firstChild1 = child.getFirstChild1();
 					// A column defaults to ascending unless its node has the descending marker.
-					String asc = (child.getChild(344) != null) ? "DESCENDING" : "ASCENDING";
+					String asc = (child.getChild(DESCENDING) != null) ? "DESCENDING" : "ASCENDING";
 					idxcol.setAsc(asc);
 					// Columns whose first child is not an Identifier are left out of the list.
 					if (firstChild1 instanceof Identifier) {
@@ -129,7 +130,7 @@ public final class IndexDeclaration extends AbstractDeclaration implements IInde
 	//------------------------------------------------------------------
 	public int getDeclarationType() 
 	{ 
-		return 683;
+		return INDEX;
 	}
 
 	//------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.analyze.DCWalker;
 
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class Keywords
 
 	private static boolean isKeywordType(int type)
 	{
-		return (type >= 4 && type <= 14) || type >= 200;
+		return (type >= SAX__READER && type <= HANDLE) || type >= LEFT;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -50,8 +51,7 @@ public class MethodCall extends Expression
 	 */
 	public Parameter[] getParameters()
 	{
-		// 158: parameter list node type
-		ParameterList plist = (ParameterList)getChild(158);
+		ParameterList plist = (ParameterList)getChild(PARAMETER__LIST);
 		// An absent list yields an empty array so callers can iterate without a null check.
 		if (plist == null)
 			return new Parameter[0];

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -38,7 +39,7 @@ public class MethodDeclaration extends FunctionDeclaration {
 	public String getName()
 	{
 		// Looks only at direct children, not the whole subtree, for the identifier.
-		IASTNode idNode = getChildFirstLevel(144);
+		IASTNode idNode = getChildFirstLevel(IDENTIFIER);
 		if (idNode == null)
 			return "<Non-standard name>";
 		else
@@ -48,13 +49,13 @@ public class MethodDeclaration extends FunctionDeclaration {
 	@Override
 	public int getDeclarationType()
 	{
-		return 583;
+		return METHOD;
 	}
 	
 	public boolean isFinal()
 	{
 		// The modifier counts as present when a direct child of that node type exists.
-		if (getChildFirstLevel(368) != null)
+		if (getChildFirstLevel(FINAL) != null)
 			return true;
 		else
 			return false;
@@ -62,7 +63,7 @@ public class MethodDeclaration extends FunctionDeclaration {
 	
 	public boolean isAbstract()
 	{
-		if (getChildFirstLevel(369) != null)
+		if (getChildFirstLevel(ABSTRACT) != null)
 			return true;
 		else
 			return false;

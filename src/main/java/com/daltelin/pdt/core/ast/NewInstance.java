@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 /**
@@ -31,7 +32,7 @@ public class NewInstance extends MethodCall
 	public TypeName getTypeName()
 	{
 		// Returns null when there is no direct child of that type; getName then throws.
-		return (TypeName)getChildFirstLevel(191);
+		return (TypeName)getChildFirstLevel(TYPE__NAME);
 	}	
 
 	@Override

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -29,8 +30,7 @@ public class Number extends ASTNode {
 		IASTNode par = getParent().getParent();
 		if (par != null)
 		{
-			// 55: unary minus node type
-			if (par.getType() == 55)
+			if (par.getType() == CHR__MINUS)
 				return true;
 			else if (par instanceof Expression)
 				return ((Expression)par).isNegative();

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.RecognitionException;
 import antlr.Token;
 import antlr.TokenStream;
@@ -126,8 +127,7 @@ public class OELexer {
 	                else if (tok.getText() != null && tok.getText().startsWith("&ANALYZE-RESUME"))
 	                {
 	                    int prevCmntLen = 0;
-	                    // 41: comment token
-	                    if (prevTok != null && prevTok.getType() == 41)
+	                    if (prevTok != null && prevTok.getType() == ML__COMMENT)
 	                        prevCmntLen = tok.getColumn() - prevTok.getColumn();
 	
 	                    // Offset of the marker's last character; column 30 with 16 characters of
@@ -149,8 +149,7 @@ public class OELexer {
 	                prevTok = tok;
 	            }
 
-                // 1: end of file token
-                if (tok.getType() == 1)
+                if (tok.getType() == EOF)
                     break;
             }
 
@@ -173,7 +172,7 @@ public class OELexer {
             {
                 filteredTokens.add(tok);
                 // Stops at end of file so the filter is not read past the end.
-                if (tok.getType() == 1)
+                if (tok.getType() == EOF)
                     break;
             }
 
@@ -275,8 +274,7 @@ public class OELexer {
                 parent.setFirstChild(node);
                 node.setPrevSibling(null);
             }
-            // 22: include token
-            else if (prev == first && prev.getType() != 22)
+            else if (prev == first && prev.getType() != FILE__REF)
             {
                 // insert right after the existing first child
                 first.setNextSibling(node);

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
@@ -60,8 +61,7 @@ public class OELexer2 extends OELexer {
         while ((tok = selector.nextToken()) != null)
         {
 
-            // 22: include token
-            if (tok.getType() == 22)
+            if (tok.getType() == FILE__REF)
             {
                 includeTokens.add((IncludeToken)tok);
                 // When expand is not 1, the include becomes a plain token with the same text and
@@ -70,7 +70,7 @@ public class OELexer2 extends OELexer {
                 {
                     // keep the include reference as a plain token
                     ProgressHiddenStreamToken ntok = new ProgressHiddenStreamToken();
-                    ntok.setType(45);
+                    ntok.setType(IDENT);
                     ntok.setColumn(tok.getColumn());
                     ntok.setText(tok.getText());
                     ntok.setFilename(tok.getFilename());
@@ -89,8 +89,7 @@ public class OELexer2 extends OELexer {
                 else if (tok.getText() != null && tok.getText().startsWith("&ANALYZE-RESUME"))
                 {
                     int prevCmntLen = 0;
-                    // 41: comment token
-                    if (prevTok != null && prevTok.getType() == 41)
+                    if (prevTok != null && prevTok.getType() == ML__COMMENT)
                         prevCmntLen = tok.getColumn() - prevTok.getColumn();
 
                     int resumeMarkEndOffset = tok.getColumn() + tok.getText().length() - 1;
@@ -109,8 +108,7 @@ public class OELexer2 extends OELexer {
             }
             tempBuffer.add(tok);
 
-            // 1: end of file token
-            if (tok.getType() == 1)
+            if (tok.getType() == EOF)
             {
                 break;
             }
@@ -130,7 +128,7 @@ public class OELexer2 extends OELexer {
         while ((tok = filter.nextToken()) != null)
         {
             filteredTokens.add(tok);
-            if (tok.getType() == 1)
+            if (tok.getType() == EOF)
             {
                 break;
             }
@@ -169,7 +167,7 @@ public class OELexer2 extends OELexer {
         while ((tok = incStream.nextToken()) != null)
         {
             sourceTokens.add(tok);
-            if (tok.getType() == 1)
+            if (tok.getType() == EOF)
                 break;
         }
 
@@ -216,8 +214,7 @@ public class OELexer2 extends OELexer {
                 node.setParent(parent);
                 node.setPPInactive(t.isPPInactive());
 
-                // 22: include token
-                if (prev == null || (prev == first && prev.getType() != 22))
+                if (prev == null || (prev == first && prev.getType() != FILE__REF))
                 {
                     parent.setFirstChild(node);
                     node.setPrevSibling(null);

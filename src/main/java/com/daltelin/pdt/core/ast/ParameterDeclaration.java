@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.runtime.IDatabaseField;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IParameter;
@@ -12,8 +13,8 @@ public class ParameterDeclaration extends VariableDeclarationStatement implement
 	private int position;
 	
 	public final static int[] BUILT_IN_PARAMETER_TYPES = {
-		217, 528, 
-		522, 529
+		TABLE, TABLE__HANDLE, 
+		DATASET, DATASET__HANDLE
 	};
 	
 	/**
@@ -96,7 +97,7 @@ public class ParameterDeclaration extends VariableDeclarationStatement implement
 	}
 
 	public int getDeclarationType() {
-		return 343;
+		return PARAMETER;
 	}
 	
 	/**
@@ -133,7 +134,7 @@ public class ParameterDeclaration extends VariableDeclarationStatement implement
 	 */
 	public int getMode() {
 		// The mode is the type of the node following child 517
-		IASTNode def = getChildFirstLevel(517);
+		IASTNode def = getChildFirstLevel(DEFINE);
         
 		if (def != null) {
 			IASTNode nextSibling1 = def.getNextSibling1();

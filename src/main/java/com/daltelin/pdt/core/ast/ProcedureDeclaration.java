@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class ProcedureDeclaration extends CallableDeclaration
@@ -30,7 +31,7 @@ public class ProcedureDeclaration extends CallableDeclaration
 	{
 		// Falls back to a fixed placeholder when no child 162 is present, so the result is never
 		// null.
-		ProcedureName node = (ProcedureName) this.getChild(162);
+		ProcedureName node = (ProcedureName) this.getChild(PROCEDURE__NAME);
 		
 		if (node != null)
 		{
@@ -55,13 +56,13 @@ public class ProcedureDeclaration extends CallableDeclaration
 		// Default access when none is declared
 		if (accessModifier == -1)
 		{
-			accessModifier = 300;
+			accessModifier = PUBLIC;
 		}
 		
 		return accessModifier;
 	}
 	
 	public int getDeclarationType() {
-		return 474;
+		return PROCEDURE;
 	}
 }

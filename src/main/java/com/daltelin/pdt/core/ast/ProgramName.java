@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class ProgramName extends FileName
@@ -24,7 +25,7 @@ public class ProgramName extends FileName
 	 */
 	public String getName() {
 		
-		FileName fname = (FileName) this.getChild(135);
+		FileName fname = (FileName) this.getChild(FILE__NAME__NODE);
 		
 		if (fname != null) {
 			return fname.getName();

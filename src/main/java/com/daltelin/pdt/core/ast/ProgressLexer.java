@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.CharScanner;
 import antlr.CharStreamException;
 import antlr.Token;
@@ -101,7 +102,7 @@ public class ProgressLexer extends CharScanner {
 		try
 		{
 			Token t = readToken();
-			if (t.getType() != 37 && t.getType() != 38)
+			if (t.getType() != NEWLINE && t.getType() != WS)
 			{
 				prevType = t.getType();
 				prevEnd = getColumn();
@@ -167,7 +168,7 @@ public class ProgressLexer extends CharScanner {
 					nl |= LA(1) == '\n';
 					take();
 				}
-				return token(nl ? 37 : 38);
+				return token(nl ? NEWLINE : WS);
 			}
 			if (c == '~' && (LA(2) == '\n' || LA(2) == '\r'))
 			{
@@ -176,7 +177,7 @@ public class ProgressLexer extends CharScanner {
 				take();
 				while (LA(1) == '\r' || LA(1) == '\n')
 					take();
-				return token(38);
+				return token(WS);
 			}
 			resetText();
 			if (eof(c))
@@ -197,7 +198,7 @@ public class ProgressLexer extends CharScanner {
 			{
 				while (!eof(LA(1)) && LA(1) != '\n' && LA(1) != '\r')
 					take();
-				return token(42);
+				return token(SL__COMMENT);
 			}
 			if (c == '"' || c == '\'')
 				return string(c);
@@ -209,17 +210,17 @@ public class ProgressLexer extends CharScanner {
 			{
 				take();
 				name();
-				return token(43);
+				return token(ATNAME);
 			}
 			if (Character.isDigit(c) || (c == '.' && Character.isDigit(LA(2)) && !(prevEnd == getColumn()
-					&& (prevType == 45 || prevType == 47 || prevType >= 200))))
+					&& (prevType == IDENT || prevType == DIGITS || prevType >= LEFT))))
 				return number();
 			if (isNameStart(c))
 			{
 				name();
 				String text = getText();
 				Integer type = Keywords.getTokenType(text.toUpperCase(Locale.ROOT));
-				return token(type != null ? type.intValue() : 45);
+				return token(type != null ? type.intValue() : IDENT);
 			}
 			return punctuation(c);
 		}
@@ -252,7 +253,7 @@ public class ProgressLexer extends CharScanner {
 				take();
 		}
 		while (level > 0 && !eof(LA(1)));
-		return token(41);
+		return token(ML__COMMENT);
 	}
 
 	private Token string(char quote) throws CharStreamException
@@ -279,7 +280,7 @@ public class ProgressLexer extends CharScanner {
 				break;
 			}
 		}
-		return token(49);
+		return token(QUOTED__STRING);
 	}
 
 	private Token number() throws CharStreamException
@@ -292,7 +293,7 @@ public class ProgressLexer extends CharScanner {
 			while (Character.isDigit(LA(1)))
 				take();
 		}
-		return token(47);
+		return token(DIGITS);
 	}
 
 	/**
@@ -322,7 +323,7 @@ public class ProgressLexer extends CharScanner {
 		String inner = text.substring(1, text.endsWith("}") ? text.length() - 1 : text.length()).trim();
 		if (inner.length() == 0 || inner.startsWith("&") || inner.equals("*")
 				|| Character.isDigit(inner.charAt(0)))
-			return token(45);
+			return token(IDENT);
 
 		IncludeToken t = new IncludeToken(text);
 		t.setColumn(inputState.getTokenStartColumn());
@@ -453,27 +454,27 @@ public class ProgressLexer extends CharScanner {
 		String word = getText().toUpperCase(Locale.ROOT);
 		int type;
 		if (word.equals("&GLOBAL-DEFINE") || word.equals("&GLOBAL"))
-			type = 30;
+			type = PP__GLOBAL__DEFINE;
 		else if (word.equals("&SCOPED-DEFINE") || word.equals("&SCOPED"))
-			type = 29;
+			type = PP__SCOPED__DEFINE;
 		else if (word.equals("&UNDEFINE"))
-			type = 32;
+			type = PP__UNDEFINE;
 		else if (word.equals("&MESSAGE"))
-			type = 31;
+			type = PP__MESSAGE;
 		else if (word.startsWith("&ANALYZE"))
-			type = 28;
+			type = PP__ANALYZE;
 		else if (word.equals("&IF"))
-			type = 24;
+			type = PP__IF;
 		else if (word.equals("&ELSEIF"))
-			type = 25;
+			type = PP__ELSEIF;
 		else if (word.equals("&ELSE"))
-			return token(26);
+			return token(PP__ELSE);
 		else if (word.equals("&ENDIF"))
-			return token(27);
+			return token(PP__ENDIF);
 		else
-			return token(45);
+			return token(IDENT);
 
-		if (type == 24 || type == 25)
+		if (type == PP__IF || type == PP__ELSEIF)
 		{
 			while (!eof(LA(1)))
 			{
@@ -516,51 +517,51 @@ public class ProgressLexer extends CharScanner {
 		take();
 		switch (c)
 		{
-			case '(': return token(50);
-			case ')': return token(51);
-			case '*': return token(52);
-			case '+': return token(53);
-			case ',': return token(54);
-			case '-': return token(55);
+			case '(': return token(CHR__LPAREN);
+			case ')': return token(CHR__RPAREN);
+			case '*': return token(CHR__MULTIPLY);
+			case '+': return token(CHR__PLUS);
+			case ',': return token(CHR__COMMA);
+			case '-': return token(CHR__MINUS);
 			case '.':
 				// a statement end before whitespace, a comment or the end of input
-				return token(isWS(n) || eof(n) || (n == '/' && LA(2) == '*') ? 40 : 56);
-			case '/': return token(57);
+				return token(isWS(n) || eof(n) || (n == '/' && LA(2) == '*') ? EOS__DOT : CHR__DOT);
+			case '/': return token(CHR__DIVIDE);
 			case ':':
 				if (isWS(n) || eof(n) || (n == '/' && LA(2) == '*'))
-					return token(39);
-				if (prevType == 49 && prevEnd == inputState.getTokenStartColumn() && Character.isLetter(n))
+					return token(EOS__COLON);
+				if (prevType == QUOTED__STRING && prevEnd == inputState.getTokenStartColumn() && Character.isLetter(n))
 				{
 					// string attribute such as :U or :R20
 					while (Character.isLetterOrDigit(LA(1)))
 						take();
-					return token(48);
+					return token(COLON__X__OPTION);
 				}
-				return token(58);
+				return token(CHR__COLON);
 			case '<':
-				if (n == '=') { take(); return token(60); }
-				if (n == '>') { take(); return token(61); }
-				return token(59);
-			case '=': return token(62);
+				if (n == '=') { take(); return token(CHR__LESS__EQUAL); }
+				if (n == '>') { take(); return token(CHR__DIFFERENT); }
+				return token(CHR__LESS);
+			case '=': return token(CHR__EQUAL);
 			case '>':
-				if (n == '=') { take(); return token(64); }
-				return token(63);
-			case '?': return token(65);
-			case '@': return token(66);
-			case '[': return token(67);
-			case ']': return token(68);
-			case '^': return token(69);
-			case '&': return token(70);
-			case '\\': return token(71);
-			case '}': return token(75);
-			case '~': return token(76);
-			case '%': return token(77);
-			case '!': return token(78);
-			case '#': return token(79);
-			case ';': return token(80);
-			case '`': return token(81);
-			case '|': return token(82);
-			default: return token(45);
+				if (n == '=') { take(); return token(CHR__GREATER__EQUAL); }
+				return token(CHR__GREATER);
+			case '?': return token(CHR__QUESTION);
+			case '@': return token(CHR__AT);
+			case '[': return token(CHR__LBRACK);
+			case ']': return token(CHR__RBRACK);
+			case '^': return token(CHR__CARET);
+			case '&': return token(CHR__AND);
+			case '\\': return token(CHR__BACKSLASH);
+			case '}': return token(CHR__RCURLY);
+			case '~': return token(CHR__TILDE);
+			case '%': return token(CHR__PERCENT);
+			case '!': return token(CHR__EXCLAMATION);
+			case '#': return token(CHR__POUND);
+			case ';': return token(CHR__SEMICOLON);
+			case '`': return token(CHR__APOSTROPHE);
+			case '|': return token(CHR__PIPE);
+			default: return token(IDENT);
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 			int type = t.getType();
 			if (type == EOF)
 				break;
-			if (type == 22 || (type >= 24 && type <= 32) || type == 37 || type == 38 || type == 41 || type == 42)
+			if (type == FILE__REF || (type >= PP__IF && type <= PP__UNDEFINE) || type == NEWLINE || type == WS || type == ML__COMMENT || type == SL__COMMENT)
 				continue;
 			tokens.add(t);
 		}
@@ -97,7 +97,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 	/** A token that can stand as a name: an identifier or any keyword (handle types included). */
 	private static boolean isName(int type)
 	{
-		return type == IDENT || type >= 200 || (type >= SAX__READER && type <= HANDLE);
+		return type == IDENT || type >= LEFT || (type >= SAX__READER && type <= HANDLE);
 	}
 
 	private ASTNode tok()

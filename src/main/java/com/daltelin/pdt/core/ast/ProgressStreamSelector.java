@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.Token;
 import antlr.TokenStream;
 import antlr.TokenStreamException;
@@ -22,8 +23,8 @@ public class ProgressStreamSelector extends TokenStreamSelector
 				return ProgressStreamSelector.super.nextToken();
 			}
 		});
-		filter.hide(37);
-		filter.hide(38);
+		filter.hide(NEWLINE);
+		filter.hide(WS);
 	}
 
 	public Token nextToken() throws TokenStreamException

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class PropertyDeclaration extends VariableDeclarationStatement
@@ -27,7 +28,7 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 	}
 	
 	public int getDeclarationType() {
-		return 514;
+		return PROPERTY;
 	}
 	
 	/**
@@ -36,21 +37,21 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 	 */
 	public int getAccessModifier()
 	{
-		if (this.getChildFirstLevel(299) != null)
+		if (this.getChildFirstLevel(PRIVATE) != null)
 		{
-			return 299;
+			return PRIVATE;
 		}
-		else if (this.getChildFirstLevel(300) != null)
+		else if (this.getChildFirstLevel(PUBLIC) != null)
 		{
-			return 300;
+			return PUBLIC;
 		}
-		else if (this.getChildFirstLevel(301) != null)
+		else if (this.getChildFirstLevel(PROTECTED) != null)
 		{
-			return 301;
+			return PROTECTED;
 		}
 		else if (getParent() instanceof TypeDeclaration)
 		{
-			return 300;
+			return PUBLIC;
 		}
 		
 		return -1;
@@ -69,17 +70,17 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 		// modifier is recorded first.
 		if (getParent() instanceof TypeDeclaration)
 		{
-			if (this.getChildFirstLevel(300) != null)
+			if (this.getChildFirstLevel(PUBLIC) != null)
 			{
 				hasAccessModifier = true;
 			}
 			
-			if (this.getChildFirstLevel(301) != null)
+			if (this.getChildFirstLevel(PROTECTED) != null)
 			{
 				hasAccessModifier = true;
 			}
 			
-			if (this.getChildFirstLevel(299) != null)
+			if (this.getChildFirstLevel(PRIVATE) != null)
 			{
 				hasAccessModifier = true;
 			}
@@ -95,7 +96,7 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 			{
 				// Declarations in classes without an explicit access modifier
 				// get the default one
-				if (!hasAccessModifier && (IASTKeywordGroups.DECLARATION_MODIFIERS[i] == 300) && getParent() instanceof TypeDeclaration)
+				if (!hasAccessModifier && (IASTKeywordGroups.DECLARATION_MODIFIERS[i] == PUBLIC) && getParent() instanceof TypeDeclaration)
 				{
 					mods[i] = IASTKeywordGroups.DECLARATION_MODIFIERS[i];
 				}
@@ -107,7 +108,7 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 	
 	public boolean isAbstract()
 	{
-		if (this.getChildFirstLevel(369) != null)
+		if (this.getChildFirstLevel(ABSTRACT) != null)
 		{
 			return true;
 		}
@@ -117,7 +118,7 @@ public class PropertyDeclaration extends VariableDeclarationStatement
 	
 	public boolean isOverride()
 	{
-		if (this.getChildFirstLevel(509) != null)
+		if (this.getChildFirstLevel(OVERRIDE) != null)
 		{
 			return true;
 		}

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class PropertyMethod extends MethodDeclaration
@@ -41,6 +42,6 @@ public class PropertyMethod extends MethodDeclaration
 	}
 	
 	public int getDeclarationType() {
-		return 165;
+		return PROPERTY__METHOD;
 	}
 }

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class QueryDeclaration extends AbstractDeclarationStatement
@@ -30,6 +31,6 @@ public class QueryDeclaration extends AbstractDeclarationStatement
 	}
 	
 	public int getDeclarationType() {
-		return 302;
+		return QUERY;
 	}
 }

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -32,7 +33,7 @@ public class RunStatement extends Statement
 	 */
 	public String getName()
 	{
-		IASTNode pname = getChild(163);
+		IASTNode pname = getChild(PROGRAM__RUN__NAME);
 		
 		if (pname != null)
 		{

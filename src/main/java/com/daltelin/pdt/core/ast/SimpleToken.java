@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import antlr.collections.AST;
 
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -28,7 +29,7 @@ public class SimpleToken extends ASTNode
 	public String getText()
 	{
 		// Tokens of type 155 take their text from the concatenated children
-		if (this.getType() == 155)
+		if (this.getType() == NUMBER__LITERAL)
 		{
 			StringBuffer sb = new StringBuffer();
 			AST node = getFirstChild();

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IBlockStatement;
 import com.daltelin.pdt.core.ast.model.IScope;
@@ -144,7 +145,7 @@ public class Statement extends ASTNode implements IStatement
 		{
 			stype = ((ISymbolDeclaration)thisNode).getDeclarationType();
 		}
-		else if (stype == 83)
+		else if (stype == ABL__STATEMENT)
 		{
 			// Statement node?
 			IASTNode firstKeyword = thisNode.getFirstChild1();
@@ -177,11 +178,11 @@ public class Statement extends ASTNode implements IStatement
 			// Collect the annotations preceding this statement, up to the previous statement
 			while (anode != null)
 			{
-				if (anode.getType() == 87)
+				if (anode.getType() == ANNOTATION)
 				{
 					Annotation ann = (Annotation)anode;
 					// Only annotations with scope type 242 attach to the statement.
-					if (ann.getScopeType() == 242)
+					if (ann.getScopeType() == STATEMENT)
 					{
 						addAnnotation(ann);
 					}
@@ -263,7 +264,7 @@ public class Statement extends ASTNode implements IStatement
   
   public String toString()
   {
-  	if (thisNode.getType() == 83)
+  	if (thisNode.getType() == ABL__STATEMENT)
   	{
 	  	return getText() + " - " + getStatementTypeString();
   	}

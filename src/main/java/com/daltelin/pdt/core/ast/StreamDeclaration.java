@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
 public class StreamDeclaration extends AbstractDeclarationStatement
@@ -30,6 +31,6 @@ public class StreamDeclaration extends AbstractDeclarationStatement
 	 * Visits with preVisit and postVisit like other declarations.
 	 */
 	public int getDeclarationType() {
-		return 520;
+		return STREAM;
 	}
 }

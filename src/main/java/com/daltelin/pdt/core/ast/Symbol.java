@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IBlockStatement;
 import com.daltelin.pdt.core.ast.model.IField;
@@ -30,22 +31,22 @@ public class Symbol
 	{
 		switch (declarationType)
 		{
-			case 519: case 514: return 1;
-			case 474: return 3;
-			case 582: case 583: return 5;
-			case 336: return 6;
-			case 510: return 7;
-			case 223: case 251: case 252: case 278: case 523: case 524: case 530: case 591: return 9;
-			case 337: case 525: case 526: return 19;
-			case 520: return 20;
-			case 356: return 21;
-			case 683: return 27;
-			case 522: return 28;
-			case 521: return 30;
-			case 302: return 31;
-			case 363: case 584: return 36;
-			case 122: return 37;
-			case 93: case 343: return 73;
+			case VARIABLE: case PROPERTY: return 1;
+			case PROCEDURE: return 3;
+			case FUNCTION: case METHOD: return 5;
+			case BUFFER: return 6;
+			case EVENT: return 7;
+			case BUTTON: case FRAME: case BROWSE: case IMAGE: case MENU: case SUB__MENU: case RECTANGLE: case MENU__ITEM: return 9;
+			case TEMP__TABLE: case WORKFILE: case WORK__TABLE: return 19;
+			case STREAM: return 20;
+			case FIELD: return 21;
+			case INDEX: return 27;
+			case DATASET: return 28;
+			case DATA__SOURCE: return 30;
+			case QUERY: return 31;
+			case CLASS: case INTERFACE: return 36;
+			case ENUM__DECLARATION: return 37;
+			case ARGUMENT: case PARAMETER: return 73;
 			default: return 0;
 		}
 	}
@@ -86,13 +87,13 @@ public class Symbol
 		if (declaration instanceof IParameter)
 		{
 			// an argument of a signature holds its kind in its inline variable
-			IASTNode inline = declaration.getChildFirstLevel(150);
+			IASTNode inline = declaration.getChildFirstLevel(INLINE__VARIABLE);
 			IASTNode holder = inline != null ? inline : declaration;
-			if (((IParameter) declaration).getMode() == 336 || holder.getChildFirstLevel(336) != null)
+			if (((IParameter) declaration).getMode() == BUFFER || holder.getChildFirstLevel(BUFFER) != null)
 				return "Buffer";
-			if (holder.getChildFirstLevel(217) != null || holder.getChildFirstLevel(528) != null)
+			if (holder.getChildFirstLevel(TABLE) != null || holder.getChildFirstLevel(TABLE__HANDLE) != null)
 				return "Temp Table";
-			if (holder.getChildFirstLevel(522) != null || holder.getChildFirstLevel(529) != null)
+			if (holder.getChildFirstLevel(DATASET) != null || holder.getChildFirstLevel(DATASET__HANDLE) != null)
 				return "Dataset";
 			TypeName type = ((IParameter) declaration).getDataType();
 			return type == null ? null : type.getName();
@@ -115,11 +116,11 @@ public class Symbol
 	/** 3 NEW GLOBAL SHARED, 2 NEW SHARED, 1 SHARED, 0 not shared. */
 	public int getSharedType()
 	{
-		if (declaration.getChildFirstLevel(298) == null)
+		if (declaration.getChildFirstLevel(SHARED) == null)
 			return 0;
-		if (declaration.getChildFirstLevel(518) != null)
+		if (declaration.getChildFirstLevel(GLOBAL) != null)
 			return 3;
-		return declaration.getChildFirstLevel(218) != null ? 2 : 1;
+		return declaration.getChildFirstLevel(NEW) != null ? 2 : 1;
 	}
 
 	/**
@@ -128,9 +129,9 @@ public class Symbol
 	 */
 	public IASTNode getContainingNode()
 	{
-		IASTNode name = declaration.getChildFirstLevel(144);
-		if (name == null && declaration.getChildFirstLevel(150) != null)
-			name = declaration.getChildFirstLevel(150).getChildFirstLevel(144);
+		IASTNode name = declaration.getChildFirstLevel(IDENTIFIER);
+		if (name == null && declaration.getChildFirstLevel(INLINE__VARIABLE) != null)
+			name = declaration.getChildFirstLevel(INLINE__VARIABLE).getChildFirstLevel(IDENTIFIER);
 		if (name == null)
 			return declaration;
 		return name.getFirstChild1() != null ? name.getFirstChild1() : name;

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.runtime.IDatabaseField;
 import com.daltelin.core.runtime.IDatabaseIndex;
 import com.daltelin.core.runtime.IDatabaseTable;
@@ -72,7 +73,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 			IASTNode child = getFirstChild1();
 			// Walks the direct children until the node of type 144, whose first child carries the
 			// table name text.
-			while (child != null && child.getType() != 144) {
+			while (child != null && child.getType() != IDENTIFIER) {
 				child = child.getNextSibling1();
 			}
 			if (child != null){	
@@ -91,7 +92,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		if(serializeName == null){
 			// A null result is not cached, so a table without this option rescans its children on
 			// every call.
-			serializeName = retrieveNodeName(342) ;
+			serializeName = retrieveNodeName(SERIALIZE__NAME) ;
 			if(serializeName != null)return serializeName ;
 		}
 		return serializeName;
@@ -103,7 +104,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 	 */
 	public String getXmlNodeName(){
 		if(xmlNodeName == null){
-			xmlNodeName = retrieveNodeName(341) ;
+			xmlNodeName = retrieveNodeName(XML__NODE__NAME) ;
 			if(xmlNodeName != null)return xmlNodeName ;
 		}
 		return xmlNodeName;
@@ -132,7 +133,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		}
 		if(requiredNode != null){
 			IASTNode siblingNode = requiredNode.getNextSibling1();
-			if(siblingNode != null && siblingNode.getType() == 49){
+			if(siblingNode != null && siblingNode.getType() == QUOTED__STRING){
 				String value = siblingNode.getText();
 				if(value != null && value.trim().length() > 0){
 					// Assumes the value is wrapped in one quote character on each side, e.g.
@@ -171,7 +172,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 	 * @return true if this definition is part of a REFERENCE-ONLY definition
 	 */
 	public boolean isReferenceOnly() {
-		IASTNode refNode = getChild(554);
+		IASTNode refNode = getChild(REFERENCE__ONLY);
 		if (refNode != null) {
 			return true;
 		}
@@ -240,7 +241,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 			// loop to collect the index names
 			IASTNode child = this.getFirstChild1();
 			while (child != null) {
-				if (child.getType() == 565) {
+				if (child.getType() == USE__INDEX) {
 					newIndexList.add(child.getName());
 				}
 				child = child.getNextSibling1();
@@ -261,12 +262,12 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 	 * declaration type
 	 */
 	public int getDeclarationType() {
-		return 337;
+		return TEMP__TABLE;
 	}
 
 	public String getBeforeTable() {
 		String beforeTabname = null;
-		IASTNode beforeTableNode = getChild(1168);
+		IASTNode beforeTableNode = getChild(BEFORE__TABLE);
 		if (beforeTableNode != null) {
 			// The return value of this call is discarded.
 			beforeTableNode.getNumberOfChildren();
@@ -287,7 +288,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		String likeTable = null;
 		
 		// first check to see if LIKE is used
-		IASTNode likeTableNode = getChild(184);
+		IASTNode likeTableNode = getChild(TABLE__NAME);
 		// A TableName child is read through the SchemaReference cast, which relies on TableName
 		// being a SchemaReference.
 		if (likeTableNode instanceof TableName) {
@@ -298,7 +299,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		// child of type 184 names the table.
 		if (likeTable == null) {
 			// otherwise take the table name that follows the keyword node
-			IASTNode likeKeyword = getChild(277);
+			IASTNode likeKeyword = getChild(LIKE);
 			if (likeKeyword != null) {
 				IASTNode tblName = likeKeyword.getNextSibling1();
 				if (tblName != null)
@@ -318,7 +319,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 	}
 
 	public String getNameSpaceURI(){
-		IASTNode ns = getChildFirstLevel(339);
+		IASTNode ns = getChildFirstLevel(NAMESPACE__URI);
 		if(ns != null){
 			ns = ns.getNextSibling1();
 			if ( ns!= null){
@@ -330,7 +331,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 	}
 
 	public String getNameSpacePrefix(){
-		IASTNode ns = getChildFirstLevel(340);
+		IASTNode ns = getChildFirstLevel(NAMESPACE__PREFIX);
 		if(ns != null){
 			ns = ns.getNextSibling1();
 			if ( ns!= null){
@@ -354,7 +355,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		
 		for (IASTNode child = this.getFirstChild1(); child != null; 
 			 child = child.getNextSibling1()) {
-			if (child.getType() == 132) {
+			if (child.getType() == FIELD__DECLARATION) {
 				newColumns.put(child.getName().toLowerCase(), (IField)child);
 				newColumnList.add((IField)child);
 			}
@@ -384,7 +385,7 @@ public class TemptableDeclaration extends AbstractDeclarationStatement implement
 		
 		for (IASTNode child = this.getFirstChild1(); child != null; 
 			 child = child.getNextSibling1()) {
-			if (child.getType() == 148) {
+			if (child.getType() == INDEX__DECLARATION) {
 				// Every child of type 148 is assumed to be an IndexDeclaration; any other class
 				// here would throw ClassCastException.
 				IndexDeclaration idx = (IndexDeclaration)child;

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -32,7 +33,7 @@ public class TriggerBlock extends BlockStatement  {
 		
 		IASTNode node = getFirstChild1();
 		while (node != null) {
-			if (node.getType() == 131) {
+			if (node.getType() == EVENT__WIDGET) {
 				nodes.add(node);
 			}
 			node = node.getNextSibling1();

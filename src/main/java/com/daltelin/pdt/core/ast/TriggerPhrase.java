@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.ICompilationUnit;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -32,11 +33,11 @@ public class TriggerPhrase extends BlockStatement {
 		IASTNode tblockNode = getFirstChild1();
 		
 		while (tblockNode != null) {
-			if ( tblockNode.getType() == 185) {
+			if ( tblockNode.getType() == TRIGGER__BLOCK) {
 				IASTNode elistNode = tblockNode.getFirstChild1();
 				
 				while (elistNode != null) {
-					if (elistNode.getType() == 129) {
+					if (elistNode.getType() == EVENT__LIST) {
 						events.addAll(elistNode.getChildren());
 					}
 					
@@ -56,16 +57,16 @@ public class TriggerPhrase extends BlockStatement {
 		IASTNode tblockNode = getFirstChild1();
 
 		while (tblockNode != null) {
-			if (tblockNode.getType() == 185) {
+			if (tblockNode.getType() == TRIGGER__BLOCK) {
 				IASTNode elistNode = tblockNode.getFirstChild1();
 
 				while (elistNode != null) {
-					if (elistNode.getType() == 129) {
+					if (elistNode.getType() == EVENT__LIST) {
 						boolean persistent = false;
 						if (elistNode.getNextSibling1() != null) {
 							// A node of type 479 directly after the event list marks the trigger
 							// as persistent.
-							if (elistNode.getNextSibling1().getType() == 479) {
+							if (elistNode.getNextSibling1().getType() == PERSISTENT) {
 								persistent = true;
 							}
 						}
@@ -115,13 +116,13 @@ public class TriggerPhrase extends BlockStatement {
 		// listed types, innermost first, with no separator; a parent chain without an
 		// ICompilationUnit would end in a NullPointerException.
 		while (!(parent instanceof ICompilationUnit)) {
-			if (	parent.getType() == 231 ||
-					parent.getType() == 192 ||
-					parent.getType() == 196 ||
-					parent.getType() == 164 ||
-					parent.getType() == 108) {
+			if (	parent.getType() == CREATE ||
+					parent.getType() == UI__DECLARATION ||
+					parent.getType() == VARIABLE__DECLARATION ||
+					parent.getType() == PROPERTY__DECLARATION ||
+					parent.getType() == CREATE__WIDGET) {
 				// identifier child
-				Identifier id = (Identifier)parent.getChildFirstLevel(144);
+				Identifier id = (Identifier)parent.getChildFirstLevel(IDENTIFIER);
 				if (id != null) {
 					sb.append(id.getName());
 				}

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IBlockStatement;
 import com.daltelin.pdt.core.ast.model.IScope;
@@ -37,7 +38,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	
 	public String getName() {
 		// type name child
-		TypeName tn = (TypeName) this.getChild(191);
+		TypeName tn = (TypeName) this.getChild(TYPE__NAME);
 		if (tn != null)
 			return tn.getName();
 		else
@@ -45,7 +46,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	}	
 
 	public String getClassName(){
-		TypeName tn = (TypeName) this.getChild(191);
+		TypeName tn = (TypeName) this.getChild(TYPE__NAME);
 		if (tn != null)
 			return tn.getClassName();
 		else
@@ -53,7 +54,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	}
 	
 	public String getPackageName(){
-		TypeName tn = (TypeName) this.getChild(191);
+		TypeName tn = (TypeName) this.getChild(TYPE__NAME);
 		if (tn != null){
 			String pname = tn.getQualifiedName();
 			int lastdot = pname.lastIndexOf('.');
@@ -76,7 +77,7 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	public boolean isInterface(){
 		IASTNode classtypenode = this.getFirstChild1();
 		// Throws NullPointerException when the declaration has no children.
-		if (classtypenode.getType() == 584)
+		if (classtypenode.getType() == INTERFACE)
 			return true;
 		else
 			return false;
@@ -85,16 +86,16 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	public int getDeclarationType() {
 		// Uses the interface keyword type when the first child is of type 584; otherwise the class
 		// type 363 is used.
-		return isInterface() ? 584 : 363;
+		return isInterface() ? INTERFACE : CLASS;
 	}
 	
 	public TypeName[] getImplements() {
 		List<IASTNode> impl = new ArrayList<IASTNode>();
-		IASTNode node = this.getChild(862);
+		IASTNode node = this.getChild(IMPLEMENTS);
 		if (node != null) {
 			IASTNode impnode = node.getFirstChild1();
 			while (impnode != null) {
-				if (impnode.getType() == 191) {
+				if (impnode.getType() == TYPE__NAME) {
 					impl.add(impnode);
 				}
 				impnode = impnode.getNextSibling1();
@@ -106,9 +107,9 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	public boolean isFinal() {
 		// The final, abstract and serializable checks look for a modifier under the first-level
 		// child of type 363.
-		IASTNode final_ = this.getChildFirstLevel(363);
+		IASTNode final_ = this.getChildFirstLevel(CLASS);
 		if (final_ != null) {
-			final_ = final_.getChildFirstLevel(368);
+			final_ = final_.getChildFirstLevel(FINAL);
 			if (final_ != null) {
 				return true;
 			} else {
@@ -120,9 +121,9 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	}
 
 	public boolean isAbstract() {
-		IASTNode abstract_ = this.getChildFirstLevel(363);
+		IASTNode abstract_ = this.getChildFirstLevel(CLASS);
 		if (abstract_ != null) {
-			abstract_ = abstract_.getChildFirstLevel(369);
+			abstract_ = abstract_.getChildFirstLevel(ABSTRACT);
 			if (abstract_ != null) {
 				return true;
 			} else {
@@ -134,9 +135,9 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	}
 
 	public boolean isSerializable() {
-		IASTNode serializable_ = this.getChildFirstLevel(363);
+		IASTNode serializable_ = this.getChildFirstLevel(CLASS);
 		if (serializable_ != null) {
-			serializable_ = serializable_.getChildFirstLevel(367);
+			serializable_ = serializable_.getChildFirstLevel(SERIALIZABLE);
 			if (serializable_ != null) {
 				return true;
 			} else {
@@ -152,9 +153,9 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 		if (classnode != null){
 			// Reads the inherits node under the first child, whereas getSuperInterfaces looks up
 			// type 855 with getChild on this node.
-			IASTNode inherits = classnode.getChildFirstLevel(855);
+			IASTNode inherits = classnode.getChildFirstLevel(INHERITS);
 			if (inherits != null){
-				IASTNode tn = inherits.getChild(191);
+				IASTNode tn = inherits.getChild(TYPE__NAME);
 				return (TypeName)tn;
 			} else {
 				return null;
@@ -166,11 +167,11 @@ public class TypeDeclaration extends AbstractDeclarationStatement implements IBl
 	
 	public TypeName[] getSuperInterfaces() {
 		List<IASTNode> superInterfaces = new ArrayList<IASTNode>();
-		IASTNode node = this.getChild(855);
+		IASTNode node = this.getChild(INHERITS);
 		if (node != null) {
 			IASTNode superInterface = node.getFirstChild1();
 			while (superInterface != null) {
-				if (superInterface.getType() == 191) {
+				if (superInterface.getType() == TYPE__NAME) {
 					superInterfaces.add(superInterface);
 				}
 				superInterface = superInterface.getNextSibling1();

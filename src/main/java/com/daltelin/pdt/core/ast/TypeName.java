@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IDataType;
 import com.daltelin.core.metadata.ScalarDataType;
@@ -24,7 +25,7 @@ public class TypeName extends FileName {
 	}
 	
 	public String getQualifiedName() {
-		if (getTypeKind() == 363) {
+		if (getTypeKind() == CLASS) {
 			// Only the class-kind name is cached; other kinds are recomputed each call.
 			if (fTypeName == null) {
 				StringBuffer sb = new StringBuffer();
@@ -33,7 +34,7 @@ public class TypeName extends FileName {
 				while (node != null) {
 					// Nodes of types 95 and 48 are skipped while the text of the remaining
 					// children is joined into the name.
-					if (node.getType() != 95 && node.getType() != 48 )  
+					if (node.getType() != ARRAY__INDEX && node.getType() != COLON__X__OPTION )  
 						sb.append(node.getText());
 					node = node.getNextSibling1();
 				}
@@ -77,7 +78,7 @@ public class TypeName extends FileName {
 		// More than one child, a class-typed parent, or a preceding class keyword makes this a
 		// class-kind name regardless of its text.
 		if (getNumberOfChildren() > 1 || isClassKindFromParent() || hasClassKeyword()) {
-			return 363;
+			return CLASS;
 		}
 		
 		IASTNode firstChild = getFirstChild1();
@@ -101,15 +102,15 @@ public class TypeName extends FileName {
 			if (dt instanceof ScalarDataType) {
 				return ((ScalarDataType)dt).getAstTokenID();
 			} else {
-				return 363;
+				return CLASS;
 			}
 		} else {
-			return 363;
+			return CLASS;
 		}
 	}
 	
 	public boolean hasClassKeyword() {
-		if (this.getPrevSibling() != null && this.getPrevSibling().getType() == 363) {
+		if (this.getPrevSibling() != null && this.getPrevSibling().getType() == CLASS) {
 			return true;
 		} else {
 			return false;
@@ -118,13 +119,13 @@ public class TypeName extends FileName {
 	
 	private boolean isClassKindFromParent() {
 		if ( (this.getParent() != null &&
-			(this.getParent().getType() == 363 
-				|| this.getParent().getType() == 107
-				|| this.getParent().getType() == 116
-				|| this.getParent().getType() == 855))
+			(this.getParent().getType() == CLASS 
+				|| this.getParent().getType() == CONSTRUCTOR__DECLARATION
+				|| this.getParent().getType() == DESTRUCTOR__DECLARATION
+				|| this.getParent().getType() == INHERITS))
 				||
 			(this.getPrevSibling() != null 
-					&& this.getPrevSibling().getType() == 584) ) {
+					&& this.getPrevSibling().getType() == INTERFACE) ) {
 			return true;
 		} else {
 			return false;

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IField;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -33,28 +34,28 @@ public class UIDeclaration extends AbstractDeclarationStatement implements IFiel
 		// Unrecognized kinds, including -1 when no widget child exists, append nothing, so the
 		// result is the bare name.
 		switch (getDeclarationType()) {
-		case 252:
+		case BROWSE:
 			sb.append(":BROWSE");
 			break;
-		case 251:
+		case FRAME:
 			sb.append(":FRAME");
 			break;
-		case 530:
+		case RECTANGLE:
 			sb.append(":RECTANGLE");
 			break;
-		case 223:
+		case BUTTON:
 			sb.append(":BUTTON");
 			break;
-		case 278:
+		case IMAGE:
 			sb.append(":IMAGE");
 			break;
-		case 591:
+		case MENU__ITEM:
 			sb.append(":MENU-ITEM");
 			break;
-		case 523:
+		case MENU:
 			sb.append(":MENU");
 			break;
-		case 524:
+		case SUB__MENU:
 			sb.append(":SUB-MENU");
 			break;
 		}
@@ -68,9 +69,9 @@ public class UIDeclaration extends AbstractDeclarationStatement implements IFiel
 	public int getDeclarationType() {
 		IASTNode child = getFirstChild1();
 		while (child != null) {
-			if (child.getType() == 251 || child.getType() == 223 || child.getType() == 278
-					|| child.getType() == 530 || child.getType() == 523
-					|| child.getType() == 591 || child.getType() == 524 || child.getType() == 252) {
+			if (child.getType() == FRAME || child.getType() == BUTTON || child.getType() == IMAGE
+					|| child.getType() == RECTANGLE || child.getType() == MENU
+					|| child.getType() == MENU__ITEM || child.getType() == SUB__MENU || child.getType() == BROWSE) {
 				return child.getType();
 			}
 			child = child.getNextSibling1();

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -19,7 +20,7 @@ public class UsingDeclaration extends AbstractDeclarationStatement {
 	}
 
 	public int getDeclarationType() {
-		return 322;
+		return USING;
 	}
 
 	/**
@@ -29,7 +30,7 @@ public class UsingDeclaration extends AbstractDeclarationStatement {
 	@Override
 	public String getName() {
 		StringBuffer sb = new StringBuffer();
-		IASTNode using = getChild(147);
+		IASTNode using = getChild(IMPORT__PACKAGE);
 		if (using != null) {
 			IASTNode n = using.getFirstChild1();
 			while (n != null) {
@@ -50,12 +51,12 @@ public class UsingDeclaration extends AbstractDeclarationStatement {
 	 */
 	public String getFullName() {
 		String name = getName();
-		IASTNode using = getChild(147);
+		IASTNode using = getChild(IMPORT__PACKAGE);
 		if (using != null) {
 			IASTNode n = using.getNextSibling1();
 			// The FROM clause is taken to be two siblings, the keyword node and the node after it;
 			// a missing second sibling would throw here.
-			if (n != null && n.getType() == 470) {
+			if (n != null && n.getType() == FROM) {
 				IASTNode from = n;
 				name += " " + from.getName();
 				from = from.getNextSibling1();

@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.model.IField;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
@@ -23,7 +24,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	private IASTNode fieldOptions = null;
 
 	public TypeName getDataType() {
-		return (TypeName) getChildFirstLevel(191);
+		return (TypeName) getChildFirstLevel(TYPE__NAME);
 	}
 
 	public String toString() {
@@ -47,13 +48,13 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	}
 
 	public int getExtent() {
-		IASTNode n = getChild(825);
+		IASTNode n = getChild(EXTENT);
 		if (n == null) {
 			return 0;
 		}
 		// An extent clause without a numeric child gives -1, and so does a child whose name does
 		// not parse as an integer.
-		n = n.getChild(155);
+		n = n.getChild(NUMBER__LITERAL);
 		if (n == null) {
 			return -1;
 		}
@@ -71,7 +72,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			IASTNode f = fieldOptions.getFirstChild1();
 			while (f != null) {
-				if (f.getType() == 560) {
+				if (f.getType() == FORMAT) {
 					format = f.getFirstChild1().getText();
 					// Strips the first and last characters of the literal, such as the surrounding
 					// quotes; the getters for help, label and column label do the same.
@@ -89,7 +90,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			IASTNode f = fieldOptions.getFirstChild1();
 			while (f != null) {
-				if (f.getType() == 661) {
+				if (f.getType() == HELP) {
 					help = f.getFirstChild1().getText();
 					help = help.substring(1, help.length() - 1);
 					break;
@@ -105,27 +106,27 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			StringBuilder sb = new StringBuilder();
 			// The 865 child is preferred; 864 is only tried when 865 is absent.
-			IASTNode i = fieldOptions.getChild(865);
+			IASTNode i = fieldOptions.getChild(INITIAL);
 			if (i == null) {
-				i = fieldOptions.getChild(864);
+				i = fieldOptions.getChild(INIT);
 			}
 			if (i != null) {
 				i = i.getFirstChild1();
 				while (i != null) {
-					if (i.getType() == 182) {
+					if (i.getType() == SYSTEM__VALUE) {
 						IASTNode valnode = i.getFirstChild1();
 						// The unknown flag is set as a side effect and never cleared, so
 						// isUnknownIntial is only meaningful after this getter has run.
-						if (valnode.getType() == 65) {
+						if (valnode.getType() == CHR__QUESTION) {
 							isUnknownInitial = true;
 						}
 						String initial = valnode.getName();
 						// Quoted literals lose their outer characters, 111 nodes have their
 						// children's text joined, and any other value node contributes its name as
 						// it is.
-						if (valnode.getType() == 49) {
+						if (valnode.getType() == QUOTED__STRING) {
 							sb.append(initial.substring(1, initial.length() - 1));
-						} else if (valnode.getType() == 111) {
+						} else if (valnode.getType() == DATE__LITERAL) {
 							for (IASTNode v : valnode.getChildren()) {
 								if (v != null) {
 									sb.append(v.getText());
@@ -154,7 +155,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	public int getViewAs() {
 		getFieldOptionsNode();
 		if (fieldOptions != null) {
-			IASTNode vnode = fieldOptions.getChildFirstLevel(221);
+			IASTNode vnode = fieldOptions.getChildFirstLevel(VIEW__AS);
 			if (vnode != null && vnode.getFirstChild1() != null) {
 				viewas = vnode.getFirstChild1().getType();
 			}
@@ -165,7 +166,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	public String getViewAsString() {
 		getFieldOptionsNode();
 		if (fieldOptions != null) {
-			IASTNode vnode = fieldOptions.getChildFirstLevel(221);
+			IASTNode vnode = fieldOptions.getChildFirstLevel(VIEW__AS);
 			if (vnode != null && vnode.getFirstChild1() != null) {
 				return vnode.toCode();
 			}
@@ -176,7 +177,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	public String getLike() {
 		getFieldOptionsNode();
 		if (fieldOptions != null) {
-			IASTNode vnode = fieldOptions.getChildFirstLevel(277);
+			IASTNode vnode = fieldOptions.getChildFirstLevel(LIKE);
 			if (vnode != null && vnode.getFirstChild1() != null) {
 				return vnode.getFirstChild1().getName();
 			}
@@ -189,7 +190,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			IASTNode f = fieldOptions.getFirstChild1();
 			while (f != null) {
-				if (f.getType() == 204) {
+				if (f.getType() == LABEL) {
 					label = f.getFirstChild1().getText();
 					label = label.substring(1, label.length() - 1);
 					break;
@@ -204,11 +205,11 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		getFieldOptionsNode();
 		boolean cs = false;
 		if (fieldOptions != null) {
-			IASTNode n = fieldOptions.getChildFirstLevel(323);
+			IASTNode n = fieldOptions.getChildFirstLevel(CASE__SENSITIVE);
 			if (n != null) {
 				// A 350 token right before the 323 option cancels it, so the variable is not case
 				// sensitive.
-				if (n.getPrevSibling() != null && n.getPrevSibling().getType() == 350) {
+				if (n.getPrevSibling() != null && n.getPrevSibling().getType() == NOT) {
 					return false;
 				}
 				cs = true;
@@ -225,7 +226,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions == null) {
 			IASTNode n = getFirstChild1();
 			while (n != null) {
-				if (n.getType() == 133) {
+				if (n.getType() == FIELD__OPTIONS) {
 					fieldOptions = n;
 					break;
 				}
@@ -245,7 +246,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 	}
 
 	public int getDeclarationType() {
-		return 519;
+		return VARIABLE;
 	}
 
 	public String getColumnLabel() {
@@ -253,7 +254,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			IASTNode f = fieldOptions.getFirstChild1();
 			while (f != null) {
-				if (f.getType() == 563) {
+				if (f.getType() == COLUMN__LABEL) {
 					colLabel = f.getFirstChild1().getText();
 					colLabel = colLabel.substring(1, colLabel.length() - 1);
 					break;
@@ -269,7 +270,7 @@ public class VariableDeclaration extends AbstractDeclaration implements IField {
 		if (fieldOptions != null) {
 			IASTNode f = fieldOptions.getFirstChild1();
 			while (f != null) {
-				if (f.getType() == 562) {
+				if (f.getType() == DECIMALS) {
 					// Unlike the string options, the decimals text is returned without stripping
 					// any characters.
 					decimals = f.getFirstChild1().getText();

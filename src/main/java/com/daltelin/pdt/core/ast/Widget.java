@@ -1,5 +1,6 @@
 package com.daltelin.pdt.core.ast;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.pdt.core.ast.model.IASTNode;
 import com.daltelin.pdt.core.ast.visitor.ASTVisitor;
 
@@ -28,7 +29,7 @@ public class Widget extends Identifier {
 	}
 
 	public Identifier getIdentifier() {
-		return (Identifier) getChildFirstLevel(144);
+		return (Identifier) getChildFirstLevel(IDENTIFIER);
 	}
 
 	/**
