@@ -1,5 +1,6 @@
 package com.daltelin.pdt.project.codeinfo.reader;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IAnnotationInfo;
 import com.daltelin.core.metadata.ICodeContainerInfo;
@@ -73,16 +74,16 @@ public class ASTClassCodeReader extends ASTCodeReader
             {
                 // The type name may sit directly under the declaration or one level down under
                 // another child node, so both places are tried in turn.
-                TypeName node = (TypeName) declaration.getChildFirstLevel(191);
+                TypeName node = (TypeName) declaration.getChildFirstLevel(TYPE__NAME);
                 if (node == null)
                 {
-                    IASTNode classNode = declaration.getChildFirstLevel(363);
+                    IASTNode classNode = declaration.getChildFirstLevel(CLASS);
     
                     if (classNode == null)
-                        classNode = declaration.getChildFirstLevel(584);
+                        classNode = declaration.getChildFirstLevel(INTERFACE);
     
                     if (classNode != null)
-                        node = (TypeName) classNode.getChildFirstLevel(191);
+                        node = (TypeName) classNode.getChildFirstLevel(TYPE__NAME);
                 }
     
                 // set a class name
@@ -389,7 +390,7 @@ public class ASTClassCodeReader extends ASTCodeReader
             methodInfo.setOverride(declaration.isOverride());
             // Abstractness comes from whether a particular child node is present, not from a flag
             // on the declaration.
-            methodInfo.setAbstract(declaration.getChildFirstLevel(369) != null);
+            methodInfo.setAbstract(declaration.getChildFirstLevel(ABSTRACT) != null);
             methodInfo.setParameters(getParameterInfos(new ArrayList<>(declaration.getParameters()),
                     methodInfo));
             methodInfo.setAnnotationInfos(getAnnotationInfos(declaration, methodInfo));

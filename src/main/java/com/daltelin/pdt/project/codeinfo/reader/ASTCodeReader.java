@@ -1,5 +1,6 @@
 package com.daltelin.pdt.project.codeinfo.reader;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.AccessMode;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IAnnotationAttributeInfo;
@@ -291,9 +292,9 @@ public abstract class ASTCodeReader
         // Any modifier other than 299 or 301, including none at all, maps to PUBLIC.
         switch (accessModifierType)
         {
-            case 299:
+            case PRIVATE:
                 return AccessMode.PRIVATE;
-            case 301:
+            case PROTECTED:
                 return AccessMode.PROTECTED;
             default:
                 return AccessMode.PUBLIC;
@@ -312,11 +313,10 @@ public abstract class ASTCodeReader
     protected int getExtent(IASTNode node)
     {
         int extent = -1;
-        // 825: extent option node, 155: its size literal
-        IASTNode extentChild = node.getChild(825);
+        IASTNode extentChild = node.getChild(EXTENT);
         if (extentChild != null)
         {
-            IASTNode digits = extentChild.getChild(155);
+            IASTNode digits = extentChild.getChild(NUMBER__LITERAL);
             if (digits != null)
             {
                 try
@@ -348,7 +348,7 @@ public abstract class ASTCodeReader
     {
         if (node == null)
             return false;
-        if (node.getChildFirstLevel(368) != null)
+        if (node.getChildFirstLevel(FINAL) != null)
             return true;
         return false;
     }
@@ -417,7 +417,7 @@ public abstract class ASTCodeReader
         // Only policy 243 maps to COMPILE; every other value is treated as RUN.
         switch (annotation.getPolicy())
         {
-            case 243:
+            case COMPILE:
                 return IAnnotationInfo.AnnotationPolicy.COMPILE;
             default:
                 return IAnnotationInfo.AnnotationPolicy.RUN;
@@ -437,9 +437,9 @@ public abstract class ASTCodeReader
         // Scopes other than 241 and 242 fall back to UNIT.
         switch (annotation.getScopeType())
         {
-            case 241:
+            case FILE:
                 return IAnnotationInfo.AnnotationScope.FILE;
-            case 242:
+            case STATEMENT:
                 return IAnnotationInfo.AnnotationScope.STATEMENT;
             default:
                 return IAnnotationInfo.AnnotationScope.UNIT;
@@ -537,9 +537,9 @@ public abstract class ASTCodeReader
         // Any mode other than 527 or 238 is treated as INPUT.
         switch (parameterMode)
         {
-            case 527:
+            case INPUT__OUTPUT:
                 return ParameterMode.INPUT_OUTPUT;
-            case 238:
+            case OUTPUT:
                 return ParameterMode.OUTPUT;
             default:
                 return ParameterMode.INPUT;
@@ -598,7 +598,7 @@ public abstract class ASTCodeReader
                 // For type kind 363 the built-in lookup is skipped, so the name always goes
                 // through createDataType; other kinds try the built-in type first and fall back to
                 // createDataType when the lookup returns null.
-                if (typeName.getTypeKind() != 363)
+                if (typeName.getTypeKind() != CLASS)
                 {
                     dataType = DataTypes.getDataType(typeName.getQualifiedName());
                 }
@@ -615,10 +615,10 @@ public abstract class ASTCodeReader
             
             variableInfo.setDataType(dataType);
             variableInfo.setLike(declaration.getLike());
-            variableInfo.setStatic(declaration.getChildFirstLevel(335) != null);
-            boolean isGlobal = declaration.getChildFirstLevel(518) != null;
-            boolean isNew = declaration.getChildFirstLevel(218) != null;
-            boolean isShared = declaration.getChildFirstLevel(298) != null;
+            variableInfo.setStatic(declaration.getChildFirstLevel(STATIC) != null);
+            boolean isGlobal = declaration.getChildFirstLevel(GLOBAL) != null;
+            boolean isNew = declaration.getChildFirstLevel(NEW) != null;
+            boolean isShared = declaration.getChildFirstLevel(SHARED) != null;
             // The three sharing flags are mutually exclusive: global needs global, new and shared
             // together; new-shared needs new and shared without global; shared needs shared alone.
             // Any other combination, such as global without new, sets none of them.
@@ -628,7 +628,7 @@ public abstract class ASTCodeReader
             
             variableInfo.setExtent(declaration.getExtent());
             variableInfo.setAccessMode(getAccessMode(declaration.getAccessModifier()));
-            variableInfo.setNoUndo(declaration.getChild(516) != null);
+            variableInfo.setNoUndo(declaration.getChild(NO__UNDO) != null);
         }
         
         return variableInfo;
@@ -662,7 +662,7 @@ public abstract class ASTCodeReader
             {
                 // Same type resolution as for variables: kind 363 always goes through
                 // createDataType, other kinds try the built-in type first.
-                if (typeName.getTypeKind() != 363)
+                if (typeName.getTypeKind() != CLASS)
                 {
                     dataType = DataTypes.getDataType(typeName.getQualifiedName());
                 }
@@ -678,11 +678,11 @@ public abstract class ASTCodeReader
             }
             
             propertyInfo.setDataType(dataType);
-            propertyInfo.setStatic(declaration.getChildFirstLevel(335) != null);
-            propertyInfo.setGlobal(declaration.getChildFirstLevel(518) != null);
+            propertyInfo.setStatic(declaration.getChildFirstLevel(STATIC) != null);
+            propertyInfo.setGlobal(declaration.getChildFirstLevel(GLOBAL) != null);
             propertyInfo.setExtent(declaration.getExtent());
             propertyInfo.setAccessMode(getAccessMode(declaration.getAccessModifier()));
-            propertyInfo.setNoUndo(declaration.getChild(516) != null);
+            propertyInfo.setNoUndo(declaration.getChild(NO__UNDO) != null);
             propertyInfo.setAbstract(declaration.isAbstract());
             propertyInfo.setOverride(declaration.isOverride());
         }
@@ -777,7 +777,7 @@ public abstract class ASTCodeReader
     {
         // Buffers without child node 336 are not reported; returning null here makes
         // getBufferInfos skip them.
-        if (element.getChild(336) == null)
+        if (element.getChild(BUFFER) == null)
         {
             return null;
         }
@@ -786,7 +786,7 @@ public abstract class ASTCodeReader
         
         bufferInfo.setAccessMode(getAccessMode(element.getAccessModifier()));
         bufferInfo.setName(element.getName());
-        bufferInfo.setForTempTable(element.getChild(337) != null);
+        bufferInfo.setForTempTable(element.getChild(TEMP__TABLE) != null);
         
         TableName tableName = element.getTableName();
         if (tableName != null)
@@ -823,7 +823,7 @@ public abstract class ASTCodeReader
         DatasetInfo datasetInfo = new DatasetInfo(parentCodeElementInfo);
         datasetInfo.setAccessMode(getAccessMode(element.getAccessModifier()));
         datasetInfo.setName(element.getName());
-        datasetInfo.setStatic(element.getChild(335) != null);
+        datasetInfo.setStatic(element.getChild(STATIC) != null);
         datasetInfo.setFromInclude(!element.isTokenInMainFile());
         datasetInfo.setIncludeFilePath(element.getFileName());
         datasetInfo.setSerializeName(element.getSerializeName());
