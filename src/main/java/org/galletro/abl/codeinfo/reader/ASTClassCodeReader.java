@@ -1,5 +1,6 @@
 package org.galletro.abl.codeinfo.reader;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IAnnotationInfo;
 import com.daltelin.core.metadata.ICodeContainerInfo;
@@ -76,17 +77,17 @@ public class ASTClassCodeReader extends ASTCodeReader {
 
         // Node type 191 holds the type name directly under the declaration; when it is absent, the
         // name is looked up one level down, under node 363 and then node 584.
-        TypeName typeName = (TypeName) typeDeclaration.getChildFirstLevel(191);
+        TypeName typeName = (TypeName) typeDeclaration.getChildFirstLevel(TYPE__NAME);
 
         if (typeName == null) {
             // look for the type name below one of the nested type nodes
-            IASTNode node = typeDeclaration.getChildFirstLevel(363);
+            IASTNode node = typeDeclaration.getChildFirstLevel(CLASS);
             if (node == null) {
-                node = typeDeclaration.getChildFirstLevel(584);
+                node = typeDeclaration.getChildFirstLevel(INTERFACE);
             }
 
             if (node != null) {
-                typeName = (TypeName) node.getChildFirstLevel(191);
+                typeName = (TypeName) node.getChildFirstLevel(TYPE__NAME);
             }
         }
 
@@ -373,7 +374,7 @@ public class ASTClassCodeReader extends ASTCodeReader {
             methodInfo.setOverride(declaration.isOverride());
             // Abstract is decided by the presence of child node 369, not by a flag on the
             // declaration.
-            methodInfo.setAbstract((declaration.getChildFirstLevel(369) != null));
+            methodInfo.setAbstract((declaration.getChildFirstLevel(ABSTRACT) != null));
             methodInfo.setParameters(getParameterInfos(new ArrayList<>(declaration.getParameters()),
                     methodInfo));
 

@@ -1,5 +1,6 @@
 package org.galletro.abl.codeinfo.reader;
 
+import static com.daltelin.pdt.core.ast.analyze.DCWalkerTokenTypes.*;
 import com.daltelin.core.metadata.AccessMode;
 import com.daltelin.core.metadata.DataTypes;
 import com.daltelin.core.metadata.IAnnotationAttributeInfo;
@@ -249,9 +250,9 @@ public abstract class ASTCodeReader {
 	 */
 	protected AccessMode getAccessMode(int accessModifier) {
 		switch (accessModifier) {
-			case 299:
+			case PRIVATE:
 				return AccessMode.PRIVATE;
-			case 301:
+			case PROTECTED:
 				return AccessMode.PROTECTED;
 		}
 		return AccessMode.PUBLIC;
@@ -262,10 +263,10 @@ public abstract class ASTCodeReader {
 	 * text does not parse as an int. Callers therefore see -1 for an extent without a size.
 	 */
 	protected int getExtent(IASTNode node) {
-		IASTNode extent = node.getChild(825);
+		IASTNode extent = node.getChild(EXTENT);
 		if (extent == null)
 			return 0;
-		IASTNode number = extent.getChild(155);
+		IASTNode number = extent.getChild(NUMBER__LITERAL);
 		if (number == null)
 			return -1;
 		int i = -1;
@@ -281,7 +282,7 @@ public abstract class ASTCodeReader {
 		if (node == null) {
 			return false;
 		}
-		return (node.getChildFirstLevel(368) != null);
+		return (node.getChildFirstLevel(FINAL) != null);
 	}
 
 	/**
@@ -320,7 +321,7 @@ public abstract class ASTCodeReader {
 	 */
 	protected AnnotationPolicy getAnnotationPolicy(Annotation annotation) {
 		switch (annotation.getPolicy()) {
-			case 243:
+			case COMPILE:
 				return AnnotationPolicy.COMPILE;
 			default:
 				return AnnotationPolicy.RUN;
@@ -332,9 +333,9 @@ public abstract class ASTCodeReader {
 	 */
 	protected AnnotationScope getAnnotationScope(Annotation annotation) {
 		switch (annotation.getScopeType()) {
-			case 242:
+			case STATEMENT:
 				return AnnotationScope.STATEMENT;
-			case 241:
+			case FILE:
 				return AnnotationScope.FILE;
 		}
 		return AnnotationScope.UNIT;
@@ -395,9 +396,9 @@ public abstract class ASTCodeReader {
 	protected ParameterMode getParameterMode(int parameterMode) {
 
 		switch (parameterMode) {
-			case 527:
+			case INPUT__OUTPUT:
 				return ParameterMode.INPUT_OUTPUT;
-			case 238:
+			case OUTPUT:
 				return ParameterMode.OUTPUT;
 		}
 		return ParameterMode.INPUT;
@@ -441,7 +442,7 @@ public abstract class ASTCodeReader {
 
 				// For the type kind 363 the built-in lookup is skipped, so a type info is always
 				// created from the qualified name. Other kinds first try the shared built-in type.
-				if (typeName.getTypeKind() != 363) {
+				if (typeName.getTypeKind() != CLASS) {
 					dataType = DataTypes.getDataType(typeName.getQualifiedName());
 				}
 
@@ -453,19 +454,19 @@ public abstract class ASTCodeReader {
 			}
 			variableInfo.setDataType(dataType);
 			variableInfo.setLike(declaration.getLike());
-			variableInfo.setStatic(declaration.getChildFirstLevel(335) != null);
+			variableInfo.setStatic(declaration.getChildFirstLevel(STATIC) != null);
 			// The three flags are exclusive. GLOBAL+NEW+SHARED gives global, NEW+SHARED without
 			// GLOBAL gives new-shared, and SHARED alone gives shared. Any other mix sets none of
 			// them.
-			boolean isGlobal = declaration.getChildFirstLevel(518) != null;
-			boolean isNew = declaration.getChildFirstLevel(218) != null;
-			boolean isShared = declaration.getChildFirstLevel(298) != null;
+			boolean isGlobal = declaration.getChildFirstLevel(GLOBAL) != null;
+			boolean isNew = declaration.getChildFirstLevel(NEW) != null;
+			boolean isShared = declaration.getChildFirstLevel(SHARED) != null;
 			variableInfo.setGlobal(isGlobal && isNew && isShared);
 			variableInfo.setNewShared(!isGlobal && isNew && isShared);
 			variableInfo.setShared(!isGlobal && !isNew && isShared);
 			variableInfo.setExtent(declaration.getExtent());
 			variableInfo.setAccessMode(getAccessMode(declaration.getAccessModifier()));
-			variableInfo.setNoUndo(declaration.getChild(516) != null);
+			variableInfo.setNoUndo(declaration.getChild(NO__UNDO) != null);
 		}
 		return variableInfo;
 	}
@@ -485,7 +486,7 @@ public abstract class ASTCodeReader {
 			IDataType dataType = null;
 			if (typeName != null) {
 
-				if (typeName.getTypeKind() != 363) {
+				if (typeName.getTypeKind() != CLASS) {
 					dataType = DataTypes.getDataType(typeName.getQualifiedName());
 				}
 
@@ -496,11 +497,11 @@ public abstract class ASTCodeReader {
 				dataType = DataTypes.VOID;
 			}
 			propertyInfo.setDataType(dataType);
-			propertyInfo.setStatic(declaration.getChildFirstLevel(335) != null);
-			propertyInfo.setGlobal(declaration.getChildFirstLevel(518) != null);
+			propertyInfo.setStatic(declaration.getChildFirstLevel(STATIC) != null);
+			propertyInfo.setGlobal(declaration.getChildFirstLevel(GLOBAL) != null);
 			propertyInfo.setExtent(declaration.getExtent());
 			propertyInfo.setAccessMode(getAccessMode(declaration.getAccessModifier()));
-			propertyInfo.setNoUndo(declaration.getChild(516) != null);
+			propertyInfo.setNoUndo(declaration.getChild(NO__UNDO) != null);
 			propertyInfo.setAbstract(declaration.isAbstract());
 			propertyInfo.setOverride(declaration.isOverride());
 		}
@@ -586,7 +587,7 @@ public abstract class ASTCodeReader {
 	 * A buffer without child node 336 gives null, and getBufferInfos then drops it.
 	 */
 	private IBufferInfo getBufferInfo(BufferDeclaration element, ICodeElementInfo parentCodeElementInfo) {
-		if (element.getChild(336) == null) {
+		if (element.getChild(BUFFER) == null) {
 			// buffers without this child node are skipped
 			return null;
 		}
@@ -594,7 +595,7 @@ public abstract class ASTCodeReader {
 		bufferInfo.setAccessMode(getAccessMode(element.getAccessModifier()));
 		bufferInfo.setName(element.getName());
 		// The for-temp-table flag depends only on whether child node 337 is present.
-		bufferInfo.setForTempTable(element.getChild(337) != null);
+		bufferInfo.setForTempTable(element.getChild(TEMP__TABLE) != null);
 		TableName tableName = element.getTableName();
 		if (tableName != null) {
 			bufferInfo.setTableName(tableName.getName());
@@ -630,7 +631,7 @@ public abstract class ASTCodeReader {
 		DatasetInfo datasetInfo = new DatasetInfo(parentCodeElementInfo);
 		datasetInfo.setAccessMode(getAccessMode(element.getAccessModifier()));
 		datasetInfo.setName(element.getName());
-		datasetInfo.setStatic(element.getChild(335) != null);
+		datasetInfo.setStatic(element.getChild(STATIC) != null);
 		datasetInfo.setFromInclude(!element.isTokenInMainFile());
 		datasetInfo.setIncludeFilePath((element.getFileName()));
 		datasetInfo.setSerializeName(element.getSerializeName());
