@@ -54,7 +54,7 @@ public class AssemblyWriter
 
 		for (int i = 0; i < assemblies.length; i++) 
 		{
-			IAssemblyReference assembly = (IAssemblyReference) assemblies[i];
+			IAssemblyReference assembly = assemblies[i];
 			if (assembly != null) 
 			{
 				final Element eassembly = doc.createElement("assembly");

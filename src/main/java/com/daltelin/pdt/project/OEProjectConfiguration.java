@@ -250,7 +250,7 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 			
 			for (int i = 0; i < list.size(); i++) 
 			{
-				ConfigurationVariable variable = (ConfigurationVariable)list.get(i);
+				ConfigurationVariable variable = list.get(i);
 				if (variable.getName().equals(Messages.getString("APP")))
 				{
 					OEProperties.setProperty(oeproject.getProject(), "bld_customapppath", variable.getLocation());
@@ -289,7 +289,7 @@ public class OEProjectConfiguration extends AbstractAVMConfiguration
 			
 			for (int i = 0; i < list.size(); i++) 
 			{
-				ConfigurationVariable variable = (ConfigurationVariable)list.get(i);
+				ConfigurationVariable variable = list.get(i);
 				CorePreferences.setPreference("configPathVariables_" + variable.getName(), variable.getLocation());
 				
 				buf.append(variable.getName() + ",");

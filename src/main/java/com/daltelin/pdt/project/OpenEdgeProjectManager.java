@@ -412,7 +412,7 @@ public class OpenEdgeProjectManager implements IOpenEdgeProjectManager
                     IEditorInput editorInput = editorRef.getEditorInput();
                     if ( editorInput != null )
                     {
-                        IResource resource = ( IResource ) editorInput.getAdapter( IResource.class );
+                        IResource resource = editorInput.getAdapter( IResource.class );
                         if ( resource != null && project.equals( resource.getProject() ) )
                             toBeCloseEditorReferences.add( editorRef );
                     }
