@@ -1343,7 +1343,7 @@ libraryLoop:
         List<ILibraryInfo> libs = new ArrayList<ILibraryInfo>();
         Collections.addAll(libs, getCodeModelLibraries());
         Collections.addAll(libs, getOTMLibraries());
-        return (ILibraryInfo[])libs.toArray(new ILibraryInfo[libs.size()]);
+        return libs.toArray(new ILibraryInfo[libs.size()]);
     }
 
     private ILibraryInfo[] getCodeModelLibraries()
@@ -1358,7 +1358,7 @@ libraryLoop:
             libs.add(new LibraryInfoWrapper(info, context));
         }
 
-        return (ILibraryInfo[])libs.toArray(new ILibraryInfo[libs.size()]);
+        return libs.toArray(new ILibraryInfo[libs.size()]);
     }
 
     private ILibraryInfo[] getOTMLibraries()
@@ -1377,7 +1377,7 @@ libraryLoop:
             }
 
         }
-        return (ILibraryInfo[])libs.toArray(new ILibraryInfo[libs.size()]);
+        return libs.toArray(new ILibraryInfo[libs.size()]);
     }
 
     /**

@@ -514,7 +514,7 @@ public class CodeModelManager implements ICodeModelManager {
 			path = new Path(((IURIEditorInput)input).getURI().getPath());
 		}
 		else {
-			IFile file = (IFile)input.getAdapter(IFile.class);
+			IFile file = input.getAdapter(IFile.class);
 			if (file!=null) {
 				path = new Path(file.getLocationURI().getPath());
 			}

@@ -188,7 +188,7 @@ implements ITypeInfo
       
       // The array is sized exactly, so toArray fills it in place; with no members at any level it
       // is a zero-length array.
-      return (IMemberInfo[])memberInfoList.toArray(new IMemberInfo[memberInfoList.size()]);
+      return memberInfoList.toArray(new IMemberInfo[memberInfoList.size()]);
     }
     
     public boolean isFinal()
@@ -332,7 +332,7 @@ implements ITypeInfo
       List<IVariableInfo> variables = new ArrayList();
       variables.addAll(Arrays.asList(getVariables(includeInherited)));
       variables.addAll(Arrays.asList(getProperties(includeInherited)));
-      return (IVariableInfo[])variables.toArray(new IVariableInfo[variables.size()]);
+      return variables.toArray(new IVariableInfo[variables.size()]);
     }
     
     public boolean isResolved()

@@ -485,7 +485,7 @@ public class TypeInfoOTMWrapper implements ITypeInfo {
 	}
 
 	private IVariableInfo getVariableInfo(VariableInfo info){
-		VariableInfo v = (VariableInfo) info;
+		VariableInfo v = info;
 		com.daltelin.core.metadata.impl.VariableInfo variableInfo = new com.daltelin.core.metadata.impl.VariableInfo(this);
 		variableInfo.setName(v.getShortName());	
 		variableInfo.setAccessMode(getAccessMode(v)); 
@@ -516,7 +516,7 @@ public class TypeInfoOTMWrapper implements ITypeInfo {
 	}
 
 	private IPropertyInfo getPropertyInfo(PropertyInfo info){
-		PropertyInfo p = (PropertyInfo) info;
+		PropertyInfo p = info;
 		com.daltelin.core.metadata.impl.PropertyInfo propertyInfo = new com.daltelin.core.metadata.impl.PropertyInfo(this);
 		propertyInfo.setName(p.getShortName());
 		propertyInfo.setExtent(p.getExtent());
