@@ -438,7 +438,7 @@ public class CompileJobManager {
         // are not progress markers produce no UI work.
         if (resourceChanges.size() > 0)
         {
-            IResource[] changes = (IResource[])resourceChanges.toArray(new IResource[resourceChanges.size()]);
+            IResource[] changes = resourceChanges.toArray(new IResource[resourceChanges.size()]);
             fireChanges(changes, true);
         }
     }

@@ -52,11 +52,11 @@ public class DatabaseKeyword implements Comparable, IDatabaseSchema {
 	public IDatabaseTable getTable(String tableName){
 		
 		String tableHint = tableName.toUpperCase();
-		IDatabaseTable table = (IDatabaseTable) tables.get(tableHint);
+		IDatabaseTable table = tables.get(tableHint);
 		if (table == null){
 			SortedMap<String, IDatabaseTable> matchTables = tables.subMap(tableHint, tableHint + LAST_CHAR);
 			if (matchTables.size() == 1)
-				return (IDatabaseTable) matchTables.values().iterator().next();
+				return matchTables.values().iterator().next();
 			else
 				return null;
 		}

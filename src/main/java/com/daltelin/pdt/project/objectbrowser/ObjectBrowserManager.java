@@ -379,7 +379,7 @@ public final class ObjectBrowserManager implements IAssemblyChangeListener,
 				//Iterate over m_resoures list to check which resources were not modified
 				while (iter.hasNext()) 
 				{
-					ILibraryInfo element = (ILibraryInfo)iter.next();
+					ILibraryInfo element = iter.next();
 					
 					// Assemblies and unavailable paths or PLs are kept without being checked for
 					// types.
@@ -429,11 +429,11 @@ public final class ObjectBrowserManager implements IAssemblyChangeListener,
 				// The snapshot is published while the m_resources lock is held. Readers outside
 				// the lock see either the old snapshot or the complete new one.
 				m_resourcesArray = new ILibraryInfo[]{};
-				m_resourcesArray = (ILibraryInfo[]) m_resources.toArray(m_resourcesArray);
+				m_resourcesArray = m_resources.toArray(m_resourcesArray);
 				
 				// Filling in paths
 				if (resourcesToUpdate.size() > 0) {
-					ILibraryInfo[] resourcesArray = (ILibraryInfo[]) resourcesToUpdate.toArray(new ILibraryInfo[]{});
+					ILibraryInfo[] resourcesArray = resourcesToUpdate.toArray(new ILibraryInfo[]{});
 					updateResources(resourcesArray);
 				}
 			}

@@ -881,7 +881,7 @@ public class OpenEdgeModulePropertyPage extends PropertyPage {
 			return (IProject)adaptable;
 		}
 
-		IResource resource = (IResource)adaptable.getAdapter(IResource.class);
+		IResource resource = adaptable.getAdapter(IResource.class);
 
 		if (resource != null) {
 			if (resource.getType() == IResource.PROJECT) {

@@ -450,7 +450,7 @@ public class OEProjectUtil {
         }
         if (contentType == null)
         {
-           ILocationProvider locationProvider = (ILocationProvider)input.getAdapter(ILocationProvider.class);
+           ILocationProvider locationProvider = input.getAdapter(ILocationProvider.class);
            if (locationProvider != null)
            {
               IPath path = locationProvider.getPath(input);
@@ -722,7 +722,7 @@ public class OEProjectUtil {
    	if (filePath != null){
    		ITextEditor[] textEditors = getOpenTextEditors();
    		for (ITextEditor editor : textEditors) {
-   			IResource resource = (IResource)editor.getEditorInput().getAdapter(IResource.class);
+   			IResource resource = editor.getEditorInput().getAdapter(IResource.class);
    			if (resource != null) {
    				// Comparison uses the raw URI path, so the argument must be an absolute file
    				// system path in the same form, with matching case and separators.
@@ -818,7 +818,7 @@ public class OEProjectUtil {
 							if (provider != null) {
 								IDocument doc = provider.getDocument(editorInput);
 								if (doc == null) {
-									IFile file = (IFile) editorInput.getAdapter(IFile.class);
+									IFile file = editorInput.getAdapter(IFile.class);
 									if (file != null) {
 										ITextFileBufferManager manager = FileBuffers.getTextFileBufferManager();
 										ITextFileBuffer fileBuffer = manager.getTextFileBuffer(file.getFullPath(),

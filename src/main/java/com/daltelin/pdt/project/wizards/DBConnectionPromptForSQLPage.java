@@ -447,7 +447,7 @@ public class DBConnectionPromptForSQLPage extends WizardPage implements Listener
 		// Row i of the table is assumed to match element i of the model, so the model order must
 		// equal the display order.
 		for (int i = 0; i < sam.getElements().length; i++) {
-			SQLAliasProfile sap = (SQLAliasProfile) sam.getElements()[i];
+			SQLAliasProfile sap = sam.getElements()[i];
 			if (sap.getIdentifier() != null
 					&& sap.getIdentifier().equalsIgnoreCase(sqlIdentifier)) {
 				table.select(i);
