@@ -60,7 +60,7 @@ public class Keywords
 
 	private static boolean isKeywordType(int type)
 	{
-		return (type >= SAX__READER && type <= HANDLE) || type >= LEFT;
+		return (type >= SAX__READER && type <= HANDLE) || type >= 200;
 	}
 
 	/**

@@ -213,7 +213,7 @@ public class ProgressLexer extends CharScanner {
 				return token(ATNAME);
 			}
 			if (Character.isDigit(c) || (c == '.' && Character.isDigit(LA(2)) && !(prevEnd == getColumn()
-					&& (prevType == IDENT || prevType == DIGITS || prevType >= LEFT))))
+					&& (prevType == IDENT || prevType == DIGITS || prevType >= 200))))
 				return number();
 			if (isNameStart(c))
 			{

@@ -97,7 +97,7 @@ public class ProgressParser implements DCWalkerTokenTypes
 	/** A token that can stand as a name: an identifier or any keyword (handle types included). */
 	private static boolean isName(int type)
 	{
-		return type == IDENT || type >= LEFT || (type >= SAX__READER && type <= HANDLE);
+		return type == IDENT || type >= 200 || (type >= SAX__READER && type <= HANDLE);
 	}
 
 	private ASTNode tok()
