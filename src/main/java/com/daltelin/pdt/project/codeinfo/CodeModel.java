@@ -170,11 +170,8 @@ public class CodeModel implements ICodeModel
         ILibraryInfo libinfoList[] = context.getLibraries(context);
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -205,11 +202,8 @@ public class CodeModel implements ICodeModel
         ILibraryInfo libinfoList[] = context.getLibraries(context);
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -445,12 +439,9 @@ public class CodeModel implements ICodeModel
             throw new IllegalArgumentException("File path should not null and empty.");
         IPath fileIPath = new Path(filePath);
         ILibraryInfo libs[] = context.getLibraries(context);
-        ILibraryInfo infos[] = libs;
-        int length = libs.length;
 libraryLoop:
-        for(int i = 0; i < length; i++)
+        for(ILibraryInfo lib : libs)
         {
-            ILibraryInfo lib = infos[i];
             if(lib.getFullIPath().isPrefixOf(fileIPath))
             {
                 List<ITypeInfo> typeList = lib.getAllTypes();
@@ -485,11 +476,8 @@ libraryLoop:
         List<ITypeInfo> typeInfoList = new ArrayList<ITypeInfo>();
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo libraryInfo : libinfoList)
             {
-                ILibraryInfo libraryInfo = infos[i];
                 LibraryInfo inLibraryInfo = (LibraryInfo)libraryInfo;
                 List<ITypeInfo> typeClassInfos = inLibraryInfo.getAllTypes();
                 ITypeInfo typeInfo;
@@ -524,11 +512,8 @@ libraryLoop:
         List<ITypeInfo> typeInfoList = new ArrayList<ITypeInfo>();
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -554,11 +539,8 @@ libraryLoop:
         List<ITypeInfo> typeInfoList = new ArrayList<ITypeInfo>();
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -590,11 +572,8 @@ libraryLoop:
         });
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -625,11 +604,8 @@ libraryLoop:
         });
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo libraryInfo : libinfoList)
             {
-                ILibraryInfo libraryInfo = infos[i];
                 if(libraryInfo instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)libraryInfo;
@@ -653,11 +629,8 @@ libraryLoop:
         ILibraryInfo libinfoList[] = context.getLibraries(context);
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -686,11 +659,8 @@ libraryLoop:
         ILibraryInfo libinfoList[] = context.getLibraries(context);
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -713,11 +683,8 @@ libraryLoop:
         List<IProcedureInfo> procedureInfoList = new ArrayList<IProcedureInfo>();
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -744,11 +711,8 @@ libraryLoop:
         List<IProcedureInfo> procedureInfoList = new ArrayList<IProcedureInfo>();
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -784,11 +748,8 @@ libraryLoop:
         });
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo libraryInfo : libinfoList)
             {
-                ILibraryInfo libraryInfo = infos[i];
                 if(libraryInfo instanceof LibraryInfo)
                 {
                     LibraryInfo library = (LibraryInfo)libraryInfo;
@@ -821,11 +782,8 @@ libraryLoop:
         });
         if(libinfoList != null && libinfoList.length > 0)
         {
-            ILibraryInfo infos[] = libinfoList;
-            int length = libinfoList.length;
-            for(int i = 0; i < length; i++)
+            for(ILibraryInfo library : libinfoList)
             {
-                ILibraryInfo library = infos[i];
                 if(library instanceof LibraryInfo)
                 {
                     LibraryInfo lib = (LibraryInfo)library;
@@ -910,11 +868,8 @@ libraryLoop:
             String packageName = getPackageName(qualifiedName);
             String className = getClassName(qualifiedName);
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.IPackageInfo packageInfo = getPackageInfo(library, packageName);
                 if(packageInfo == null)
                     continue;
@@ -957,11 +912,8 @@ libraryLoop:
             com.daltelin.core.ooabl.model.ITypeInfo types[] = library.getTypes(packageName);
             if(types != null && types.length > 0)
             {
-                com.daltelin.core.ooabl.model.ITypeInfo infos[] = types;
-                int length = types.length;
-                for(int i = 0; i < length; i++)
+                for(com.daltelin.core.ooabl.model.ITypeInfo info : types)
                 {
-                    com.daltelin.core.ooabl.model.ITypeInfo info = infos[i];
                     if(info.getShortName().equalsIgnoreCase(className))
                         return new TypeInfoOTMWrapper(info, this);
                 }
@@ -982,11 +934,8 @@ libraryLoop:
             com.daltelin.core.ooabl.model.IPackageInfo packages[] = libraryInfo.getPackages();
             if(packages != null)
             {
-                com.daltelin.core.ooabl.model.IPackageInfo infos[] = packages;
-                int length = packages.length;
-                for(int i = 0; i < length; i++)
+                for(com.daltelin.core.ooabl.model.IPackageInfo pkg : packages)
                 {
-                    com.daltelin.core.ooabl.model.IPackageInfo pkg = infos[i];
                     String name = pkg.getName();
                     if(name != null && name.equalsIgnoreCase(packageName))
                         return pkg;
@@ -1006,11 +955,8 @@ libraryLoop:
         if(packageInfo != null && className != null)
         {
             com.daltelin.core.ooabl.model.ITypeInfo types[] = packageInfo.getTypes();
-            com.daltelin.core.ooabl.model.ITypeInfo infos[] = types;
-            int length = types.length;
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ITypeInfo type : types)
             {
-                com.daltelin.core.ooabl.model.ITypeInfo type = infos[i];
                 if(!className.equalsIgnoreCase(type.getShortName()))
                     continue;
                 typeInfo = new TypeInfoOTMWrapper(type, this);
@@ -1054,24 +1000,13 @@ libraryLoop:
         if(projectInfo != null)
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-libraryLoop:
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.ITypeInfo types[] = library.getTypes();
-                com.daltelin.core.ooabl.model.ITypeInfo infos1[] = types;
-                int length1 = types.length;
-                int i1 = 0;
-                do
+                for(com.daltelin.core.ooabl.model.ITypeInfo type : types)
                 {
-                    if(i1 >= length1)
-                        continue libraryLoop;
-                    com.daltelin.core.ooabl.model.ITypeInfo type = infos1[i1];
                     typeInfosList.add(new TypeInfoOTMWrapper(type, this));
-                    i1++;
-                } while(true);
+                }
             }
 
         }
@@ -1090,25 +1025,14 @@ libraryLoop:
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
             String classNameUpper = classNamePrefix.toUpperCase();
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-libraryLoop:
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.ITypeInfo types[] = library.getTypes();
-                com.daltelin.core.ooabl.model.ITypeInfo infos1[] = types;
-                int length1 = types.length;
-                int i1 = 0;
-                do
+                for(com.daltelin.core.ooabl.model.ITypeInfo type : types)
                 {
-                    if(i1 >= length1)
-                        continue libraryLoop;
-                    com.daltelin.core.ooabl.model.ITypeInfo type = infos1[i1];
                     if(type.getName().toUpperCase().startsWith(classNameUpper))
                         typeInfosList.add(new TypeInfoOTMWrapper(type, this));
-                    i1++;
-                } while(true);
+                }
             }
 
         }
@@ -1128,25 +1052,14 @@ libraryLoop:
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
             String prefixUpper = prefix.toUpperCase();
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-libraryLoop:
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.ITypeInfo types[] = library.getTypes();
-                com.daltelin.core.ooabl.model.ITypeInfo infos1[] = types;
-                int length1 = types.length;
-                int i1 = 0;
-                do
+                for(com.daltelin.core.ooabl.model.ITypeInfo type : types)
                 {
-                    if(i1 >= length1)
-                        continue libraryLoop;
-                    com.daltelin.core.ooabl.model.ITypeInfo type = infos1[i1];
                     if(type.getName().toUpperCase().startsWith(prefixUpper))
                         typeInfosList.add(new TypeInfoOTMWrapper(type, this));
-                    i1++;
-                } while(true);
+                }
             }
 
         }
@@ -1164,25 +1077,14 @@ libraryLoop:
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
             String prefixUpper = prefix.toUpperCase();
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-libraryLoop:
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.IPackageInfo packageInfos[] = library.getPackages();
-                com.daltelin.core.ooabl.model.IPackageInfo infos1[] = packageInfos;
-                int length1 = packageInfos.length;
-                int i1 = 0;
-                do
+                for(com.daltelin.core.ooabl.model.IPackageInfo info : packageInfos)
                 {
-                    if(i1 >= length1)
-                        continue libraryLoop;
-                    com.daltelin.core.ooabl.model.IPackageInfo info = infos1[i1];
                     if(info.getName().toUpperCase().startsWith(prefixUpper))
                         packageInfosList.add(new PackageInfoOTMWrapper(info, this));
-                    i1++;
-                } while(true);
+                }
             }
 
         }
@@ -1196,24 +1098,13 @@ libraryLoop:
         if(projectInfo != null)
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-libraryLoop:
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo library : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo library = infos[i];
                 com.daltelin.core.ooabl.model.IPackageInfo packageInfos[] = library.getPackages();
-                com.daltelin.core.ooabl.model.IPackageInfo infos1[] = packageInfos;
-                int length1 = packageInfos.length;
-                int i1 = 0;
-                do
+                for(com.daltelin.core.ooabl.model.IPackageInfo info : packageInfos)
                 {
-                    if(i1 >= length1)
-                        continue libraryLoop;
-                    com.daltelin.core.ooabl.model.IPackageInfo info = infos1[i1];
                     packageInfosList.add(new PackageInfoOTMWrapper(info, this));
-                    i1++;
-                } while(true);
+                }
             }
 
         }
@@ -1350,11 +1241,8 @@ libraryLoop:
     {
         ILibraryInfo libraries[] = context.getLibraries(context);
         List<ILibraryInfo> libs = new ArrayList<ILibraryInfo>();
-        ILibraryInfo infos[] = libraries;
-        int length = libraries.length;
-        for(int i = 0; i < length; i++)
+        for(ILibraryInfo info : libraries)
         {
-            ILibraryInfo info = infos[i];
             libs.add(new LibraryInfoWrapper(info, context));
         }
 
@@ -1368,11 +1256,8 @@ libraryLoop:
         if(projectInfo != null)
         {
             com.daltelin.core.ooabl.model.ILibraryInfo libraries[] = projectInfo.getResourcesByType(true, true);
-            com.daltelin.core.ooabl.model.ILibraryInfo infos[] = libraries;
-            int length = libraries.length;
-            for(int i = 0; i < length; i++)
+            for(com.daltelin.core.ooabl.model.ILibraryInfo info : libraries)
             {
-                com.daltelin.core.ooabl.model.ILibraryInfo info = infos[i];
                 libs.add(new LibraryInfoOTMWrapper(info, this));
             }
 
