@@ -70,9 +70,9 @@ public class AVMConnection implements IAVMConnection {
 		InputStream socketReader = clientConnection.getInputStream();
 
 		// Reads repeat until 11 bytes arrive; a stream that ends part way is treated as
-		// malformed.
-		int n = readFully(socketReader, messageHeader);
-		if (n == -1) {
+		// malformed, one that ends before any byte as closed.
+		int n = socketReader.readNBytes(messageHeader, 0, messageHeader.length);
+		if (n == 0) {
 			// socket closed;
 			return null;
 		}
@@ -91,7 +91,7 @@ public class AVMConnection implements IAVMConnection {
 		id = bytesToInt(messageHeader[5], messageHeader[4], messageHeader[3], messageHeader[2]);
 		clientId = bytesToInt(messageHeader[9], messageHeader[8], messageHeader[7], messageHeader[6]);
 
-		n = readFully(socketReader, packetHeader);
+		n = socketReader.readNBytes(packetHeader, 0, packetHeader.length);
 		if (n != 5)
 			throw new MalformedMessageException("Invalid packet header size");
 
@@ -155,18 +155,6 @@ public class AVMConnection implements IAVMConnection {
 
 	private int byteToInt(byte b) {
 		return b & 0xFF;
-	}
-
-	private static int readFully(InputStream in, byte[] buf) throws IOException {
-		int total = 0;
-		while (total < buf.length) {
-			int r = in.read(buf, total, buf.length - total);
-			if (r == -1) {
-				return total == 0 ? -1 : total;
-			}
-			total += r;
-		}
-		return total;
 	}
 
 	private int bytesToInt(byte b1, byte b2, byte b3, byte b4) {
