@@ -130,8 +130,7 @@ public class OpenEdgeModel implements IOpenEdgeModel
     {
         synchronized(fLock)
         {
-            IOpenEdgeProject [] projects = oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]);
-            return projects;
+            return oeProjects.toArray(new IOpenEdgeProject[oeProjects.size()]);
         }
     }
     
