@@ -237,7 +237,7 @@ class PartialExpEvaluator {
 		{
 			symbNames.push(lastTok.getText());
 		}
-		else if (isCast(lastTok.getType())) // cast(obj, type)
+		else if (isCast(lastTok.getType()) && !tokens.isEmpty()) // cast(obj, type)
 		{
 			String typeName = getCastTypeName();
 			symbNames.push(typeName);
@@ -257,7 +257,7 @@ class PartialExpEvaluator {
 
 	/**
 	 * tokens holds the bracket contents in reverse, so the last popped is the final argument, the
-	 * cast type; surrounding double quotes are removed. An empty group leaves token null.
+	 * cast type; surrounding double quotes are removed. Called only for a group that is not empty.
 	 */
 	private String getCastTypeName(){
 	    int numOfPops = tokens.size();
