@@ -84,7 +84,9 @@ public class DBConnectionWizard extends Wizard implements IWorkbenchWizard {
 				dbcp.setSqlIdentifier(dbPromptForSQL.getSQLAliasIdentifier());
 				dbcp.setSqlName(dbPromptForSQL.getSQLAliasName());
 			} else {
-				addSQLAlias();
+				if (!addSQLAlias()) {
+					return false;
+				}
 				dbcp.setSqlName(dbConnectionSQLAddPage.getSQLName());
 			}
 		} else {
@@ -117,12 +119,12 @@ public class DBConnectionWizard extends Wizard implements IWorkbenchWizard {
 		return aliases;
 	}
 
-	private void addSQLAlias() {
+	private boolean addSQLAlias() {
 
 		AliasModel aliasModel = SQLExplorerPlugin.getDefault().getAliasModel();
 		IdentifierFactory factory = IdentifierFactory.getInstance();
 		// The alias gets a fresh identifier. If validation fails the error is logged, the profile
-		// gets no alias object, and the SQL name is still set by the caller.
+		// gets no alias object, and false keeps the wizard open.
 		ISQLAlias alias = aliasModel.createAlias(factory.createIdentifier());
 
 		try {
@@ -140,8 +142,9 @@ public class DBConnectionWizard extends Wizard implements IWorkbenchWizard {
 
 		} catch (ValidationException excp) {
 			SQLExplorerPlugin.error("Validation Exception", excp); //$NON-NLS-1$
-
+			return false;
 		}
+		return true;
 	}
 
 	public void refreshConnectionsView() {

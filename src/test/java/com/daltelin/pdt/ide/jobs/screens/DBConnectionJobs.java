@@ -83,6 +83,21 @@ public class DBConnectionJobs {
 		// an edited profile keeps its identifier
 		assertEquals("Sports_DB|Sports|sports|otherhost|5555", describe(stored));
 
+		// a new SQL connection whose name is cleared, then Finish from the page before: refused
+		ui(() -> {
+			WizardDialog dialog = Ui.open(new DBConnectionWizard(stored, "Edit"));
+			click(button(dialog.getShell(), "Next >"));
+			click(button(page(dialog), "Add a new SQL connection"));
+			click(button(dialog.getShell(), "Next >"));
+			type(text(page(dialog), "Name:"), "");
+			click(button(dialog.getShell(), "< Back"));
+			click(button(dialog.getShell(), "Finish"));
+			assertTrue(dialog.getShell() != null, "the wizard stays open");
+			dialog.close();
+			return null;
+		});
+		assertEquals("sports sql", stored.getSqlName());
+
 		ui(() -> {
 			WizardDialog dialog = Ui.open(new DBConnectionWizard(stored, "Copy"));
 			type(text(page(dialog), "Connection name:"), "Sports copy");
