@@ -88,6 +88,11 @@ public class ProgressBuilder extends IncrementalProjectBuilder
 		{
 			CompileJobManager.buildResourceList(monitor, buildList, BUILD_TYPE);
 		}
+		else if (!buildList.isEmpty())
+		{
+			// nothing compiled without the runtime: the next build is given these changes again
+			rememberLastBuiltState();
+		}
 		return null;
 	}
 

@@ -198,6 +198,14 @@ public class RuntimeJobs {
 			// a compile that saves writes the r-code beside the source, unless it finds an error
 			assertTrue(project.getFile("src/good.r").getLocation().toFile().isFile());
 			assertFalse(project.getFile("src/bad.r").getLocation().toFile().exists());
+			// a source added while the runtime is stopped is compiled by the next build once it runs
+			oeproject.stopRuntimeClient(MONITOR);
+			write(project.getFile("src/later.p"), "MESSAGE 2.\n");
+			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, MONITOR);
+			oeproject.startRuntimeClient(MONITOR);
+			assertTrue(waitFor(oeproject.getRuntime()::isConnected), "the runtime did not connect again");
+			project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, MONITOR);
+			assertTrue(project.getFile("src/later.r").getLocation().toFile().isFile());
 			project.build(IncrementalProjectBuilder.CLEAN_BUILD, MONITOR);
 			assertEquals(0, markers(bad).length + markers(outside).length);
 			assertFalse(project.getFile("src/good.r").getLocation().toFile().exists());
