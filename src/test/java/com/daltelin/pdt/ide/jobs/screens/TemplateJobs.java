@@ -76,6 +76,8 @@ public class TemplateJobs {
 			IFile compiled = project.getFile("hello/HelloTemplate.java");
 			for (int i = 0; i < 100 && !compiled.exists(); i++)
 				Thread.sleep(100);
+			// the compile job holds the workspace until it has written the file
+			ResourcesPlugin.getWorkspace().run(monitor -> { }, ResourcesPlugin.getWorkspace().getRoot(), 0, null);
 			assertTrue(compiled.exists());
 			String java = new String(compiled.getContents().readAllBytes(), StandardCharsets.UTF_8);
 			assertEquals(true, java.contains("class HelloTemplate") && java.contains("\"Hello \""), java);
