@@ -84,14 +84,17 @@ public class ProgressBuilder extends IncrementalProjectBuilder
 			buildList.removeIf(file -> !state.hasChangedSinceCompile(file));
 		}
 		OEBuildUtil.removeDuplicateRelativePaths(oeproject, buildList);
-		if (!buildList.isEmpty() && oeproject.getRuntime().isConnected())
+		if (!buildList.isEmpty())
 		{
-			CompileJobManager.buildResourceList(monitor, buildList, BUILD_TYPE);
-		}
-		else if (!buildList.isEmpty())
-		{
-			// nothing compiled without the runtime: the next build is given these changes again
-			rememberLastBuiltState();
+			if (oeproject.getRuntime().isConnected())
+			{
+				CompileJobManager.buildResourceList(monitor, buildList, BUILD_TYPE);
+			}
+			else
+			{
+				// nothing compiled without the runtime: the next build is given these changes again
+				rememberLastBuiltState();
+			}
 		}
 		return null;
 	}
